@@ -1,0 +1,5 @@
+package com.hx.health.activity.check.checkme;
+
+public interface CallBackDataWork {
+    void sendCmd(byte[] bytes);
+}

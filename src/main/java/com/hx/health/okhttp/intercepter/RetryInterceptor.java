@@ -1,0 +1,50 @@
+package com.hx.health.okhttp.intercepter;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RetryInterceptor implements Interceptor {
+
+    private int count=0;
+    public  int  maxRetryCount;
+
+    public RetryInterceptor(int maxRetryCount) {
+        this.maxRetryCount=maxRetryCount;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response response = retry(chain);
+        if (response == null) {
+            response = chain.proceed(chain.request());
+        }
+        return response;
+    }
+
+    public Response retry(Chain chain) {
+        Request request = chain.request();
+        Response response=null;
+        try {
+            response = chain.proceed(request);
+            while (!response.isSuccessful()) {
+                if(count>=maxRetryCount){
+                    break;
+                }
+                count++;
+                response = retry(chain);
+            }
+            return response;
+        } catch (Exception exception) {
+            while (count<maxRetryCount){
+                count++;
+                response = retry(chain);
+            }
+        }
+        return response;
+    }
+
+
+}
