@@ -105,11 +105,12 @@ public class LKBleManager {
     }
     /**
      * Scanning stops before the disconnect, so no new scan result reaches the callback during
-     * teardown.
+     * teardown; the manager leaves EventBus, so a closed screen gets no later events.
      */
     public void onDestroy(DeviceBean bleDevice){
         stopScan();
         disConnect(bleDevice);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Subscribing to Object receives every posted event. Connection status is skipped here because

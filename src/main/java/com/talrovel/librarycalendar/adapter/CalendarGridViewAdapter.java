@@ -75,12 +75,15 @@ public class CalendarGridViewAdapter extends BaseAdapter {
       date1 = formatter.parse(solarYear + "-" + solarMonth + "-" + solarDay);
       String current_date = DateUtils.timeStamp2Date(System.currentTimeMillis(), "yyyy-MM-dd");
       // Today is reparsed through the same pattern so both dates sit at midnight and the
-      // comparison is by day only. Only today and earlier days get a signed or unsigned label.
+      // comparison is by day only. Only today and earlier days get a signed or unsigned label; a
+      // recycled cell of a later day is cleared.
       Date date2 = formatter.parse(current_date);
 
       //判断date1是否在date2之后
       boolean isAfter = date1.after(date2);
-      if (!isAfter) {
+      if (isAfter) {
+        holder.tv_lunar_day.setText("");
+      } else {
         if (cdt.isSignin()) {
           holder.tv_lunar_day.setText("已签");
           holder.tv_lunar_day.setTextColor(Color.parseColor("#5ABA69"));
