@@ -19,7 +19,6 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.SystemClock;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +34,7 @@ public class StandInPeripheral {
     private BluetoothGatt gatt;
 
     public StandInPeripheral(String name, String address) {
-        device = ShadowBluetoothDevice.newInstance(address);
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
     }
 
