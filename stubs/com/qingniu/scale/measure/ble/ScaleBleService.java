@@ -1,0 +1,32 @@
+// Stand-in for the QN SDK's GATT service for a normal BLE scale; the scale protocol is the vendor's, so a start reports connecting then failure, and commands (no live link) return false.
+package com.qingniu.scale.measure.ble;
+
+import android.content.Context;
+
+import com.qingniu.qnble.utils.QNBleBroadcast;
+import com.qingniu.scale.model.BleScale;
+import com.qingniu.scale.model.BleUser;
+
+public final class ScaleBleService {
+    private static String mac;
+
+    private ScaleBleService() {
+    }
+
+    public static void start(Context context, BleScale scale, BleUser user) {
+        mac = scale.getMac();
+        QNBleBroadcast.connectWithoutProtocol(context, mac);
+    }
+
+    /** Reports disconnected for the scale last started. */
+    public static void stop(Context context) {
+        if (mac != null) {
+            QNBleBroadcast.sendState(context, mac, QNBleBroadcast.STATE_DISCONNECTED);
+            mac = null;
+        }
+    }
+
+    public static boolean setMeasureFatMode(Context context, boolean open) {
+        return false;
+    }
+}
