@@ -162,7 +162,7 @@ public class BleScanner {
         }
 
         // Only peripherals whose id is in macList pass the final filter.
-        return Observable.create(emitter -> scanWithSystemDevices(macList, emitter))
+        return Observable.<Peripheral>create(emitter -> scanWithSystemDevices(macList, emitter))
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.computation())
                 .distinct()

@@ -3,6 +3,13 @@ package com.calrovia.android.ble.core.helper;
 public final class ByteUtils {
 
     /**
+     * The byte read unsigned, 0..255.
+     */
+    public static int toInt(byte value) {
+        return value & 0xFF;
+    }
+
+    /**
      * Joins the arrays in argument order; a null element throws NullPointerException, and no
      * arguments gives an empty array.
      */

@@ -161,12 +161,12 @@ public class DailyMeasureData extends AbstractMutiMeasureData {
             dailyMeasureData.exerciseTime = byteBuffer.getShort();
             dailyMeasureData.distance = byteBuffer.getShort();
             dailyMeasureData.status = UnsignedByteUtils.toInt(byteBuffer.get());
-            dailyMeasureData.voltage = 1.6f + (UnsignedByteUtils.toInt(byteBuffer.get()) / 100);
+            dailyMeasureData.voltage = 1.6f + (UnsignedByteUtils.toInt(byteBuffer.get()) / 100f);
             // Bit 0 of the flag means a resting heart rate byte follows. Without it, the next
             // record starts directly after the voltage byte.
             if ((flag & 0x1) == 1) {
-                restHeartRate = UnsignedByteUtils.toInt(byteBuffer.get());
-                Logger2.i(LogTag.NOR, flag + " " + restHeartRate + " " + byteBuffer.position() + " " + data.length);
+                dailyMeasureData.restHeartRate = UnsignedByteUtils.toInt(byteBuffer.get());
+                Logger2.i(LogTag.NOR, flag + " " + dailyMeasureData.restHeartRate + " " + byteBuffer.position() + " " + data.length);
             }
 
             objects.add(dailyMeasureData);

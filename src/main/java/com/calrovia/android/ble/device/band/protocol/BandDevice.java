@@ -76,7 +76,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 	}
 
 	@Override
-	public void updateConfig(AbstractConfig command, CountDownLatch latch) {
+	public synchronized void updateConfig(AbstractConfig command, CountDownLatch latch) {
 
 		// The heart-rate switch only toggles notifications instead of sending a framed command.
 		// Its latch is released in onDescriptorWrite.
@@ -104,7 +104,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 	 * Queues the dial-plate command, then replaces dfuUpgradeFile. Later writeHeaderFile and
 	 * writeBinFile calls read this file.
 	 */
-	public void setDialPlate(FileDialPlate fileDialPlate, Consumer<ConfigStatus> receiver) {
+	public synchronized void setDialPlate(FileDialPlate fileDialPlate, Consumer<ConfigStatus> receiver) {
 		CommandFrame frame = new CommandFrame();
 		frame.setCommand((BandCommand) fileDialPlate.getCommand());
 		frame.wrapBytes(fileDialPlate.createBuffer());
@@ -115,7 +115,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 		dialPlateReceiver = receiver;
 	}
 
-	public void writeRandomNumber(String randomNumber) {
+	public synchronized void writeRandomNumber(String randomNumber) {
 		// The checks run in order: empty user number, empty device number, then a case-insensitive
 		// mismatch, which reports the state and asks for the number again.
 		if (TextUtils.isEmpty(randomNumber)) {
@@ -159,7 +159,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 	/**
 	 * The ANCS flag sends the body through the ANCS frame split instead of the CRC protocol split.
 	 */
-	public void sendANCSMessage(byte[] body) {
+	public synchronized void sendANCSMessage(byte[] body) {
 		CommandFrame commandFrame = new CommandFrame();
 		commandFrame.setPayload(body);
 		commandFrame.setAckFrame(false);

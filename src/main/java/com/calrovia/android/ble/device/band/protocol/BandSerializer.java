@@ -138,7 +138,7 @@ public class BandSerializer extends PacketHandler<FramedPacket, CommandFrame, Ba
                 CommandFrame commandFrame = new CommandFrame();
                 commandFrame.setFile(true);
                 commandFrame.setPayload(dat);
-                Action action = command.getAction();
+                Action action = command == null ? null : command.getAction();
                 if (action != null) {
                     action.doAction(commandFrame, bandDevice);
                 }

@@ -1,0 +1,18 @@
+package com.calrovia.android.ble.device.band.model;
+
+import com.calrovia.android.ble.core.helper.ListUtils;
+import com.calrovia.android.ble.core.serializer.MeasureCommand;
+import com.calrovia.android.ble.device.band.protocol.BandCommand;
+
+import java.util.List;
+
+/**
+ * Blood oxygen during sleep record; kept undecoded (see PacketMeasureData).
+ */
+public class SleepBloodOxygen extends PacketMeasureData {
+
+    @Override
+    public List<MeasureCommand> getCommand() {
+        return ListUtils.newArrayList(BandCommand.SLEEP_BLOOD_OXYGEN);
+    }
+}
