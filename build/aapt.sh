@@ -83,9 +83,3 @@ echo "aapt: $(( ${#res_args[@]} / 2 )) res folders; library R packages: ${extra:
   -J "$GEN" \
   -F "$TARGET/resources.ap_" 2> >(grep -v -E 'ResourceType W .*(entry count|beyond type entryCount|is larger than entry count)' >&2)
 
-# Compile-only declarations (build/compile-only): a jar on javac's class path, kept off the test class path.
-ONLY=$TARGET/compile-only
-rm -rf "$ONLY"; mkdir -p "$ONLY/classes"
-ALL_JAR=$(find "$HOME/.m2/repository/org/robolectric/android-all" -name 'android-all-*.jar' | head -n1)
-javac -nowarn -d "$ONLY/classes" -cp "$ALL_JAR" $(find "$BASEDIR/build/compile-only" -name '*.java')
-(cd "$ONLY/classes" && jar cf "$TARGET/compile-only.jar" .)
