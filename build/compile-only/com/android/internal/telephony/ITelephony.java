@@ -4,11 +4,12 @@
 package com.android.internal.telephony;
 
 import android.os.IBinder;
+import android.os.RemoteException;
 
 public interface ITelephony {
-    void answerRingingCall();
+    void answerRingingCall() throws RemoteException;
 
-    boolean endCall();
+    boolean endCall() throws RemoteException;
 
     abstract class Stub {
         public static ITelephony asInterface(IBinder binder) {
