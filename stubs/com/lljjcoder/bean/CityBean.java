@@ -1,0 +1,22 @@
+// Stand-in for the citypicker CityBean: a city name and the places inside it.
+package com.lljjcoder.bean;
+
+import java.util.List;
+
+public class CityBean {
+    private final String name;
+    private final List<DistrictBean> districtList;
+
+    public CityBean(String name, List<DistrictBean> districtList) {
+        this.name = name;
+        this.districtList = districtList;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<DistrictBean> getDistrictList() {
+        return districtList;
+    }
+}
