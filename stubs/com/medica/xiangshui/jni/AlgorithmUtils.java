@@ -1,17 +1,18 @@
-// Stand-in for the Medica native sleep algorithm (JNI): the closed algorithm cannot run on this host, so no record gets an analysis.
+// Stand-in for the closed native sleep-analysis library (JNI): a plain per-minute analysis in Java, see SleepDotAlgorithmOut.
 package com.medica.xiangshui.jni;
 
 import com.medica.xiangshui.jni.sleepdot.SleepDotAlgorithmOut;
 
-public final class AlgorithmUtils {
-    private AlgorithmUtils() {
-    }
-
+public class AlgorithmUtils {
     /**
-     * Analyses one night of per-minute sleep-dot features. The native library is absent here, so
-     * the result is always null ("analysis failed"), which callers treat as no valid data.
+     * Analyses one recording of one-minute records. Null when a feature array is missing.
+     * startTime (unix seconds), mode and timezoneSecond do not change this analysis.
      */
-    public static SleepDotAlgorithmOut sleepdot(int startTime, char[] feature1, char[] feature2, char[] statusFlag, int mode, int timeZoneSecond) {
-        return null;
+    public static SleepDotAlgorithmOut sleepdot(int startTime, char[] feature1, char[] feature2, char[] statusFlag,
+            int mode, int timezoneSecond) {
+        if (feature1 == null || feature2 == null || statusFlag == null) {
+            return null;
+        }
+        return new SleepDotAlgorithmOut(feature1, feature2, statusFlag);
     }
 }

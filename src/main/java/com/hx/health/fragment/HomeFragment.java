@@ -44,6 +44,7 @@ import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.widget.SportCoursesListView;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.RectangleIndicator;
@@ -327,7 +328,7 @@ public class HomeFragment extends BaseFragment {
                 // item view.
                 Glide.with(holder.itemView).load(data.getImage()).apply(RequestOptions.bitmapTransform(new RoundedCorners(5))).into(holder.imageView);
             }
-        }).setIndicator(new RectangleIndicator(getContext())).addBannerLifecycleObserver(this).setOnBannerListener((bean, i) -> {
+        }).setIndicator(new RectangleIndicator(getContext())).addBannerLifecycleObserver(this).setOnBannerListener((OnBannerListener<BannerBean>) (bean, i) -> {
             // Items with an empty link do nothing when tapped. Otherwise the item's name becomes
             // the WebActivity title.
             if (!CommonUtils.isEmpty(bean.getLink())) {

@@ -78,7 +78,7 @@ public class UpLoadFileAliyunModel {
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken);
-        oss = new OSSClient(HxHealthApp.getAppContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(HxHealthApp.getAppContext(), OkHttpUtils.local("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
     }
 
     public static void uploadImg(final int imgsize, final String filename, File file) {

@@ -32,7 +32,7 @@ import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.MusicUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.utils.WxPayUtils;
 import com.hx.health.widget.video.PlayFinishVideo;

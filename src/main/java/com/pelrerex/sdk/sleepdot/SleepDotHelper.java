@@ -135,7 +135,7 @@ public class SleepDotHelper {
 	public void setAutoCollection(int userId, int hour, int minute, int duration, IResultCallback callback) {
 		if(!callbacks.containsKey(CallbackType.AUTO_START_SET)) {
 			callbacks.put(CallbackType.AUTO_START_SET, callback);
-			sleepDotMgr.setAutoStart(userId, hour, minute, duration);
+			sleepDotMgr.setAutoStart(hour, minute, duration, userId);
 		}
 	}
 

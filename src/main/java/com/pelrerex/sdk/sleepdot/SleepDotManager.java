@@ -173,6 +173,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
 
 	@Override
 	public void handleData(byte[] pack) {
+		super.handleData(pack);
 		// Bytes are appended one at a time, and the last four are checked after every byte, so a
 		// packet may span several notifications. It ends at the first delimiter seen, even if the
 		// delimiter is split across calls.

@@ -37,7 +37,7 @@ import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.MMKUtils;
 import com.hx.health.utils.QuotaConfig;
 import com.hx.health.utils.StringUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.TimeUtils;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.widget.ecgview.EcgView;

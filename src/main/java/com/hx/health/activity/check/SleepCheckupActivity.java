@@ -22,7 +22,7 @@ import com.hx.health.utils.DensityUtil;
 import com.hx.health.utils.HistoryDataComparator;
 import com.hx.health.utils.MMKUtils;
 import com.hx.health.utils.QuotaConfig;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.TimeUtils;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.widget.ArcProgress;
@@ -290,9 +290,9 @@ public class SleepCheckupActivity extends BaseBlueToothActivity {
         int hour = Integer.parseInt(time.split(":")[0]);
         int minute = Integer.parseInt(time.split(":")[1]);
 
-        // Collection starts from the current hour and minute, read as HH:mm. The third argument is
+        // Collection starts from the current hour and minute, read as HH:mm. The duration argument is
         // 24 * 60 = 1440.
-        sleepDotHelper.setAutoCollection(hour, minute, 24 * 60, 1000, new IResultCallback() {
+        sleepDotHelper.setAutoCollection(1000, hour, minute, 24 * 60, new IResultCallback() {
             @Override
             public void onResultCallback(final CallbackData cd) {
                 String msg;

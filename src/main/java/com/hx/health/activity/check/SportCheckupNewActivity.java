@@ -26,7 +26,7 @@ import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.MMKUtils;
 import com.hx.health.utils.QuotaConfig;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.calrovia.android.ble.core.application.BindReceiver;
 import com.calrovia.android.ble.core.application.BleDeviceManager;

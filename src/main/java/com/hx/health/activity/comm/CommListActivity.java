@@ -19,7 +19,7 @@ import com.hx.health.okhttp.callback.Callback;
 import com.hx.health.okhttp.callback.StringErrorCallback;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.utils.ViewUtils;
 import com.hx.health.widget.CommDetailsView;

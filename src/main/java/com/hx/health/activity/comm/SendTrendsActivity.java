@@ -35,7 +35,7 @@ import com.hx.health.utils.FileUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.ScreenUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.utils.ViewUtils;
 import com.luck.picture.lib.PictureSelector;
@@ -439,7 +439,7 @@ public class SendTrendsActivity extends BaseActivity {
      * Inside this class, String is the type parameter, so the real string type is spelled
      * java.lang.String.
      */
-    class MyAdapter<String> extends RecyclerView.Adapter<MyAdapter.Vh> {
+    class MyAdapter<String> extends RecyclerView.Adapter<MyAdapter<String>.Vh> {
         private Context context;
         public MyAdapter(Context mcontext) {
             context = mcontext;

@@ -34,7 +34,7 @@ import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.MMKUtils;
 import com.hx.health.utils.ScreenUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

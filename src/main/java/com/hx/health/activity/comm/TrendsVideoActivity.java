@@ -18,7 +18,7 @@ import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.MMKUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.widget.CollapsibleTextView;
 import com.hx.health.widget.video.PlayFinishVideo;

@@ -16,7 +16,7 @@ import com.hx.health.fragment.child.CookBookFragment;
 import com.hx.health.mode.InterfaceMode;
 import com.hx.health.okhttp.callback.StringAllCallback;
 import com.hx.health.utils.GsonUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 
 import java.io.Serializable;

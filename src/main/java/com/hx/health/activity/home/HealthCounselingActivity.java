@@ -25,7 +25,7 @@ import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.MMKUtils;
 import com.hx.health.utils.TUIUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.widget.BubblePopupView;
 import com.tencent.qcloud.tuikit.timcommon.component.RoundCornerImageView;

@@ -17,7 +17,7 @@ import com.hx.health.mode.InterfaceMode;
 import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ public class SportsCoursesDetailsActivity extends BaseActivity {
     private void initVideo() {
         videoView = (JzvdStd) findViewById(R.id.videoView);
         videoView.setUp(mData.getVideo(), "");
-        Glide.with(mContext).load(mData.getImages()).into(videoView.thumbImageView);
+        Glide.with(mContext).load(mData.getImages()).into(videoView.posterImageView);
         // Starts playback at once by simulating a tap on the start button.
         videoView.startButton.performClick();
     }

@@ -64,7 +64,7 @@ public class VideoDetailsActivity extends BaseActivity {
         videoView = findViewById(R.id.videoView);
 
         videoView.setUp(mData.getVideo(), "");
-        Glide.with(mContext).load(mData.getImages()).into(videoView.thumbImageView);
+        Glide.with(mContext).load(mData.getImages()).into(videoView.posterImageView);
         // Starts playback at once, as if play had been pressed.
         videoView.startButton.performClick();
     }

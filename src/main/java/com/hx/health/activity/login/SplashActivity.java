@@ -11,7 +11,7 @@ import com.hx.health.application.HxHealthApp;
 import com.hx.health.dialog.DialogUtils;
 import com.hx.health.utils.AppUtils;
 import com.hx.health.utils.MMKUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

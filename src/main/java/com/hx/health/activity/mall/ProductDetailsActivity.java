@@ -32,7 +32,7 @@ import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.ScreenUtil;
 import com.hx.health.utils.TUIUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.hx.health.widget.StarBarView;
 import com.hx.health.widget.imagezoom.util.ImageZoom;

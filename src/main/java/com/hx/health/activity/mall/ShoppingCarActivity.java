@@ -23,7 +23,7 @@ import com.hx.health.utils.AppUtils;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
 
-    class MyAdapter<T> extends RecyclerView.Adapter<MyAdapter.Vh> {
+    class MyAdapter<T> extends RecyclerView.Adapter<MyAdapter<T>.Vh> {
         private Context context;
 
         public MyAdapter(Context context) {

@@ -38,7 +38,7 @@ import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
 import com.hx.health.utils.ScreenUtil;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -146,7 +146,7 @@ public class FollowFragment extends BaseFragment {
                     return;
                 }
                 // The body is a JSON array of TrendsBean; new rows go after any rows kept.
-                List<TrendsBean> data=(List<TrendsBean>) GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<TrendsBean>>(){}.getType());
+                List<TrendsBean> data=GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<TrendsBean>>(){}.getType());
                 mData.addAll(data);
                 myQuickAdapter.notifyDataSetChanged();
             }

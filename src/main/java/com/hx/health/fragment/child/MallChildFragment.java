@@ -155,7 +155,7 @@ public class MallChildFragment extends BaseFragment {
                     ToastUtils.s("暂无更多数据");
                     return;
                 }
-                List<GoodsBean> data=(List<GoodsBean>) GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<GoodsBean>>(){}.getType());
+                List<GoodsBean> data=GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<GoodsBean>>(){}.getType());
                 mData.addAll(data);
                 myQuickAdapter.notifyDataSetChanged();
             }

@@ -28,7 +28,7 @@ import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.ImgLoad;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.utils.ToastUtils;
 
 import java.util.ArrayList;

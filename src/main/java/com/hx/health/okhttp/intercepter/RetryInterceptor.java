@@ -17,7 +17,8 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = retry(chain);
+        // A fresh counter per request, so retries are not used up for the whole app.
+        Response response = new RetryInterceptor(maxRetryCount).retry(chain);
         if (response == null) {
             response = chain.proceed(chain.request());
         }
@@ -34,6 +35,7 @@ public class RetryInterceptor implements Interceptor {
                     break;
                 }
                 count++;
+                response.close();
                 response = retry(chain);
             }
             return response;

@@ -28,8 +28,8 @@ public class AutoPlayNextVideo extends JzvdStd {
     }
 
     @Override
-    public void onAutoCompletion() {
-        super.onAutoCompletion();
+    public void onCompletion() {
+        super.onCompletion();
         // Advance to the next URL and wrap to 0 after the last one, so the list plays in a loop.
         // The list must be set and non-empty before playback completes.
         UrlIndex++;

@@ -196,7 +196,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	}
 	
 	public void ackDevice(byte appType, short msgType, short packID) {
-		sendAck2Device((byte) 0, appType, packID, msgType, new BasePacket());
+		sendAck2Device((byte) 0, appType, msgType, packID, new BasePacket());
 	}
 	
 	/**
@@ -206,11 +206,11 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	 * @param packID
 	 */
 	public void responseDevice(short appType, short msgType, short packID) {
-		sendDevice((byte) 3, appType, packID, msgType, new BaseRspPacket());
+		sendDevice((byte) 3, appType, msgType, packID, new BaseRspPacket());
 	}
 	
 	public void responseDevice(short appType, short msgType, short packID, short rspCode) {
-		sendDevice((byte) 3, appType, packID, msgType, new BaseRspPacket(rspCode));
+		sendDevice((byte) 3, appType, msgType, packID, new BaseRspPacket(rspCode));
 	}
 	
 	public void responseDevice(short appType, short msgType, short packID, BaseRspPacket rspPack) {

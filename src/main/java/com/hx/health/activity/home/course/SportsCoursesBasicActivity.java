@@ -11,7 +11,7 @@ import com.hx.health.mode.InterfaceMode;
 import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.MMKUtils;
-import com.hx.health.utils.ThreadUtil;
+import com.ralrabex.devices.ble.ThreadUtil;
 import com.hx.health.widget.scaleview.BaseScaleView;
 import com.hx.health.widget.scaleview.HorizontalScaleScrollView;
 import com.hx.health.widget.scaleview.VerticalScaleScrollView;

@@ -1,0 +1,7 @@
+package com.hx.health.bean.diet;
+
+/**
+ * One ingredient of a recipe.
+ */
+public class IngredientsBean {
+}
