@@ -35,7 +35,9 @@ public class MMKV {
     }
 
     public static synchronized String initialize(Context context) {
-        rootDir = new File(context.getFilesDir(), "mmkv");
+        File dir = new File(context.getFilesDir(), "mmkv");
+        if (!dir.equals(rootDir)) stores.clear(); // another app data directory: its own stores
+        rootDir = dir;
         rootDir.mkdirs();
         return rootDir.getAbsolutePath();
     }

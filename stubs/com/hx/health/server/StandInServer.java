@@ -136,11 +136,30 @@ public class StandInServer {
         return codes.get(mobile);
     }
 
-    /** Test hook standing in for the shop: moves an order to a state (new, paied, shipped, completed). */
+    /** Test hook standing in for the shop: moves an order to a state (new, paied, shipped, completed); shipping sets a tracking number. */
     public synchronized void setOrderState(String orderId, String state) {
         for (JsonObject user : users.values())
             for (JsonObject order : rows(user, "orders"))
-                if (str(order, "id").equals(orderId)) order.add("state", pair(state, stateLabel(state)));
+                if (str(order, "id").equals(orderId)) {
+                    order.add("state", pair(state, stateLabel(state)));
+                    if (state.equals("shipped")) for (String[] kv : new String[][]{{"logcompany", "顺丰速运"}, {"logno", "SF" + orderId}}) order.addProperty(kv[0], kv[1]);
+                }
+    }
+
+    /** Test hook: what is stored in a user's table (by mobile), or in a shared one (mobile null), as JSON text. */
+    public synchronized String stored(String mobile, String table) {
+        return GSON.toJson(table(mobile == null ? shared : users.get(mobile), table));
+    }
+
+    /** Test hook: what the server holds for this phone number (profile, favourites, storage...), as JSON. */
+    public synchronized String userJson(String mobile) {
+        return GSON.toJson(users.get(mobile));
+    }
+
+    /** Test hook standing in for a release: the version the update check offers from now on. */
+    public synchronized void offerVersion(String version) {
+        catalog.getAsJsonObject("update").addProperty("version", version);
+        files.put("app.apk", ("apk " + version).getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws IOException {
@@ -969,7 +988,8 @@ public class StandInServer {
         JsonObject mirror = catalog.getAsJsonObject("mirror");
         on("/api/health/recommend/emotion", r -> array(List.of(obj("begindate", today(r), "data", GSON.toJson(obj("resList", mirror.get("emotion")))))));
         on("/api/health/recommend/recipes", r -> array(List.of(obj("begindate", today(r), "data", GSON.toJson(obj("recipts", dated(mirror.getAsJsonArray("recipes"), "recipe")))))));
-        on("/api/health/recommend/exercise", r -> array(List.of(obj("begindate", today(r), "data", GSON.toJson(obj("prescriptions", dated(mirror.getAsJsonArray("prescriptions"), "prescription")))))));
+        // Exercise plans are keyed by weekday slot (d1..d5, the week's working days from begindate), as written in the catalogue.
+        on("/api/health/recommend/exercise", r -> array(List.of(obj("begindate", today(r), "data", GSON.toJson(obj("prescriptions", mirror.get("prescriptions")))))));
         on("/api/health/recommend/cookbook/strutre", r -> {
             JsonObject data = mirror.getAsJsonObject("structure").deepCopy();
             data.addProperty("userId", userId(r.user()));

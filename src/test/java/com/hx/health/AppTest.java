@@ -115,6 +115,35 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the app starts an activity from this one (answers arrive on OkHttp's threads), then launches it. */
+    protected static Activity nextStarted(Activity from) {
+        waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /** Sends one request through the app's InterfaceMode and waits: the answer's body text, or "fault:" and its fault text. */
+    protected static String ask(java.util.function.BiConsumer<InterfaceMode, com.hx.health.okhttp.callback.StringErrorCallback> request) {
+        final String[] got = new String[1];
+        request.accept(new InterfaceMode(null), new com.hx.health.okhttp.callback.StringErrorCallback() {
+            @Override
+            protected void onSuccess(String result) {
+                got[0] = result;
+            }
+
+            @Override
+            protected void onFailed(String error) {
+                got[0] = "fault:" + error;
+            }
+        });
+        waitUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** The text of the last toast shown. */
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Every text shown under the view, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

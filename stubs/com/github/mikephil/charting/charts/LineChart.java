@@ -79,6 +79,10 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     public void setMarker(MarkerView marker) {
         this.marker = marker;
     }

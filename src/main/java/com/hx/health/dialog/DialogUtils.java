@@ -309,22 +309,23 @@ public class DialogUtils {
 
     /**
      * This runs on the main thread for every payment result while this object is registered. It
-     * does nothing at all, not even the toast, when OrderListActivity is on top.
+     * does nothing at all, not even the toast, when OrderListActivity is on top or when this
+     * object has no order pending (other dialogs opened earlier stay registered).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getPayResult(PayResultEvent event) {
-        if (HxHealthApp.topActivity instanceof OrderListActivity)
+        if (HxHealthApp.topActivity instanceof OrderListActivity || orderBean == null)
             return;
-        // A code of 0 with an order pending opens the result screen. orderBean is cleared
-        // afterwards so a repeated success event cannot open it twice.
-        if (event.getPayCode() == 0 && orderBean != null) {//支付成功
+        // A code of 0 opens the result screen. orderBean is cleared afterwards so a repeated
+        // event cannot open it or toast again.
+        if (event.getPayCode() == 0) {//支付成功
             Intent intent = new Intent(mContext, PaymentResultsActivity.class);
             intent.putExtra("data", orderBean);
             // The "type" extra is the payType chosen in the buy dialog: 1 for WxPay, 2 for ZfbPay.
             intent.putExtra("type", payType);
             mContext.startActivity(intent);
-            orderBean = null;
         }
+        orderBean = null;
 
         ToastUtils.s(event.getMsg());
 
@@ -474,16 +475,16 @@ public class DialogUtils {
     }
 
     /**
-     * A single static dialog is built on the first call and only shown again on later calls. The
-     * context and objectLinter captured at that first call stay in use, and the later arguments
-     * are ignored.
+     * The static dialog is shown again while the activity that built it calls; another activity
+     * gets a new dialog with its own objectLinter.
      */
     public static void showDialogDeviceError(Activity context, OnlickObjectLinter objectLinter) {
         try {
             if (rootView != null && rootView.isShowing())
                 rootView.dismiss();
-            if (rootView == null) {
+            if (rootView == null || rootView.getOwnerActivity() != context) {
                 rootView = new Dialog(context, R.style.BottomDialog);
+                rootView.setOwnerActivity(context);
                 rootView.setContentView(R.layout.dialog_deviceerror);
 
                 TextView bangdingTxt = rootView.findViewById(R.id.bangdingTxt);

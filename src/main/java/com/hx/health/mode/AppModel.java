@@ -182,7 +182,7 @@ public class AppModel {
             // carries cookie=ABC123.
             int index = ralrabex_cookie.indexOf(";");
             String temp = ralrabex_cookie.substring(0, index);
-            url = url + "lktoolsh5/research-wx/?cookie=" + temp.replace("JSESSIONID=", "") + "#/small_coup/index/index";
+            url = url + "/lktoolsh5/research-wx/?cookie=" + temp.replace("JSESSIONID=", "") + "#/small_coup/index/index";
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "健康妙招");
             intent.putExtra("url", url);
@@ -210,7 +210,7 @@ public class AppModel {
                             int index = ralrabex_cookie.indexOf(";");
                             // Same precondition as above: the response must contain ';'.
                             String temp = ralrabex_cookie.substring(0, index);
-                            url = url + "lktoolsh5/research-wx/?cookie=" + temp.replace("JSESSIONID=", "") + "#/small_coup/index/index";
+                            url = url + "/lktoolsh5/research-wx/?cookie=" + temp.replace("JSESSIONID=", "") + "#/small_coup/index/index";
                             Intent intent = new Intent(mContext, WebActivity.class);
                             intent.putExtra("title", "健康妙招");
                             intent.putExtra("url", url);

@@ -645,13 +645,12 @@ public class InterfaceMode {
         OkHttpUtils.postStringRequest(Urls.article_discovers, Urls.paramsPage(page, 20, GsonUtil.getJson(map)), mContext, callback);
     }
 
-    //发现列表第一页，name 未参与请求
+    //发现列表第一页，按 name 搜索
     public void articleDiscoversName(String name, Callback callback) {
         Map<String, Object> map = new HashMap<>();
-
-        // The page is fixed at 1 with size 20, while articleDiscovers takes its page from the
-        // caller.
-        OkHttpUtils.postStringRequest(Urls.article_discovers, Urls.paramsPage(1, 20, GsonUtil.getJson(map)), mContext, callback);
+        map.put("name", name);
+        // The first 20 results, from item offset 0 (as articleDiscovers pages by offset).
+        OkHttpUtils.postStringRequest(Urls.article_discovers, Urls.paramsPage(0, 20, GsonUtil.getJson(map)), mContext, callback);
     }
 
 

@@ -21,6 +21,11 @@ public class AppUpDataUtil {
         void onCallBack(String Msg);
     }
 
+    /** "1.4" → "001.004": parts padded so that text order is version order ("1.4" after "1.3.5"). */
+    private static String padded(String version) {
+        return version.replaceAll("(\\d+)", "00$1").replaceAll("0*(\\d{3})", "$1");
+    }
+
     public void getUpdata(Activity mContext, CallbackMsg callbackMsg) {
         new InterfaceMode(callbackMsg == null ? null : mContext).updata(new StringCallback() {
             @Override
@@ -34,7 +39,7 @@ public class AppUpDataUtil {
                     updateContent = json.getString("desc");
                     version = json.getString("version");
                     int appVersionCode = AppUtils.getAppVersionCode(mContext);
-                    if (Integer.parseInt(version.replaceAll("\\.", "")) > Integer.parseInt(AppUtils.getAppVersionName(mContext).replaceAll("\\.", ""))) {
+                    if (padded(version).compareTo(padded(AppUtils.getAppVersionName(mContext))) > 0) {
                         versionCode = appVersionCode + 1;
                     } else {
                         if (callbackMsg != null) {

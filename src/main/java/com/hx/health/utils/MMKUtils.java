@@ -41,11 +41,8 @@ public class MMKUtils {
      * data.
      */
     public static UserDataBean getUserdata() {
-        // The account key is cached on its first non-empty read and never re-read for the rest of
-        // the process.
-        if (userdata_key.equals("")) {
-            userdata_key = getString(account);
-        }
+        // Re-read each time, so after logout and another login the new account's data are used.
+        userdata_key = getString(account);
 
         if (userdata_key.equals("")) {
             Log.e("akuy_mmk", "本地数据获取异常");
@@ -57,9 +54,7 @@ public class MMKUtils {
     }
 
     public static void setUserData(UserDataBean userData) {
-        if (userdata_key.equals("")) {
-            userdata_key = getString(account);
-        }
+        userdata_key = getString(account);
 
         if (userdata_key.equals("")) {
             Log.e("akuy_mmk", "本地数据存储异常");

@@ -539,6 +539,24 @@ public class CommDetailsView extends RelativeLayout {
     }
 
     /**
+     * A page taken off the window (its pager closed) stops answering page events, so it cannot
+     * start its video or music again from a later pager; a bound page put back answers again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mData != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * Delivered on the main thread. Only the page whose position matches the event reacts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

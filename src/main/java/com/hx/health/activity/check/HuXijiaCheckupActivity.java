@@ -360,6 +360,13 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
         // If anything here throws, the predicted values and profile fields keep their previous
         // values. Before the first successful run, the predicted values are 0.0.
         try {
+            // Only a profile value that is neither "0" nor empty replaces the default.
+            if (!"0".equals(userDataBean.getWeight()) && !CommonUtils.isEmpty(userDataBean.getWeight())) {
+                weight = userDataBean.getWeight();
+            }
+            if (!"0".equals(userDataBean.getHeight()) && !CommonUtils.isEmpty(userDataBean.getHeight())) {
+                height = userDataBean.getHeight();
+            }
             // A stored gender of "1" uses the first formula pair and sends sex "0" to the device.
             // Any other value uses the second pair and sends sex "1". With height 175 and age 25,
             // the first pair gives FEV1 (7526.75 - 725 - 2492) / 1000 = 4.30975 and FVC 5.07975.
@@ -372,13 +379,6 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                 sex = "1";
                 YJZ_FEV1 = (Integer.parseInt(height) * 39.53 - Integer.parseInt(age) * 25 - 2604) / 1000.0;
                 YJZ_FVC = (Integer.parseInt(height) * 44.26 - Integer.parseInt(age) * 26 - 2887) / 1000.0;
-            }
-            // Only a profile value that is neither "0" nor empty replaces the default.
-            if (!userDataBean.getWeight().equals("0") && !userDataBean.getWeight().equals("")) {
-                weight = userDataBean.getWeight();
-            }
-            if (!userDataBean.getHeight().equals("0") && !userDataBean.getHeight().equals("")) {
-                height = userDataBean.getHeight();
             }
         } catch (Exception e) {
         }

@@ -80,12 +80,9 @@ public class CommSelectMusicActivity extends BaseActivity {
         clearImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setText("") also fires afterTextChanged below, which hides clearImg and requests
-                // with the emptied text.
+                // setText("") fires afterTextChanged below, which hides clearImg and requests
+                // with the emptied text (once: a second request here would list every row twice).
                 searchEdit.setText("");
-                mData.clear();
-                myQuickAdapter.notifyDataSetChanged();
-                getData("");
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {

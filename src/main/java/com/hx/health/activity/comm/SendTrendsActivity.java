@@ -186,17 +186,16 @@ public class SendTrendsActivity extends BaseActivity {
                     DialogMaker.showProgressDialog(mContext,"");
                     saveData(media);
                 }else{
-                    // The add tile is taken out so that only real paths are uploaded.
-                    boolean bool = picList.contains("-1");
-                    if(bool){
-                        picList.remove("-1");
-                    }
-                    if (picList.size()>0){
+                    // The add tile is left out of a copy, so that only real paths are uploaded and
+                    // the grid keeps its tile (e.g. after an empty post is refused).
+                    List<String> paths = new ArrayList<>(picList);
+                    paths.remove("-1");
+                    if (paths.size()>0){
                         DialogMaker.showProgressDialog(mContext,"");
                         // URLs are collected again from the upload events, so the results of any
                         // earlier send are cleared first.
                         picpathUrl.clear();
-                        UpLoadFileAliyunModel.UploadImages(picList);
+                        UpLoadFileAliyunModel.UploadImages(paths);
                     }else{
                         if(CommonUtils.isEmpty(content) && CommonUtils.isEmpty(tidle)){
                             ToastUtils.s("请输入内容");

@@ -142,7 +142,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(String resultMsg) {
                             // After a bulk delete the whole cart is reloaded from the server
-                            // instead of removing rows locally.
+                            // instead of removing rows locally; the reload recomputes the total.
                             getData();
                         }
                     });
@@ -214,6 +214,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         @Override
                         public void run() {
                             myQuickAdapter.notifyDataSetChanged();
+                            myQuickAdapter.actionListener.onItemClick(-1, null);
                         }
                     });
                 }else{
@@ -226,6 +227,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         @Override
                         public void run() {
                             myQuickAdapter.notifyDataSetChanged();
+                            myQuickAdapter.actionListener.onItemClick(-1, null);
                         }
                     });
                 }
@@ -317,6 +319,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         protected void onSuccess(String resultMsg) {
                             mData.remove(position);
                             MyQuickAdapter.this.notifyDataSetChanged();
+                            actionListener.onItemClick(position, data);
                         }
                     });
 

@@ -94,8 +94,10 @@ public class OrderGoodsFragment extends BaseFragment {
         new InterfaceMode(mActivity).shoporderList(types, new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
-                // Unlike the news list, an empty response keeps the current rows unchanged.
+                // An empty response empties the list (the last order left this state).
                 if (CommonUtils.isEmpty(resultMsg)) {
+                    mData.clear();
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -369,13 +371,14 @@ public class OrderGoodsFragment extends BaseFragment {
 
     /**
      * A pay code of 0 reloads the list so the paid order leaves the unpaid state. The message is
-     * shown whatever the code.
+     * shown whatever the code, by the page on show only (every tab is registered).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getPayResult(PayResultEvent payResultEvent) {
         if (payResultEvent.getPayCode() == 0) {
             initData();
         }
-        ToastUtils.s(payResultEvent.getMsg());
+        if (getUserVisibleHint())
+            ToastUtils.s(payResultEvent.getMsg());
     }
 }

@@ -73,8 +73,10 @@ public class OrderGoodsPingLunFragment extends BaseFragment {
         interfaceMode.shoporderUnevaluate(new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
-                // An empty response returns early and leaves whatever rows are already shown.
+                // An empty response empties the list (the last order was reviewed).
                 if (CommonUtils.isEmpty(resultMsg)) {
+                    mData.clear();
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
                 List<OrderToPlBean> beans = GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<OrderToPlBean>>() {

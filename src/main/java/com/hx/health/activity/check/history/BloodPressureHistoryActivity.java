@@ -115,9 +115,9 @@ public class BloodPressureHistoryActivity extends BaseActivity {
         text1 = findViewById(R.id.text1);
         text2 = findViewById(R.id.text2);
         text3 = findViewById(R.id.text3);
-        text1.setText("高压(收缩压)\nmmol/L");
+        text1.setText("高压(收缩压)\nmmHg");
         text3.setText("心率\n次/分");
-        text2.setText("低压(舒张压)\nmmol/L");
+        text2.setText("低压(舒张压)\nmmHg");
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         myQuickAdapter = new MyQuickAdapter(R.layout.item_history_handw, mData);

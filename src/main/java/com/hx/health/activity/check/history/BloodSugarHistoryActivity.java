@@ -12,6 +12,7 @@ import com.hx.health.activity.BaseActivity;
 import com.hx.health.mode.InterfaceMode;
 import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.AppUtils;
+import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -124,9 +125,7 @@ public class BloodSugarHistoryActivity extends BaseActivity {
                             String code=itemObj.getString("code");
                             String value=itemObj.getString("value");
                             if (code.equals("XYZBXY001008")){
-                                // The cast truncates toward zero and drops the fraction, so "6.8"
-                                // shows as 6.
-                                BloodOxygenBean bloodOxygenBean = new BloodOxygenBean(time, ""+(int) Float.parseFloat(value));
+                                BloodOxygenBean bloodOxygenBean = new BloodOxygenBean(time, CommonUtils.format1(Float.parseFloat(value)));
                                 mData.add(bloodOxygenBean);
                             }
                         }

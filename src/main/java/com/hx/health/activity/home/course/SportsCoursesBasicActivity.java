@@ -85,7 +85,7 @@ public class SportsCoursesBasicActivity extends BaseActivity {
             @Override
             public void onScaleScroll(int scale) {
                 // mWeight and mHeight are set only here, so they stay null until the matching
-                // scale reports a scroll.
+                // scale reports a scroll (a null one leaves the stored value as it is).
                 mWeight = scale + "";
                 weightTxt.setText(scale + "kg");
             }
@@ -110,8 +110,8 @@ public class SportsCoursesBasicActivity extends BaseActivity {
                         // Reloads user data from storage rather than using userDataBean, then
                         // stores the new height and weight.
                         UserDataBean userdata = MMKUtils.getUserdata();
-                        userdata.setHeight(mHeight);
-                        userdata.setWeight(mWeight);
+                        if (mHeight != null) userdata.setHeight(mHeight);
+                        if (mWeight != null) userdata.setWeight(mWeight);
                         MMKUtils.setUserData(userdata);
 
                         // In "完成" mode, the kcal figures in AppModel are refreshed from the first

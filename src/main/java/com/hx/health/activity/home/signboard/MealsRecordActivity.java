@@ -707,15 +707,16 @@ public class MealsRecordActivity extends BaseActivity {
                     mData.remove(data);
                     notifyDataSetChanged();
                     // The remaining items are sent as the slot's full list, replacing what the
-                    // server holds.
+                    // server holds; as on upload, ".mp4" items go into the video list.
                     AddPicRequestBean bean=new AddPicRequestBean();
                     bean.setDate(date);
                     bean.setTime(type+"");
                     List<PicBean> list = new ArrayList<>();
+                    List<PicBean> videos = new ArrayList<>();
                     for (String s:mData){
-                        list.add(new PicBean(s));
+                        (s.endsWith(".mp4") ? videos : list).add(new PicBean(s));
                     }
-                    bean.setData(GsonUtil.getJson(new ImagesBean(list)).replaceAll("\\n", ""));
+                    bean.setData(GsonUtil.getJson(new ImagesBean(list, videos)).replaceAll("\\n", ""));
                     sendPic(bean);
                 }
             });
