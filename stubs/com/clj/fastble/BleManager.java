@@ -313,8 +313,9 @@ public class BleManager {
             }
             main.removeCallbacks(operationTimeout);
             queue.poll();
-            operation.done(failure);
+            // taken before done: an operation done() enqueues on an empty queue has already started
             Operation next = queue.peek();
+            operation.done(failure);
             if (next != null && !closed) {
                 restartTimeout();
                 next.start();

@@ -13,16 +13,24 @@ public final class TUILogin {
     public static final int ERR_INVALID_PARAMETERS = 6017;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static SharedPreferences store;
+    private static Context storeOwner;
 
     private TUILogin() {
     }
 
     /** The local IM store (signed-in user, profile, conversations), named by the app context. */
     public static synchronized SharedPreferences getStore(Context context) {
-        if (store == null) {
-            store = context.getApplicationContext().getSharedPreferences("tuikit_standin", Context.MODE_PRIVATE);
+        Context app = context.getApplicationContext();
+        if (store == null || storeOwner != app) {
+            store = app.getSharedPreferences("tuikit_standin", Context.MODE_PRIVATE);
+            storeOwner = app;
         }
         return store;
+    }
+
+    /** The store of the running app (a new app process starts from its own stored state). */
+    private static SharedPreferences current() {
+        return getStore(android.app.ActivityThread.currentApplication());
     }
 
     /** Signs userId in when it comes with a userSig from the app's server; the signature is not checked here. */
@@ -36,9 +44,7 @@ public final class TUILogin {
     }
 
     public static void logout(TUICallback callback) {
-        if (store != null) {
-            store.edit().remove("login_user").apply();
-        }
+        current().edit().remove("login_user").apply();
         if (callback != null) {
             MAIN.post(callback::onSuccess);
         }
@@ -49,13 +55,13 @@ public final class TUILogin {
     }
 
     public static String getLoginUser() {
-        return store == null ? null : store.getString("login_user", null);
+        return current().getString("login_user", null);
     }
 
     /** Keeps the signed-in user's nickname and avatar URL (the IM profile). */
     public static void setSelfInfo(String nickName, String faceUrl) {
         if (isUserLogined()) {
-            store.edit().putString("nick_" + getLoginUser(), nickName).putString("face_" + getLoginUser(), faceUrl).apply();
+            current().edit().putString("nick_" + getLoginUser(), nickName).putString("face_" + getLoginUser(), faceUrl).apply();
         }
     }
 }

@@ -351,6 +351,7 @@ public class QuotaConfig {
         items.add(new QuotaItem(Type.FAT_METER, TIZHONG, tizhong));
         items.add(new QuotaItem(Type.FAT_METER, BMI, bmi));
         items.add(new QuotaItem(Type.FAT_METER, TIZHI,  tizhilv));
+        items.add(new QuotaItem(Type.FAT_METER, JRL, jirouliang));
         items.add(new QuotaItem(Type.FAT_METER, JCDXL,  jcdxl));
         items.add(new QuotaItem(Type.FAT_METER, STNL, nianling));
         items.add(new QuotaItem(Type.FAT_METER, NZZF, neizangzf));

@@ -158,8 +158,8 @@ public class BleEwjManager implements BleInterface {
             // empty catch drops them. Only parsed readings post a TwjEvent.
             try {
                 f = Float.parseFloat(strResult);
-                // Keeps one decimal. For example, 365.69999 times 10 rounds to 3657, and dividing
-                // by 10 gives 365.7.
+                // Keeps one decimal. For example, 36.57 times 10 rounds to 366, and dividing by 10
+                // gives 36.6.
                 f = (float) (Math.round(f * 10)) / 10;
                 TwjEvent twjEvent = new TwjEvent(f);
                 EventBus.getDefault().post(twjEvent);
@@ -343,11 +343,8 @@ public class BleEwjManager implements BleInterface {
                 // two hex bytes read as one big-endian value
                 int value = Integer.parseInt(code.substring(10, 12) + code.substring(12, 14),
                         16);
-                // Example: "0e49" gives 3657, then 36.57, then about 365.7 after the times-ten
-                // step. The float cast makes it 365.6999969…, which the rounding in
-                // onCharacteristicChanged absorbs.
+                // Example: "0e49" gives 3657, then 36.57 (°C, as the other thermometers post it).
                 double result = (float) (value / 100.0);
-                result = result * 10;
                 strResult = result + "";
             }
         } else if (code.startsWith("5e")) {
@@ -356,13 +353,11 @@ public class BleEwjManager implements BleInterface {
                 long temptime = System.currentTimeMillis() - time;
                 if (temptime > 3000) {
                     time = System.currentTimeMillis();
-                    // Example: "8eda" gives 36570, then 36.57 after dividing by 1000, then about
-                    // 365.7.
+                    // Example: "8eda" gives 36570, then 36.57 after dividing by 1000.
                     int value = Integer.parseInt(code.substring(2, 4) + code.substring(4, 6),
                             16);
                     double result = (float) (value / 1000.0);
                     Log.e("EAR3", result + "℃");
-                    result = result * 10;
                     strResult = result + "";
                 }
             }

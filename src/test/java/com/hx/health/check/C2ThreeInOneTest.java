@@ -1,10 +1,14 @@
 package com.hx.health.check;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,17 +16,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hx.health.R;
 import com.hx.health.activity.check.DescribeActivity;
 import com.hx.health.activity.check.ThreeinoneCheckupActivity;
+import com.hx.health.bean.DeviceBean;
+import com.hx.health.bean.UserDataBean;
+import com.hx.health.utils.ByteUtil;
+import com.hx.health.utils.MMKUtils;
 import com.hx.health.widget.chat.CheckChartView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C25 glucose, uric acid and ketone entered by hand, last values and 3 charts; C26 history; C36 the meter's guide. */
+import standin.threeinone.StandInThreeInOneMeter;
+
+/** C25 glucose, uric acid and ketone entered by hand or read from the meter, last values and 3 charts; C26 history; C36 the meter's guide. */
 public class C2ThreeInOneTest extends C2Check {
+    private static final String METER = "C1:00:00:00:00:25";
+
     @Test
     public void threeValuesComeBackInLastValuesChartsAndHistory() {
         signIn("13800000025");
@@ -57,5 +73,39 @@ public class C2ThreeInOneTest extends C2Check {
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(DescribeActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(2, guide.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void meterReadingsAreShownRangeCheckedAndUploadedOnLeaving() {
+        signIn("13800000026");
+        UserDataBean user = MMKUtils.getUserdata();
+        DeviceBean bound = new DeviceBean();
+        bound.setMac(METER);
+        bound.setName("1311-meter");
+        user.setSanheyiDevice(bound);
+        MMKUtils.setUserData(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInThreeInOneMeter meter = new StandInThreeInOneMeter("1311-meter", METER);
+        ActivityController<ThreeinoneCheckupActivity> screen = Robolectric.buildActivity(ThreeinoneCheckupActivity.class, new Intent()).setup();
+        ThreeinoneCheckupActivity activity = screen.get();
+        meter.accept();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertArrayEquals(ByteUtil.uploadRLParams(), meter.lastWritten());
+        meter.reading(900, 0x0040);
+        meter.reading(100, 0x0050);
+        meter.reading(2500, 0x0040);
+        assertEquals("检测值超出设备最大范围请重新检测", ShadowToast.getTextOfLatestToast());
+        // uric acid 900 / 1.681 = 535 µmol/L, glucose 100 / 18 = 5.56 mmol/L
+        assertEquals("535", ((TextView) activity.findViewById(R.id.niaosuanNowTxt)).getText().toString());
+        assertEquals("5.56", ((TextView) activity.findViewById(R.id.xuetangNowTxt)).getText().toString());
+        screen.pause().stop().destroy();
+
+        ThreeinoneCheckupActivity again = launch(ThreeinoneCheckupActivity.class, new Intent());
+        TextView glucose = again.findViewById(R.id.xuetangTxt);
+        waitUntil(() -> glucose.getText().toString().equals("5.6"));
+        assertEquals("535.0", ((TextView) again.findViewById(R.id.niaosuanTxt)).getText().toString());
+        assertEquals("-", ((TextView) again.findViewById(R.id.xuetongTxt)).getText().toString());
     }
 }

@@ -14,6 +14,8 @@ import com.hx.health.activity.mall.PaymentResultsActivity;
 import com.hx.health.activity.mall.ProductDetailsActivity;
 import com.hx.health.activity.mall.ShoppingCarActivity;
 import com.hx.health.event.PayResultEvent;
+import com.hx.health.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -137,7 +139,7 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals(0, rows(c -> mode().shoporderList("paied", c)).length());
     }
 
-    /** M08 by WeChat (no WeChat app here) + M11: once the order is paid (set in the test) a success result opens the result screen. */
+    /** M08 by WeChat (no WeChat app here) + M10 + M11: a pay answer not from WeChat is not taken; once the order is paid (set in the test) a success result opens the result screen. */
     @Test
     public void wechatPayNeedsTheAppAndASuccessOpensThePaymentResult() throws Exception {
         signIn(MOBILE);
@@ -151,6 +153,13 @@ public class CartCheckoutTest extends MallAppTest {
         waitToast("请先安装微信");
         JSONObject order = rows(c -> mode().shoporderList("new", c)).getJSONObject(0);
         assertEquals("2", order.getJSONArray("items").getJSONObject(0).getString("goodsamount"));
+
+        PayResp forged = new PayResp();
+        forged.errCode = 0;
+        android.os.Bundle extras = new android.os.Bundle();
+        forged.toBundle(extras);
+        launch(WXPayEntryActivity.class, new Intent().setClassName("com.hx.health", WXPayEntryActivity.class.getName()).putExtras(extras));
+        assertEquals("请先安装微信", toast());
 
         server.setOrderState(order.getString("id"), "paied");
         EventBus.getDefault().post(new PayResultEvent(0, "支付成功"));

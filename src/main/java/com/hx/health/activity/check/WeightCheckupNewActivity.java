@@ -543,8 +543,7 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
     }
 
     /**
-     * Holds the weight from the most recent unstable frame. The stable-frame upload reuses it, so
-     * it stays 0.0 if a stable frame arrives before any unstable one.
+     * Holds the weight from the most recent unstable frame.
      */
     double weight;
 
@@ -570,10 +569,9 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                     data.smPercent,
                     (int) data.physicalAge);
             Log.e("akuy_xxxx1", data.toString());
-            // The muscle argument is the product of the cached weight and data.musclePercent as
-            // the SDK reports it, so for 70.0 and 40.0 the string is "2800.0". Weight here is the
-            // cached unstable weight, never a field of the stable frame.
-            new QuotaConfig(mContext).sendTiZhi(weight + "", data.bmi + "", data.bodyFatPercent + "", (weight * data.musclePercent) + ""
+            // The muscle mass in kg is the stable weight times data.musclePercent, so for 70.0 and
+            // 40.0 the string is "28.0".
+            new QuotaConfig(mContext).sendTiZhi(data.weight_kg + "", data.bmi + "", data.bodyFatPercent + "", (data.weight_kg * data.musclePercent / 100) + ""
                     , data.bmr + "", data.physicalAge + "", data.visceralFat + "", data.musclePercent + "", data.moisturePercent + "", data.proteinPercent + "", data.smPercent + ""
                     , data.ffmControl + "", data.bfmControl + "", data.bmi + ""
                     , getBodyTypeStr(data.bodyType), new StringCallback() {

@@ -52,7 +52,7 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
     private MyQuickAdapter myQuickAdapter;
     private TextView inputTxt;
     /**
-     * This holds the id of the first element of the last non-empty history page. It stays empty
+     * This holds the id of the last (oldest) element of the last non-empty history page. It stays empty
      * until such a page has arrived.
      */
     private String lessid = "";
@@ -153,11 +153,11 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                     }
                     // This sets the cursor for the next pull-down. index grows by the page size
                     // (0, then 20 after a 20-item page, then 40), and lessid becomes the id of the
-                    // page's first element, which sits lowest among the rows just inserted. An
-                    // empty page leaves both values unchanged.
+                    // page's last (oldest) element, which now sits at the top. An empty page
+                    // leaves both values unchanged.
                     if (datas.size() > 0) {
                         index += datas.size();
-                        lessid = datas.get(0).getId();
+                        lessid = datas.get(datas.size() - 1).getId();
                     }
                 }
             }
