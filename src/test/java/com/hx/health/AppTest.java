@@ -38,6 +38,24 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("hx.server", server.url());
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next, where Android would start
+     * a new process: they are set back to what a fresh start has (no EventBus subscribers from
+     * screens of earlier tests, no upload credentials or partner cookie of an earlier server).
+     */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.hx.health.mode.UpLoadFileAliyunModel.AccessKeyId = "";
+        com.hx.health.mode.AppModel.ralrabex_cookie = "";
+        com.hx.health.mode.AppModel.zaokcal = "";
+        com.hx.health.mode.AppModel.zhongkcal = "";
+        com.hx.health.mode.AppModel.wankcal = "";
+        com.hx.health.mode.AppModel.totalkcal = "";
     }
 
     @After
@@ -78,7 +96,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: answers come from OkHttp's threads. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

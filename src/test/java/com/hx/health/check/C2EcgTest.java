@@ -66,7 +66,7 @@ public class C2EcgTest extends C2Check {
         activity.findViewById(R.id.historyTxt).performClick();
         Activity history = next(activity);
         RecyclerView rows = history.findViewById(R.id.recyclerView);
-        waitUntil(() -> rows.getChildCount() == 1);
+        waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.itemView) != null);
         rows.getChildAt(0).findViewById(R.id.itemView).performClick();
         Activity detail = next(history);
         assertEquals("高心率", ((TextView) detail.findViewById(R.id.resultNowTxt)).getText().toString());

@@ -9,12 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.health.AppTest;
 import com.hx.health.R;
+import com.hx.health.activity.check.history.BloodOxygenHistoryActivity;
+import com.hx.health.activity.check.history.BloodPressureHistoryActivity;
 import com.hx.health.activity.home.HealthDataActivity;
 import com.hx.health.activity.home.HealthRecordsActivity;
 import com.hx.health.activity.home.SportsCoursesListActivity;
 import com.hx.health.bean.CourseTuiJianBean;
 import com.hx.health.bean.UserDataBean;
 import com.hx.health.utils.MMKUtils;
+import com.hx.health.utils.QuotaConfig;
 import com.hx.health.utils.TimeUtils;
 
 import org.junit.Test;
@@ -37,6 +40,25 @@ public class H1RecordsCoursesTest extends AppTest {
         assertEquals("手机：13700137008", ((TextView) records.findViewById(R.id.phoneTxt)).getText().toString());
         records.findViewById(R.id.xueya1View).performClick();
         assertTrue(next(records) instanceof HealthDataActivity);
+    }
+
+    /** H10: the cards show the latest readings, each as its card reads it, and open their histories. */
+    @Test
+    public void dataCardsShowLatestReadingsAndOpenHistories() {
+        signIn("13700137010");
+        QuotaConfig quota = new QuotaConfig(null);
+        ask((mode, answer) -> quota.sendXueYa("128", "82", "70", answer));
+        ask((mode, answer) -> quota.sendXueYang("97", "66", answer));
+        ask((mode, answer) -> quota.sendXueTang("5.8", answer));
+        HealthDataActivity data = launch(HealthDataActivity.class, null);
+        TextView pressure = data.findViewById(R.id.value6Txt);
+        waitUntil(() -> pressure.getText().toString().equals("128/82mmHg"));
+        assertEquals("97%", ((TextView) data.findViewById(R.id.value9Txt)).getText().toString());
+        assertEquals("血糖：5.8mmol/l", ((TextView) data.findViewById(R.id.value7Txt)).getText().toString());
+        data.findViewById(R.id.view6).performClick();
+        assertTrue(next(data) instanceof BloodPressureHistoryActivity);
+        data.findViewById(R.id.view9).performClick();
+        assertTrue(next(data) instanceof BloodOxygenHistoryActivity);
     }
 
     private static SportsCoursesListActivity courses() {

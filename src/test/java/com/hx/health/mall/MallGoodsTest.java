@@ -37,7 +37,7 @@ public class MallGoodsTest extends MallAppTest {
     private ProductDetailsActivity details(String id) {
         ProductDetailsActivity details = launch(ProductDetailsActivity.class,
                 new Intent().setClassName("com.hx.health", ProductDetailsActivity.class.getName()).putExtra("id", id));
-        waitUntil(() -> texts(root(details)).contains("评价（2）"));
+        waitUntil(() -> texts(root(details)).contains("评价（2）") && !texts(details.findViewById(R.id.recyclerView)).isEmpty());
         return details;
     }
 
@@ -152,7 +152,7 @@ public class MallGoodsTest extends MallAppTest {
             Fragment tab = null;
             for (Fragment f : pages(reviews)) if (kind.equals(f.getArguments().getString("kind"))) tab = f;
             View list = tab.getView().findViewById(R.id.recyclerView);
-            if (!kind.equals("C")) waitUntil(() -> ((RecyclerView) list).getChildCount() > 0);
+            if (!kind.equals("C")) waitUntil(() -> texts(list).contains("口感不错") || texts(list).contains("一般"));
             List<String> found = new ArrayList<>();
             for (String text : texts(list)) if (text.equals("口感不错") || text.equals("一般")) found.add(text);
             comments.add(found);

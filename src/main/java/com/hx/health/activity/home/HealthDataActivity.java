@@ -282,8 +282,8 @@ public class HealthDataActivity extends BaseActivity {
                             value6Txt.setText(systolic + "/" + diastolic + "mmHg");
                         } else if (code.equals("XYZBXY001008")) {
                             time7Txt.setText(examtime);
-                            // This is truncated the same way, so "5.8" shows as 5.
-                            value7Txt.setText("血糖：" + ((int) Double.parseDouble(value)) + "mmol/l");
+                            // One decimal, as the other glucose views show it: "5.8" shows as 5.8.
+                            value7Txt.setText("血糖：" + CommonUtils.format1(Double.parseDouble(value)) + "mmol/l");
                         } else if (code.equals("XYZBXY001004")) {
                             time9Txt.setText(examtime);
                             // The value is shown exactly as sent, with no rounding.
