@@ -15,7 +15,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
@@ -42,6 +44,7 @@ public class StandInBand extends StandInPeripheral {
     private boolean binding;
     private int pairingState = -1;
     private boolean loseFrame;
+    private final Map<UUID, byte[]> values = new HashMap<>();
 
     public StandInBand(String name, String address) {
         super(name, address);
@@ -66,9 +69,20 @@ public class StandInBand extends StandInPeripheral {
         return this;
     }
 
-    /** Accepts the app's connection and from then on hears every GATT request it makes. */
+    /** Adds device information (model 2A24, firmware 2A26) and the ANCS service, whose FCC8 reads [MAC 6][state][mV 2]. */
+    public StandInBand battery(String model, String firmware, int state, int millivolts) {
+        service(uuid16(0x180A), uuid16(0x2A24), uuid16(0x2A26));
+        service(uuid16(0xFCC0), uuid16(0xFCC6), uuid16(0xFCC7), uuid16(0xFCC8));
+        values.put(uuid16(0x2A24), model.getBytes(StandardCharsets.US_ASCII));
+        values.put(uuid16(0x2A26), firmware.getBytes(StandardCharsets.US_ASCII));
+        values.put(uuid16(0xFCC8), ByteBuffer.allocate(9).put(new byte[6]).put((byte) state).putShort((short) millivolts).array());
+        return this;
+    }
+
+    /** Accepts the app's connection (each link logs in anew) and from then on hears every GATT request it makes. */
     @Override
     public BluetoothGatt accept() {
+        loggedIn = false;
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         if (!gatts.isEmpty()) {
             gatt = gatts.get(gatts.size() - 1);
@@ -158,6 +172,9 @@ public class StandInBand extends StandInPeripheral {
             for (BluetoothGattService s : g.getServices()) {
                 for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
                     shadowOf(g).allowCharacteristicNotification(c);
+                    if (values.containsKey(c.getUuid())) {
+                        c.setValue(values.get(c.getUuid()));
+                    }
                 }
             }
             app.onServicesDiscovered(g, status);
