@@ -183,14 +183,14 @@ public class CommDetailsView extends RelativeLayout {
                 } else {
                     title = mData.getName();
                 }
-                // The share image is the first video file if present, otherwise the first image
-                // file. It stays null when the post has neither.
+                // The share image is the first image file (a video post's cover) if present,
+                // otherwise the first video file. It stays null when the post has neither.
                 String img=null;
 
-                if (mData.getMedia()!=null&&mData.getMedia().getVideos() != null && mData.getMedia().getVideos().size() > 0&&!CommonUtils.isEmpty(mData.getMedia().getVideos().get(0).getFile())) {
-                     img = mData.getMedia().getVideos().get(0).getFile();
-                } else if (mData.getMedia()!=null&&mData.getMedia().getImages() != null&&mData.getMedia().getImages().size() > 0&&mData.getMedia().getImages().get(0).getFile()!=null) {
+                if (mData.getMedia()!=null&&mData.getMedia().getImages() != null&&mData.getMedia().getImages().size() > 0&&!CommonUtils.isEmpty(mData.getMedia().getImages().get(0).getFile())) {
                      img = mData.getMedia().getImages().get(0).getFile();
+                } else if (mData.getMedia()!=null&&mData.getMedia().getVideos() != null && mData.getMedia().getVideos().size() > 0&&!CommonUtils.isEmpty(mData.getMedia().getVideos().get(0).getFile())) {
+                     img = mData.getMedia().getVideos().get(0).getFile();
                 }
                 new WxPayUtils(mContext).shareWxXiao(mContext, mData.getId(),title,img);
 
