@@ -119,6 +119,7 @@ public class MainTest extends AppTest {
         assertEquals("发现新版本 v1.4", Shadows.shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "hxjk_v1.4.apk");
-        waitUntil(() -> apk.length() == "apk 1.4".length());
+        waitUntil(() -> apk.getAbsolutePath().equals(toast()));
+        assertEquals("apk 1.4".length(), apk.length());
     }
 }
