@@ -31,7 +31,9 @@ public class StandInPeripheral {
     public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final BluetoothDevice device;
     private final List<BluetoothGattService> services = new ArrayList<>();
-    private BluetoothGatt gatt;
+    protected BluetoothGatt gatt;
+    /** The app's own callback of the connection, once hearWrites has wrapped it. */
+    protected android.bluetooth.BluetoothGattCallback app;
 
     public StandInPeripheral(String name, String address) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
@@ -107,6 +109,62 @@ public class StandInPeripheral {
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         ShadowLooper.idleMainLooper();
         return gatt;
+    }
+
+    /**
+     * Wraps the app's callback of the newest connection to this device: every call passes on to the
+     * app, notifications are allowed once services are found, and each value the app writes reaches
+     * onWrite. A device that answers the app calls it before accept().
+     */
+    protected void hearWrites() {
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        if (gatts.isEmpty()) {
+            return;
+        }
+        BluetoothGatt newest = gatts.get(gatts.size() - 1);
+        app = shadowOf(newest).getGattCallback();
+        shadowOf(newest).setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                for (BluetoothGattService s : g.getServices()) {
+                    for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                        shadowOf(g).allowCharacteristicNotification(c);
+                    }
+                }
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+                app.onCharacteristicChanged(g, c);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] written = c.getValue().clone();
+                app.onCharacteristicWrite(g, c, status);
+                onWrite(c.getUuid(), written);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+        });
+    }
+
+    /** A value the app wrote to a characteristic (heard once hearWrites has run). */
+    protected void onWrite(UUID characteristic, byte[] value) {
     }
 
     /** Reports services discovered, for managers that wait on a delayed discovery. */

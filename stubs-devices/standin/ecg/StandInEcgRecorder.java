@@ -35,8 +35,6 @@ public class StandInEcgRecorder extends StandInPeripheral {
 
     private final Map<String, byte[]> files = new HashMap<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
     private byte[] reading;
     private boolean noise;
 
@@ -78,16 +76,15 @@ public class StandInEcgRecorder extends StandInPeripheral {
 
     @Override
     public BluetoothGatt accept() {
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        if (!gatts.isEmpty()) {
-            gatt = gatts.get(gatts.size() - 1);
-            app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new RecorderSide());
-        }
+        hearWrites();
         return super.accept();
     }
 
-    private void onWritten(byte[] bytes) {
+    @Override
+    protected void onWrite(UUID characteristic, byte[] bytes) {
+        if (!WRITE.equals(characteristic)) {
+            return;
+        }
         incoming.write(bytes, 0, bytes.length);
         byte[] in = incoming.toByteArray();
         if (in.length < 8 || in.length < 8 + ((in[5] & 0xFF) | (in[6] & 0xFF) << 8)) {
@@ -154,42 +151,5 @@ public class StandInEcgRecorder extends StandInPeripheral {
             }
         }
         return (byte) crc;
-    }
-
-    /** Passes every callback on to the app, hearing its writes on the way. */
-    private class RecorderSide extends BluetoothGattCallback {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            for (BluetoothGattService s : g.getServices()) {
-                for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                    shadowOf(g).allowCharacteristicNotification(c);
-                }
-            }
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            app.onCharacteristicChanged(g, c);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] written = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
-            if (WRITE.equals(c.getUuid())) {
-                onWritten(written);
-            }
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
-        }
     }
 }

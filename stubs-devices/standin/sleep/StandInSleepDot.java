@@ -39,8 +39,6 @@ public class StandInSleepDot extends StandInPeripheral {
     public boolean collecting = true;
     private final List<int[]> nights = new ArrayList<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
 
     public StandInSleepDot(String name, String address) {
         super(name, address);
@@ -55,16 +53,15 @@ public class StandInSleepDot extends StandInPeripheral {
 
     @Override
     public BluetoothGatt accept() {
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        if (!gatts.isEmpty()) {
-            gatt = gatts.get(gatts.size() - 1);
-            app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new DotSide());
-        }
+        hearWrites();
         return super.accept();
     }
 
-    private void onWritten(byte[] bytes) {
+    @Override
+    protected void onWrite(UUID characteristic, byte[] bytes) {
+        if (!WRITE.equals(characteristic)) {
+            return;
+        }
         incoming.write(bytes, 0, bytes.length);
         byte[] in = incoming.toByteArray();
         if (in.length < 16 || !Arrays.equals(TAIL, Arrays.copyOfRange(in, in.length - 4, in.length))) {
@@ -146,48 +143,6 @@ public class StandInSleepDot extends StandInPeripheral {
         for (int i = 0; i < frame.length; i += 20) {
             ch.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
             app.onCharacteristicChanged(gatt, ch);
-        }
-    }
-
-    /** Passes every callback on to the app, hearing its writes on the way. */
-    private class DotSide extends BluetoothGattCallback {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            for (BluetoothGattService s : g.getServices()) {
-                for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                    shadowOf(g).allowCharacteristicNotification(c);
-                }
-            }
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            app.onCharacteristicChanged(g, c);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] written = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
-            if (WRITE.equals(c.getUuid())) {
-                onWritten(written);
-            }
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
         }
     }
 }

@@ -28,42 +28,7 @@ public class StandInThreeInOneMeter extends StandInPeripheral {
 
     @Override
     public BluetoothGatt accept() {
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        if (!gatts.isEmpty()) {
-            BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-                @Override
-                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                    app.onConnectionStateChange(g, status, newState);
-                }
-
-                @Override
-                public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    for (BluetoothGattService s : g.getServices()) {
-                        for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                            shadowOf(g).allowCharacteristicNotification(c);
-                        }
-                    }
-                    app.onServicesDiscovered(g, status);
-                }
-
-                @Override
-                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-                    app.onCharacteristicChanged(g, c);
-                }
-
-                @Override
-                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                    app.onCharacteristicWrite(g, c, status);
-                }
-
-                @Override
-                public void onDescriptorWrite(BluetoothGatt g, android.bluetooth.BluetoothGattDescriptor d, int status) {
-                    app.onDescriptorWrite(g, d, status);
-                }
-            });
-        }
+        hearWrites();
         return super.accept();
     }
 
