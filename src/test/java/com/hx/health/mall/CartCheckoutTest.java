@@ -54,7 +54,7 @@ public class CartCheckoutTest extends MallAppTest {
         return ((TextView) row(list, name).findViewById(R.id.numTxt)).getText().toString();
     }
 
-    /** M07: +/- change the stored quantity (not below 1), selecting sums the selected rows, delete removes rows. */
+    /** M07: +/- change the stored quantity (not below 1), selecting sums the selected rows, a delete removes rows and takes them out of the total. */
     @Test
     public void cartChangesQuantitiesSelectsTotalsAndDeletes() throws Exception {
         signIn(MOBILE);
@@ -79,27 +79,11 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals("删除", text(cart, R.id.submitTxt));
         row(list, "燕麦片").findViewById(R.id.deleteView).performClick();
         waitUntil(() -> !texts(list).contains("燕麦片"));
+        assertEquals("￥256.0", text(cart, R.id.totalpriceTxt));
         cart.findViewById(R.id.submitTxt).performClick();
         waitUntil(() -> !texts(list).contains("乳清蛋白粉"));
-        assertEquals(0, rows(c -> mode().shopcartList(c)).length());
-    }
-
-    /** Cart totals: a delete, one row or the selected ones, takes the deleted rows out of the total. */
-    @Test
-    public void cartTotalFollowsDeletes() {
-        signIn(MOBILE);
-        call(c -> mode().shopcartSave("", "g3", "1", c));
-        ShoppingCarActivity cart = cart();
-        View list = cart.findViewById(R.id.recyclerView);
-        cart.findViewById(R.id.selectallImg).performClick();
-        assertEquals("￥406.8", text(cart, R.id.totalpriceTxt));
-        cart.findViewById(R.id.rightView).performClick();
-        row(list, "电子血压计").findViewById(R.id.deleteView).performClick();
-        waitUntil(() -> !texts(list).contains("电子血压计"));
-        assertEquals("￥207.8", text(cart, R.id.totalpriceTxt));
-        cart.findViewById(R.id.submitTxt).performClick();
-        waitUntil(() -> !texts(list).contains("燕麦片"));
         assertEquals("￥0.0", text(cart, R.id.totalpriceTxt));
+        assertEquals(0, rows(c -> mode().shopcartList(c)).length());
     }
 
     /** M08 + M09: checkout of the selected rows needs an address, picked in the address dialog; the order is created; Alipay (stand-in) leaves it unpaid. */

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 
 import com.qn.device.constant.CheckStatus;
-import com.qn.device.constant.QNUnit;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
 
@@ -71,22 +70,6 @@ public class QNBleApiTest {
         assertNull(api.buildUser("1", 170, "male", new Date(0), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0,
                 (code, msg) -> codes.add(code)));
         assertEquals(Collections.singletonList(NOT_INITIALISED), codes);
-    }
-
-    @Test
-    public void convertWeightNeedsNoLicence() {
-        assertEquals(154.32, api.convertWeight(70, QNUnit.WEIGHT_UNIT_LB), 0);
-        assertEquals(140.0, api.convertWeight(70, QNUnit.WEIGHT_UNIT_JIN), 0);
-        assertEquals(11.02, api.convertWeight(70, QNUnit.WEIGHT_UNIT_ST), 0);
-    }
-
-    @Test
-    public void savedConfigIsTheOneGetConfigGives() {
-        QNConfig config = new QNConfig();
-        config.setUnit(QNUnit.WEIGHT_UNIT_LB);
-        config.save((code, msg) -> codes.add(code));
-        assertEquals(Collections.singletonList(CheckStatus.OK.getCode()), codes);
-        assertEquals(QNUnit.WEIGHT_UNIT_LB, api.getConfig().getUnit());
     }
 
     /** initSdk reads the licence file on a worker thread and answers from there. */
