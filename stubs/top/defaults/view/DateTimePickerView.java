@@ -69,7 +69,7 @@ public class DateTimePickerView extends LinearLayout {
         dayPicker.setValue(Math.min(day, days));
     }
 
-    public Calendar getSelectedDate() {
+    private Calendar getSelectedDate() {
         return new GregorianCalendar(yearPicker.getValue(), monthPicker.getValue() - 1, dayPicker.getValue());
     }
 

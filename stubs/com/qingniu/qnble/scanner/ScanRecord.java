@@ -46,10 +46,6 @@ public class ScanRecord {
         return deviceName;
     }
 
-    public SparseArray<byte[]> getManufacturerSpecificData() {
-        return manufacturerData;
-    }
-
     public byte[] getBytes() {
         return bytes;
     }

@@ -52,10 +52,6 @@ public class BleScale {
         this.scaleCategory = scaleCategory;
     }
 
-    public int getScaleCategory() {
-        return scaleCategory;
-    }
-
     public void setWspWiFIInfo(WSPWiFIInfo wspWiFIInfo) {
         this.wspWiFIInfo = wspWiFIInfo;
     }

@@ -9,10 +9,6 @@ public class BleScaleConfig {
         this.scaleUnit = scaleUnit;
     }
 
-    public int getScaleUnit() {
-        return scaleUnit;
-    }
-
     public void setHeightUnit(int heightUnit) {
         this.heightUnit = heightUnit;
     }

@@ -12,10 +12,6 @@ public class BleDevice {
 	private String deviceId;
 	private DeviceType deviceType;
 
-	public String getModelName() {
-		return modelName;
-	}
-
 	public void setModelName(String modelName) {
 		this.modelName = modelName;
 	}

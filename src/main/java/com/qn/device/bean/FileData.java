@@ -78,10 +78,6 @@ public class FileData {
         return models;
     }
 
-    public void setModels(List<ModelsBean> models) {
-        this.models = models;
-    }
-
     @Override
     public String toString() {
         return "FileData{appId=" + appId + ", packageNameArray=" + packageNameArray + ", updateTimeStamp=" + updateTimeStamp

@@ -36,8 +36,4 @@ public class QNBleKitchenDevice {
     public int getRssi() {
         return rssi;
     }
-
-    public boolean isBluetooth51() {
-        return bluetooth51;
-    }
 }

@@ -22,10 +22,6 @@ public class QNConfig {
         this.allowDuplicates = allowDuplicates;
     }
 
-    public boolean isAllowDuplicates() {
-        return allowDuplicates;
-    }
-
     /** Scan duration in ms; 0 scans until stopped. */
     public void setDuration(int duration) {
         this.duration = duration;
@@ -37,10 +33,6 @@ public class QNConfig {
 
     public void setConnectOutTime(long connectOutTime) {
         this.connectOutTime = connectOutTime;
-    }
-
-    public long getConnectOutTime() {
-        return connectOutTime;
     }
 
     public void setUnit(int unit) {

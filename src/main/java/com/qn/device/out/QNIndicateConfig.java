@@ -11,15 +11,7 @@ public class QNIndicateConfig {
         return showIndicator;
     }
 
-    public void setShowIndicator(boolean showIndicator) {
-        this.showIndicator = showIndicator;
-    }
-
     public boolean isMeasureFat() {
         return measureFat;
-    }
-
-    public void setMeasureFat(boolean measureFat) {
-        this.measureFat = measureFat;
     }
 }

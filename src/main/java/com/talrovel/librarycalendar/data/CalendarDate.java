@@ -21,10 +21,6 @@ public class CalendarDate {
     return solar;
   }
 
-  public Lunar getLunar() {
-    return lunar;
-  }
-
   public boolean isInThisMonth() {
     return inThisMonth;
   }

@@ -208,10 +208,6 @@ public abstract class Peripheral<L extends PacketHandler> {
         this.deviceSource = deviceSource;
     }
 
-    public DeviceSource getDeviceSource() {
-        return deviceSource;
-    }
-
     /**
      * Opens the GATT link unless one is open or opening.
      */

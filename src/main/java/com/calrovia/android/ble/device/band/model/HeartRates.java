@@ -36,10 +36,6 @@ public class HeartRates extends AbstractMeasureData {
         return type;
     }
 
-    public int getInterval() {
-        return interval;
-    }
-
     public List<Integer> getHeartRates() {
         return heartRates;
     }
