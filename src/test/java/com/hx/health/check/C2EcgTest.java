@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -61,6 +62,9 @@ public class C2EcgTest extends C2Check {
         EcgCheckupActivity activity = sync(false);
         assertEquals("结果：高心率", ((TextView) activity.findViewById(R.id.resultNowTxt)).getText().toString());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.dataView2)).getChildCount());
+        // the synced wave sits under 本次测量, straight after the heading
+        View wave = activity.findViewById(R.id.dataView2);
+        assertEquals(1, ((ViewGroup) wave.getParent()).indexOfChild(wave));
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.historyTxt).performClick();
