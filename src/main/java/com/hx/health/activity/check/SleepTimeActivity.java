@@ -1,12 +1,9 @@
 package com.hx.health.activity.check;
 
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
+import com.hx.health.R;
 import com.hx.health.activity.BaseActivity;
 import com.hx.health.utils.DensityUtil;
 import com.hx.health.utils.ToastUtils;
@@ -28,45 +25,30 @@ public class SleepTimeActivity extends BaseActivity {
 
     @Override
     public int getContentView() {
-        return 0;
+        return R.layout.activity_sleep_time;
     }
 
     @Override
     protected void initView() {
         setTitleStr("自动采集时间");
-        int padding = DensityUtil.dip2px(mContext, 16);
-        LinearLayout content = new LinearLayout(mContext);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        bedHour = picker(23, 22);
-        bedMinute = picker(59, 0);
-        wakeHour = picker(23, 7);
-        wakeMinute = picker(59, 0);
-        content.addView(row("入睡时间", bedHour, bedMinute));
-        content.addView(row("起床时间", wakeHour, wakeMinute));
-        TextView saveTxt = new TextView(mContext);
-        saveTxt.setText("确定");
-        saveTxt.setTextSize(16);
-        saveTxt.setGravity(Gravity.CENTER);
-        saveTxt.setPadding(padding, padding, padding, padding);
-        saveTxt.setOnClickListener(new View.OnClickListener() {
+        bedHour = picker(R.id.bedHour, 23, 22);
+        bedMinute = picker(R.id.bedMinute, 59, 0);
+        wakeHour = picker(R.id.wakeHour, 23, 7);
+        wakeMinute = picker(R.id.wakeMinute, 59, 0);
+        findViewById(R.id.saveTxt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        content.addView(saveTxt, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // getContentView is 0, so the base frame holds only the title bar: the form goes under it.
-        ViewGroup frame = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        frame.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     protected void initData() {
     }
 
-    private NumberPicker picker(int max, int value) {
-        NumberPicker picker = new NumberPicker(mContext);
+    private NumberPicker picker(int id, int max, int value) {
+        NumberPicker picker = findViewById(id);
         picker.setMinValue(0);
         picker.setMaxValue(max);
         picker.setValue(value);
@@ -77,21 +59,6 @@ public class SleepTimeActivity extends BaseActivity {
             }
         });
         return picker;
-    }
-
-    private LinearLayout row(String label, NumberPicker hour, NumberPicker minute) {
-        LinearLayout row = new LinearLayout(mContext);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        TextView labelTxt = new TextView(mContext);
-        labelTxt.setText(label);
-        labelTxt.setTextSize(16);
-        row.addView(labelTxt, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        row.addView(hour);
-        TextView colon = new TextView(mContext);
-        colon.setText(":");
-        row.addView(colon);
-        row.addView(minute);
-        return row;
     }
 
     private void save() {
