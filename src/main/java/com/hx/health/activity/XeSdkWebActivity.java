@@ -2,11 +2,10 @@ package com.hx.health.activity;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
+import com.hx.health.R;
 import com.hx.health.utils.XetConstUtils;
 import com.valvoza.shop.webcore.core.ValvoZaWeb;
 
@@ -20,22 +19,19 @@ public class XeSdkWebActivity extends BaseActivity {
 
     @Override
     public int getContentView() {
-        return 0;
+        return R.layout.activity_xe_sdk_web;
     }
 
     @Override
     protected void initView() {
         setTitleStr("");
-        webView = new WebView(mContext);
+        webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 setTitleStr(title);
             }
         });
-        // getContentView is 0, so the base frame holds only the title bar: the page goes under it.
-        ViewGroup frame = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        frame.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
