@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.hx.health.R;
+
 /**
  * One popular-science article: the HTML of the "data" argument in a WebView.
  */
@@ -19,7 +21,8 @@ public class KepuFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        WebView webView = new WebView(inflater.getContext());
+        View view = inflater.inflate(R.layout.fragment_kepu, container, false);
+        WebView webView = view.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -32,6 +35,6 @@ public class KepuFragment extends Fragment {
                 + "<style>img{max-width: 100%; width:auto; height:auto!important;}</style>"
                 + "</head><body>" + (content == null ? "" : content) + "</body></html>";
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-        return webView;
+        return view;
     }
 }
