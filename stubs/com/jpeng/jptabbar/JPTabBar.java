@@ -41,8 +41,7 @@ public class JPTabBar extends LinearLayout {
     public JPTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedValue value = new TypedValue();
-        selectColor = context.getTheme().resolveAttribute(android.R.attr.colorPrimary, value, true) ? value.data : 0xFF333333;
+        selectColor = 0xFF333333;
         Activity activity = findActivity(context);
         if (activity != null) {
             buildTabs(context, (int[]) read(activity, Titles.class), (int[]) read(activity, SeleIcons.class), (int[]) read(activity, NorIcons.class));
