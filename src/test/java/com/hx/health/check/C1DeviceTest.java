@@ -120,6 +120,7 @@ public class C1DeviceTest extends C1CheckTest {
         bind(UserDataBean::setXueyangDevice, "ChoiceMMed_C208S", "00:11:22:33:44:66");
         MyDeviceActivity screen = launch(MyDeviceActivity.class, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.xueyajiTxt).getVisibility());
+        assertEquals("已绑定", text(screen, R.id.xueyajiTxt));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.xueyangyiTxt).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tizhichengTxt).getVisibility());
         screen.findViewById(R.id.xueyajiView).performClick();
