@@ -174,7 +174,7 @@ public class OrdersTest extends MallAppTest {
         assertEquals(list("5", "很好喝"), list(g1.getString("stars"), g1.getString("comment")));
         assertEquals(2, new JSONObject(g1.getString("images")).getJSONArray("images").length());
         JSONObject g2 = rows(c -> mode().goodsEvaluate(100, "", "g2", c)).getJSONObject(0);
-        assertEquals(list("3", "还行"), list(g2.getString("stars"), g2.getString("comment")));
+        assertEquals(list("4", "还行"), list(g2.getString("stars"), g2.getString("comment")));
         waitUntil(() -> row(all, "燕麦片").findViewById(R.id.pingjiaTxt).getVisibility() == View.GONE);
 
         View toReview = tab(list, "4");
