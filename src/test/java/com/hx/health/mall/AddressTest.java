@@ -34,12 +34,14 @@ public class AddressTest extends MallAppTest {
         fill(create, R.id.nameEdit, "王五");
         fill(create, R.id.phoneEdit, "1390000000");
         fill(create, R.id.detailEdit, "长安街1号");
-        create.findViewById(R.id.areaTxt).performClick();
-        click(root(dialog()), "确定");
-        assertEquals("北京市北京市东城区", ((TextView) create.findViewById(R.id.areaTxt)).getText().toString());
         create.findViewById(R.id.saveTxt).performClick();
         assertEquals("请输入正确手机号", toast());
         fill(create, R.id.phoneEdit, "13900000001");
+        create.findViewById(R.id.saveTxt).performClick();
+        assertEquals("请输入所在区", toast());
+        create.findViewById(R.id.areaTxt).performClick();
+        click(root(dialog()), "确定");
+        assertEquals("北京市北京市东城区", ((TextView) create.findViewById(R.id.areaTxt)).getText().toString());
         ((CheckBox) create.findViewById(R.id.cBox)).setChecked(true);
         create.findViewById(R.id.saveTxt).performClick();
         waitToast("保存成功");
