@@ -2,11 +2,13 @@ package com.hx.health.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hx.health.R;
@@ -147,6 +149,7 @@ public class CartCheckoutTest extends MallAppTest {
         ProductDetailsActivity details = details("g2");
         details.findViewById(R.id.buyTxt).performClick();
         Dialog buy = dialog();
+        assertEquals(R.mipmap.icon_xz0, shadowOf(((ImageView) buy.findViewById(R.id.wxImg)).getDrawable()).getCreatedFromResId());
         row(buy.findViewById(R.id.recyclerView), "燕麦片").findViewById(R.id.jiaTxt).performClick();
         assertEquals("￥ 79.8", text(buy, R.id.totalpriceTxt));
         buy.findViewById(R.id.quedingTxt).performClick();

@@ -2,6 +2,7 @@ package com.hx.health.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -113,6 +115,7 @@ public class OrdersTest extends MallAppTest {
         ShadowToast.reset();
         row(all, "等待买家付款").findViewById(R.id.payAgainTxt).performClick();
         Dialog pay = dialog();
+        assertEquals(R.mipmap.icon_xz0, shadowOf(((ImageView) pay.findViewById(R.id.wxImg)).getDrawable()).getCreatedFromResId());
         assertEquals("128￥", ((TextView) pay.findViewById(R.id.moneyTxt)).getText().toString());
         pay.findViewById(R.id.zfbView).performClick();
         waitToast("支付取消");
