@@ -2,6 +2,7 @@ package com.hx.health.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -113,6 +115,7 @@ public class OrdersTest extends MallAppTest {
         ShadowToast.reset();
         row(all, "等待买家付款").findViewById(R.id.payAgainTxt).performClick();
         Dialog pay = dialog();
+        assertEquals(R.mipmap.icon_xz0, shadowOf(((ImageView) pay.findViewById(R.id.wxImg)).getDrawable()).getCreatedFromResId());
         assertEquals("128￥", ((TextView) pay.findViewById(R.id.moneyTxt)).getText().toString());
         pay.findViewById(R.id.zfbView).performClick();
         waitToast("支付取消");
@@ -174,7 +177,7 @@ public class OrdersTest extends MallAppTest {
         assertEquals(list("5", "很好喝"), list(g1.getString("stars"), g1.getString("comment")));
         assertEquals(2, new JSONObject(g1.getString("images")).getJSONArray("images").length());
         JSONObject g2 = rows(c -> mode().goodsEvaluate(100, "", "g2", c)).getJSONObject(0);
-        assertEquals(list("3", "还行"), list(g2.getString("stars"), g2.getString("comment")));
+        assertEquals(list("4", "还行"), list(g2.getString("stars"), g2.getString("comment")));
         waitUntil(() -> row(all, "燕麦片").findViewById(R.id.pingjiaTxt).getVisibility() == View.GONE);
 
         View toReview = tab(list, "4");
