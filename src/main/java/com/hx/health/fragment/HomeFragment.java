@@ -71,6 +71,7 @@ public class HomeFragment extends BaseFragment {
     private TextView livemore, livetxt1, livetxt2, videomore, videotxt1, videotxt2;
     private List<VideoBean> mDataVideo = new ArrayList<>();
     private List<LiveBean> mDataLive = new ArrayList<>();
+    private List<LiveBean> newBeanList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater container, ViewGroup parent, Bundle onSaveInstanceState) {
@@ -268,11 +269,11 @@ public class HomeFragment extends BaseFragment {
         liveOn1View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mDataLive stays empty until getLiveList succeeds, so a tap before then does
+                // newBeanList stays empty until getLiveList succeeds, so a tap before then does
                 // nothing.
-                if (mDataLive.size() >= 1) {
+                if (newBeanList.size() >= 1) {
                     Intent intent = new Intent(mActivity, XeSdkWebActivity.class);
-                    intent.putExtra("url",mDataLive.get(0).getPageUrl());
+                    intent.putExtra("url",newBeanList.get(0).getPageUrl());
                     startActivity(intent);
                 }
             }
@@ -282,9 +283,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Index 1 needs at least two entries. With zero or one entry, the tap is ignored.
-                if (mDataLive.size() >= 2) {
+                if (newBeanList.size() >= 2) {
                     Intent intent = new Intent(mActivity, XeSdkWebActivity.class);
-                    intent.putExtra("url",mDataLive.get(1).getPageUrl());
+                    intent.putExtra("url",newBeanList.get(1).getPageUrl());
                     startActivity(intent);
                 }
             }
@@ -373,9 +374,9 @@ public class HomeFragment extends BaseFragment {
                 mDataLive.addAll(mList);
                 if (mDataLive.size()>0)
                     liveView.setVisibility(View.VISIBLE);
-                // Filtering and sorting work on a copy. mDataLive keeps every entry in server
-                // order for the "more" list and the two tap handlers.
-                List<LiveBean> newBeanList = new ArrayList<>();
+                // Filtering and sorting work on a copy, which the two slots show and open.
+                // mDataLive keeps every entry in server order for the "more" list.
+                newBeanList = new ArrayList<>();
                 newBeanList.addAll(mDataLive);
                 // drop finished lives
                 for (Iterator<LiveBean> it = newBeanList.iterator(); it.hasNext(); ) {

@@ -58,7 +58,7 @@ public class H1HomeTabTest extends AppTest {
         return launch(MainActivity.class, null);
     }
 
-    /** H01, H03: previews drop the ended live and put upcoming before live; a tap opens the live page with the shop token. */
+    /** H01, H03: previews drop the ended live and put upcoming before live; a tap opens the live its slot shows, with the shop token. */
     @Test
     public void homeShowsPreviewsAndOpensTheLivePage() {
         MainActivity main = signedInMain();
@@ -67,6 +67,8 @@ public class H1HomeTabTest extends AppTest {
         assertEquals("正在直播", text(home, R.id.livetxt2));
         assertEquals("居家拉伸", text(home, R.id.videotxt1));
         assertEquals("血压自测方法", text(home, R.id.videotxt2));
+        home.findViewById(R.id.liveOn1View).performClick();
+        assertEquals(server.url() + "/static/live1", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         home.findViewById(R.id.liveOn2View).performClick();
         XeSdkWebActivity live = (XeSdkWebActivity) next(main);
         WebView web = findWebView(live.getWindow().getDecorView());
