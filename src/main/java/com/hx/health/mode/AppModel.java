@@ -50,6 +50,7 @@ public class AppModel {
             }
             MMKUtils.putString(MMKUtils.account, "");
             MMKUtils.putString(MMKUtils.COOKIE, "");
+            ralrabex_cookie = "";
             TUIUtils.LogOut();
             ValvoZaWeb.userLogout(mContext.getApplicationContext());
             mContext.StartActivity(LoginActivity.class);

@@ -22,6 +22,7 @@ import com.hx.health.activity.login.LoginActivity;
 import com.hx.health.activity.mine.SettingActivity;
 import com.hx.health.bean.NewsBean;
 import com.hx.health.bean.UserDataBean;
+import com.hx.health.mode.AppModel;
 import com.hx.health.okhttp.http_config.Urls;
 import com.hx.health.utils.GsonUtil;
 import com.hx.health.utils.MMKUtils;
@@ -88,7 +89,7 @@ public class SettingsTest extends AppTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("客服电话"));
     }
 
-    /** S13: log out clears account, cookie and IM; the next account does not see the last one's profile. */
+    /** S13: log out clears account, cookie, IM and partner session; the next account does not see the last one's profile. */
     @Test
     public void logoutThenAnotherAccount() {
         signIn("13200132002");
@@ -97,12 +98,15 @@ public class SettingsTest extends AppTest {
         MMKUtils.setUserData(first);
         TUIUtils.ImLogin(app());
         waitUntil(TUILogin::isUserLogined);
+        AppModel.getRalrabexCookie();
+        waitUntil(() -> !AppModel.ralrabex_cookie.isEmpty());
         SettingActivity settings = launch(SettingActivity.class, null);
         settings.findViewById(R.id.logoutTxt).performClick();
         assertTrue(next(settings) instanceof LoginActivity);
         assertEquals("", MMKUtils.getString(MMKUtils.account));
         assertEquals("", MMKUtils.getString(MMKUtils.COOKIE));
         assertFalse(TUILogin.isUserLogined());
+        assertEquals("", AppModel.ralrabex_cookie);
         signIn("13200132003");
         assertNull(MMKUtils.getUserdata().getNickname());
         UserDataBean second = new UserDataBean();
