@@ -51,9 +51,9 @@ public class BleTwjBelterManager extends BleBaseManager {
             // two hex bytes read as one big-endian value
             int value = Integer.parseInt(code.substring(12, 14) + code.substring(14, 16),
                     16);
-            // The float cast turns 36.57 into 36.56999969…, and taking four characters truncates
-            // it to 36.5. A result under 10, such as 9.5, throws at substring(0, 4).
-            double d = (float) (value / 100.0);
+            // Taking four characters keeps the tenth: 36.57 gives 36.5 and 36.60 gives 36.6. A
+            // result under 10, such as 9.5, throws at substring(0, 4).
+            double d = value / 100.0;
             String s = String.valueOf(d);
             s = s.substring(0, 4);
             f = Float.parseFloat(s);
