@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 
@@ -105,7 +106,7 @@ public class MainTest extends AppTest {
         return null;
     }
 
-    /** S10: settings says the version is current; a newer one (here "1.4") is offered at start and downloaded. */
+    /** S10: settings says the version is current; a newer one (here "1.4") is offered at start, downloaded and handed to the installer. */
     @Test
     public void updateCheckOffersANewerVersionAndDownloadsIt() {
         completeUser();
@@ -119,7 +120,11 @@ public class MainTest extends AppTest {
         assertEquals("发现新版本 v1.4", Shadows.shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "hxjk_v1.4.apk");
-        waitUntil(() -> apk.getAbsolutePath().equals(toast()));
+        waitUntil(() -> Shadows.shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Intent install = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.hx.health.appupdate.fileprovider", install.getData().getAuthority());
         assertEquals("apk 1.4".length(), apk.length());
     }
 }
