@@ -967,7 +967,8 @@ public class StandInServer {
                 dine[time] += num(str(row, "kcal"));
                 double grams = num(str(row, "sandamount"));
                 for (JsonObject n : list(find(catalog("foods"), row.getAsJsonArray("food").get(0).getAsString()).getAsJsonArray("items"))) {
-                    JsonObject sum = nutrients.computeIfAbsent(str(n, "name"), k -> obj("name", k, "content", "0", "unit", str(n, "unit")));
+                    JsonObject sum = nutrients.computeIfAbsent(str(n, "name"), k -> obj("name", k, "content", "0", "unit", str(n, "unit"),
+                            "advice", str(catalog.getAsJsonObject("nutrientAdvice"), k)));
                     sum.addProperty("content", fmt(num(str(sum, "content")) + num(str(n, "content")) * grams / 100));
                 }
             }

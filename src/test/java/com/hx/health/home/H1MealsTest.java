@@ -140,7 +140,7 @@ public class H1MealsTest extends H1Test {
         assertFalse(day.contains("\"time\":\"1\""));
     }
 
-    /** H15: no records gives a notice, not the screen; the day's shares per meal and nutrients summed from the foods. */
+    /** H15: no records gives a notice, not the screen; the day's shares per meal and nutrients summed from the foods, beside their advised amounts. */
     @Test
     public void foodAnalysisOfADay() {
         signInWithTargets("13700137007");
@@ -162,6 +162,6 @@ public class H1MealsTest extends H1Test {
         assertEquals(AppModel.totalkcal, text(analysis, R.id.biaozhunTxt));
         RecyclerView macros = analysis.findViewById(R.id.recyclerView);
         assertEquals(3, macros.getChildCount());
-        assertEquals(Arrays.asList("蛋白质", "11.35 g"), texts(macros.getChildAt(0)).subList(0, 2));
+        assertEquals(Arrays.asList("蛋白质", "11.35 g", "65 g"), texts(macros.getChildAt(0)));
     }
 }
