@@ -8,9 +8,9 @@ public class ICBodyFatAlgorithmsManager {
         this.manager = manager;
     }
 
-    /** weight / (height in m)^2, or 0 when the user's height is unknown. */
+    /** weight / (height in m)^2 to one decimal, as a scale reports it, or 0 when the user's height is unknown. */
     public double getBMI(double weightKg) {
         int height = manager.getUserInfo() == null ? 0 : manager.getUserInfo().height;
-        return height <= 0 ? 0 : weightKg / (height / 100.0 * height / 100.0);
+        return height <= 0 ? 0 : Math.round(weightKg / (height / 100.0 * height / 100.0) * 10) / 10.0;
     }
 }

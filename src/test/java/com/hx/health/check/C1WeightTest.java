@@ -42,14 +42,15 @@ public class C1WeightTest extends C1CheckTest {
         waitUntil(() -> text(screen, R.id.stateTxt).equals("连接成功，检测中..."));
         scale.settling(70.2);
         assertEquals("70.2", text(screen, R.id.weightTxt));
-        scale.settled(70.5, 500, 27.5, 40, 55, 3.1, 1600);
+        scale.settled(70.5, 500, 27.5, 40.3, 55, 3.1, 1600);
 
         Activity detail = nextStarted(screen);
         assertTrue(detail instanceof WeightCheckupDetailActivity);
         assertEquals(1, detail.getIntent().getIntExtra("type", 0));
         waitUntil(() -> text(screen, R.id.fatTxt).equals("27.5%"));
         assertEquals("70.5", text(screen, R.id.weightTxt));
-        assertEquals("28.2kg", text(screen, R.id.muscleTxt));
+        assertEquals("23.8", text(screen, R.id.bmiTxt));
+        assertEquals("28.4kg", text(screen, R.id.muscleTxt));
         assertEquals("偏低", text(screen, R.id.muscleMarkTxt));
         assertEquals(Arrays.asList(70.5f), series(screen, R.id.chartView, 0));
     }

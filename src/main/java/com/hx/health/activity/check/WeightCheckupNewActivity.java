@@ -569,9 +569,9 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                     data.smPercent,
                     (int) data.physicalAge);
             Log.e("akuy_xxxx1", data.toString());
-            // The muscle mass in kg is the stable weight times data.musclePercent, so for 70.0 and
-            // 40.0 the string is "28.0".
-            new QuotaConfig(mContext).sendTiZhi(data.weight_kg + "", data.bmi + "", data.bodyFatPercent + "", (data.weight_kg * data.musclePercent / 100) + ""
+            // The muscle mass in kg is the stable weight times data.musclePercent, to one decimal as
+            // the weight shown, so for 70.0 and 40.3 the string is "28.2".
+            new QuotaConfig(mContext).sendTiZhi(data.weight_kg + "", data.bmi + "", data.bodyFatPercent + "", CommonUtils.format1(data.weight_kg * data.musclePercent / 100)
                     , data.bmr + "", data.physicalAge + "", data.visceralFat + "", data.musclePercent + "", data.moisturePercent + "", data.proteinPercent + "", data.smPercent + ""
                     , data.ffmControl + "", data.bfmControl + "", data.bmi + ""
                     , getBodyTypeStr(data.bodyType), new StringCallback() {
