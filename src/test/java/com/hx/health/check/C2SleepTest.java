@@ -71,8 +71,12 @@ public class C2SleepTest extends C2Check {
         waitUntil(() -> state.getText().toString().equals("连接成功，检测中..."));
     }
 
+    /** The nights' download starts 3 s after login; it ends before the link is dropped, or its waiting request runs on into the next test. */
     @After
     public void disconnect() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView report = activity.findViewById(R.id.neirongTxt);
+        waitUntil(() -> report.getText().length() > 0);
         SleepDotHelper.getInstance(activity).disconnect();
     }
 
