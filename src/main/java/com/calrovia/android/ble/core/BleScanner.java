@@ -94,7 +94,7 @@ public class BleScanner {
     /**
      * AOSP扫描逻辑
      */
-    private void startScan2(ObservableEmitter<Peripheral> emitter) throws Exception {
+    private synchronized void startScan2(ObservableEmitter<Peripheral> emitter) throws Exception {
         // All searches share one callback, so a running scan is stopped before it is given the new
         // emitter.
         if (scanning) {
@@ -121,11 +121,13 @@ public class BleScanner {
         }
     }
 
-    private void startDelayedScan(ObservableEmitter<Peripheral> emitter, Long delay) throws Exception {
+    private synchronized void startDelayedScan(ObservableEmitter<Peripheral> emitter, Long delay) throws Exception {
         scanCallback.setEmitter(emitter);
         Logger2.i(LogTag.NOR, "正在搜索中");
-        startLeScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
-        scanning = true;
+        if (isBluetoothEnabled()) {
+            startLeScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
+            scanning = true;
+        }
     }
 
 
@@ -163,6 +165,7 @@ public class BleScanner {
 
         // Only peripherals whose id is in macList pass the final filter.
         return Observable.<Peripheral>create(emitter -> scanWithSystemDevices(macList, emitter))
+                .doOnDispose(this::stopSearch)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.computation())
                 .distinct()
@@ -174,7 +177,7 @@ public class BleScanner {
      *
      * @param macList 需要扫描的目标设备Mac地址
      */
-    private void scanWithSystemDevices(List<String> macList, ObservableEmitter<Peripheral> emitter) throws Exception {
+    private synchronized void scanWithSystemDevices(List<String> macList, ObservableEmitter<Peripheral> emitter) throws Exception {
         //如果当前正在扫描，先停掉
         if (scanning) {
             stopSearch();
@@ -242,7 +245,7 @@ public class BleScanner {
         return macList.contains(p.getId());
     }
 
-    public void stopSearch() {
+    public synchronized void stopSearch() {
         Logger2.i(LogTag.NOR, "停止搜索");
         // The scan is stopped only while scanning and with Bluetooth on. Otherwise scanning stays
         // set.
