@@ -67,8 +67,8 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             lastBluetoothState = state;
         }
 
-        // An ACL connect frees the current slot and removes that mac, then starts the next queued
-        // mac.
+        // An ACL connect of the mac in progress frees the current slot. That mac is removed, then
+        // the next queued mac starts.
         if (BluetoothDevice.ACTION_ACL_CONNECTED.equalsIgnoreCase(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String mac = device.getAddress();
@@ -129,8 +129,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 
 
     public void remove(String mac) {
-        // Clears currentMac even when mac is not the one in progress.
-        currentMac = "";
+        // Clears currentMac only when mac is the one in progress.
+        if (currentMac != null && currentMac.equals(mac)) {
+            currentMac = "";
+        }
         pendingMacs.remove(mac);
     }
 
