@@ -335,6 +335,9 @@ public abstract class Peripheral<L extends PacketHandler> {
     private void onServicesDiscovered(BluetoothGatt discoveredGatt, int status) {
         if (discoveredGatt != bluetoothGatt || status != BluetoothGatt.GATT_SUCCESS) {
             Logger2.e(LogTag.BLE, getId(), "service discovery failed: " + status);
+            if (discoveredGatt == bluetoothGatt) {
+                closeGatt();
+            }
             return;
         }
         gatt = new BluetoothGattAttributes(discoveredGatt);
