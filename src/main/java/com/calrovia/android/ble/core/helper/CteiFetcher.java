@@ -28,29 +28,33 @@ public class CteiFetcher {
         // Colons are stripped from the MAC. createGetConnection returns null on setup failure, and
         // getResponseCode would then throw NullPointerException.
         final HttpsURLConnection connection = HttpUtils.createGetConnection(URL + device.getMac().replace(":", ""));
-        final int code = connection.getResponseCode();
-        // Any status other than 200, including -1 for an unreadable reply, throws.
-        if (code == -1 || 200 != code) {
-            throw new IOException("Could not retrieve response code from HttpUrlConnection." + code);
-        }
-
-        String responseBody = HttpUtils.getResponseBody(connection);
-        JSONObject object = new JSONObject(responseBody);
-        if (object.length() == 0) {
-            return false;
-        }
-
-        Logger2.i(LogTag.NOR, " response: " + responseBody);
-
-        final JSONObject data = object.optJSONObject("data");
-        if (data != null) {
-            ctei = data.optString("ctei");
-            if (!TextUtils.isEmpty(ctei)) {
-                device.setCtei(ctei);
-                return true;
+        try {
+            final int code = connection.getResponseCode();
+            // Any status other than 200, including -1 for an unreadable reply, throws.
+            if (code == -1 || 200 != code) {
+                throw new IOException("Could not retrieve response code from HttpUrlConnection." + code);
             }
-        }
 
-        return false;
+            String responseBody = HttpUtils.getResponseBody(connection);
+            JSONObject object = new JSONObject(responseBody);
+            if (object.length() == 0) {
+                return false;
+            }
+
+            Logger2.i(LogTag.NOR, " response: " + responseBody);
+
+            final JSONObject data = object.optJSONObject("data");
+            if (data != null) {
+                ctei = data.optString("ctei");
+                if (!TextUtils.isEmpty(ctei)) {
+                    device.setCtei(ctei);
+                    return true;
+                }
+            }
+
+            return false;
+        } finally {
+            connection.disconnect();
+        }
     }
 }
