@@ -103,6 +103,7 @@ public class HttpUtils {
             // read instead.
             input = conn.getErrorStream();
         }
+        if (input == null) return null;
 
         String body = null;
         try {
