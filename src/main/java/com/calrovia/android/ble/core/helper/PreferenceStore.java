@@ -94,9 +94,9 @@ public class PreferenceStore {
             PreferenceStore.putString("scan_control", TextUtils.join(",", timestamps));
             return 0;
         } else {
-            // Waits until the oldest entry leaves the window, plus 100 ms. E.g. oldest 10000 ms
-            // ago gives 30000 - 10000 + 100 = 20100 ms. The planned start is stored.
-            long timeDiff = currentTimeMillis - timestamps.get(0);
+            // Waits until the fifth newest entry leaves the window, plus 100 ms. E.g. that entry
+            // 10000 ms ago gives 30000 - 10000 + 100 = 20100 ms. The planned start is stored.
+            long timeDiff = currentTimeMillis - timestamps.get(timestamps.size() - 5);
             long delayTime = 30000L - timeDiff + 100;
             timestamps.add(currentTimeMillis + delayTime);
             PreferenceStore.putString("scan_control", TextUtils.join(",", timestamps));
