@@ -67,6 +67,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
                         frame.fromBytes(data, getMtu());
                     } catch (Exception e) {
                         Logger2.e(LogTag.NOR, peripheral.getId(), "could not create instance" + e);
+                        frame = null;
                     }
 
                     // A frame may skip at most one slot past the frames already held; anything
@@ -237,7 +238,10 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
             currentFrame = frame;
             // When not connected, the whole queue is dropped instead of written.
             if (device.getConnectionState() == ConnectionState.CONNECTED || device.getConnectionState() == ConnectionState.CONNECT_GATT) {
-                device.getBluetoothGatt().writeCharacteristic(currentCommand.characteristic);
+                if (!device.getBluetoothGatt().writeCharacteristic(currentCommand.characteristic)) {
+                    Logger2.e(LogTag.BLE, device.getId(), "write refused by stack: " + currentCommand.action);
+                    clear();
+                }
             } else {
                 clear();
             }
