@@ -293,24 +293,28 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
         // scheduler.
         Observable<Weathers> observable = Observable.create((ObservableEmitter<Weathers> emitter) -> {
             HttpsURLConnection connection = HttpUtils.createPostConnection("https://api-r1.example/device-rest/api/weather/v1.0/local/weather/get");
-            JSONObject object = new JSONObject();
-            object.put("lng", lon);
-            object.put("lat", lat);
-            object.put("adCode", adCode);
-            HttpUtils.setRequestBody(connection, object);
-            int responseCode = connection.getResponseCode();
-            // Any status other than 200 is handled here. RxJava 2 turns the null item into an
-            // error, so the consumer receives null through the error branch.
-            if (responseCode != 200) {
-                Logger2.e(LogTag.NET, "Could not retrieve response code from HttpUrlConnection." + responseCode);
-                emitter.onNext(null);
-                return;
+            try {
+                JSONObject object = new JSONObject();
+                object.put("lng", lon);
+                object.put("lat", lat);
+                object.put("adCode", adCode);
+                HttpUtils.setRequestBody(connection, object);
+                int responseCode = connection.getResponseCode();
+                // Any status other than 200 is handled here. RxJava 2 turns the null item into an
+                // error, so the consumer receives null through the error branch.
+                if (responseCode != 200) {
+                    Logger2.e(LogTag.NET, "Could not retrieve response code from HttpUrlConnection." + responseCode);
+                    emitter.onNext(null);
+                    return;
+                }
+                String body = HttpUtils.getResponseBody(connection);
+                JSONObject json = new JSONObject(body);
+                // A response without a "data" object passes null to fromJSONObject.
+                Weathers weathers = Weathers.fromJSONObject(json.optJSONObject("data"));
+                emitter.onNext(weathers);
+            } finally {
+                connection.disconnect();
             }
-            String body = HttpUtils.getResponseBody(connection);
-            JSONObject json = new JSONObject(body);
-            // A response without a "data" object passes null to fromJSONObject.
-            Weathers weathers = Weathers.fromJSONObject(json.optJSONObject("data"));
-            emitter.onNext(weathers);
         });
         // Network and parsing run on the io thread, and the consumer is always called on the
         // Android main thread.
