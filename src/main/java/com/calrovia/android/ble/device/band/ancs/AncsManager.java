@@ -1,6 +1,7 @@
 package com.calrovia.android.ble.device.band.ancs;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.calrovia.android.ble.device.band.ancs.model.AppMessage;
 import com.calrovia.android.ble.device.band.ancs.model.ByteSerializable;
@@ -43,7 +44,7 @@ public class AncsManager {
             try {
                 provider.subscribe(context, callback);
             } catch (Exception e) {
-                // ignore
+                Log.w("AncsManager", "subscribe failed for " + provider.getClass().getSimpleName(), e);
             }
         }
     }
