@@ -246,7 +246,7 @@ public class AppMessage implements ByteSerializable {
                 segment = segments.get(segments.size() - 1);
             }
             // 第一个 或 分段装满
-            if (segment == null || segment.position() == SEGMENT_MAX_SIZE) {
+            if (segment == null || segment.position() >= SEGMENT_MAX_SIZE) {
                 // Segment header: 0xC1, 0x04, the 4-byte message ID, then the segment total at
                 // offset 6 and the 1-based sequence number at offset 7. All of it is big-endian,
                 // the ByteBuffer default.
@@ -279,7 +279,13 @@ public class AppMessage implements ByteSerializable {
         source.position(6); // 分段总数
         source.put((byte)segments.size());
         source.position(mark);
-        fixed.putShort((short)checksum(fixed));
+        if (source == fixed) {
+            fixed.putShort((short)checksum(fixed));
+        } else {
+            // 更新已有分段末尾的校验和
+            source.position(mark - 2);
+            source.putShort((short)checksum(source));
+        }
     }
 
     // ********** 处理分段内容 end **********
