@@ -80,9 +80,14 @@ public class DefaultNotificationListenerService extends NotificationListenerServ
 
         Bundle extras = notification.getNotification().extras;
         // Title or text may be null when the notification does not carry them.
-        return messageType.createAppMessage(extras.getString(Notification.EXTRA_TITLE),
-                extras.getString(Notification.EXTRA_TEXT),
+        return messageType.createAppMessage(getText(extras, Notification.EXTRA_TITLE),
+                getText(extras, Notification.EXTRA_TEXT),
                 0);
+    }
+
+    private static String getText(Bundle extras, String key) {
+        CharSequence value = extras.getCharSequence(key);
+        return value == null ? null : value.toString();
     }
 
     public static void setProvider(MessageProvider provider) {
