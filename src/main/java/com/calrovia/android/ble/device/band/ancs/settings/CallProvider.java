@@ -18,22 +18,28 @@ public class CallProvider implements MessageProvider<ContactMessage> {
 
     private Consumer<ContactMessage> callback;
     private CallStateListener stateListener;
+    private TelephonyManager telephonyManager;
 
 
     @Override
     public void subscribe(Context context, Consumer<ContactMessage> callback) {
         this.callback = callback;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         stateListener = new CallStateListener();
         telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
-     * Does nothing; the listener added in subscribe stays attached.
+     * Removes the listener added in subscribe.
      */
     @Override
     public void unsubscribe() {
-
+        if (null != telephonyManager && null != stateListener) {
+            telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        stateListener = null;
+        telephonyManager = null;
+        callback = null;
     }
 
     @Override
