@@ -52,7 +52,7 @@ public class SmsProvider implements MessageProvider<AppMessage> {
 
         // One observer is reused across repeated subscribes.
         if (null == smsObserver) {
-            smsObserver = new SmsObserver(context);
+            smsObserver = new SmsObserver(this.context);
         }
 
         try {
