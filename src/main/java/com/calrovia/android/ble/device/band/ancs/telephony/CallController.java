@@ -36,7 +36,7 @@ public class CallController {
             telephony.answerRingingCall();
             return true;
         }
-        catch (RemoteException e) {
+        catch (RemoteException | SecurityException e) {
             Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return false;
