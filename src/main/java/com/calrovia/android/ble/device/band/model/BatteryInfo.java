@@ -78,9 +78,9 @@ public class BatteryInfo extends AbstractMeasureData {
             min = 2.1f;
         } else if (modelNumber.contains("405") && version.length() >= 2) {
             String deviceVer = version.substring(1);
-            // This is a lexicographic string comparison: "V60" gives "60", which is newer. "V100"
-            // gives "100", which sorts below "59".
-            if (deviceVer.compareTo("59") > 0) {
+            // A numeric version is compared as a number: "V60" gives 60 and "V100" gives 100, both newer
+            // than 59. Any other version is compared as a string.
+            if (deviceVer.matches("\\d{1,9}") ? Integer.parseInt(deviceVer) > 59 : deviceVer.compareTo("59") > 0) {
                 max = 4.1f;
                 min = 3.55f;
             } else {
