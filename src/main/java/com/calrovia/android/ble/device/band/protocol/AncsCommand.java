@@ -144,7 +144,7 @@ public enum AncsCommand implements Command<BandDevice, CommandFrame> {
                     ByteBuffer bufferLength = ByteBuffer.allocate(2).put(tempLength);
                     bufferLength.flip();
                     short length = bufferLength.getShort();
-                    index += 2;
+                    index += 3;
 
                     switch (attribute) {
                         case 0x02:
