@@ -413,7 +413,8 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             // The header write runs one second later on RxJava's computation scheduler, so the
             // action returns at once.
             Observable.timer(1, TimeUnit.SECONDS)
-                    .subscribe(t -> writeDialHeader(device, t));
+                    .subscribe(t -> writeDialHeader(device, t),
+                            e -> Logger2.e(LogTag.NOR, device.getId(), "dial header write failed: " + e.getMessage()));
         }
 
         private void writeDialHeader(BandDevice device, Long t) throws Exception {
