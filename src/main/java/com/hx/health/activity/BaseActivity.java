@@ -269,6 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @CallSuper
     protected void onDestroy() {
         super.onDestroy();
+        mActivityList.remove(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
