@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
     /**
      * A "data" extra of "shangcheng" switches to the mall tab. An intent without "data" asks for
      * the "sporttagsfirst" entry and opens the course page when the first value is empty. An empty
-     * array makes getJSONObject(0) throw, and that is rethrown unchecked.
+     * array makes getJSONObject(0) throw, and that is caught and logged.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
                             startActivity(intent);
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             });
