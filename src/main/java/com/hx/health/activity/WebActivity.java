@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity {
                     "<style>img{max-width: 100%; width:auto; height:auto!important;}</style> \n" +
                     "</head>"
                     +data.getContent()+"</body></html>";
-            webView.loadData(html, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }else{
             webView.loadUrl(url);
         }

@@ -60,7 +60,7 @@ public class SettingsTest extends AppTest {
         signIn("13200132000");
         NewsBean article = GsonUtil.getModel("{\"id\":\"n1\",\"name\":\"早餐\",\"content\":\"<p>主食搭配</p>\",\"collect\":\"\"}", NewsBean.class);
         Activity web = launch(WebActivity.class, new Intent().putExtra("title", "资讯").putExtra("data", article));
-        assertTrue(Shadows.shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadData().data.contains("<p>主食搭配</p>"));
+        assertTrue(Shadows.shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<p>主食搭配</p>"));
         web.findViewById(R.id.rightView).performClick();
         waitUntil(() -> "收藏成功".equals(toast()));
         assertTrue(server.userJson("13200132000").contains("\"articleFav\":[\"n1\"]"));
