@@ -263,10 +263,10 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
                             String value=jsonObject22.getString("value");
                             //血氧
                             if(code.equals("XYZBXY001004")){
-                                valsComp1.add(new Entry(j, Float.parseFloat(value)));
+                                valsComp1.add(new Entry(i, Float.parseFloat(value)));
                             }
                             if(code.equals("XYZBXY001005")){
-                                valsComp2.add(new Entry(j, Float.parseFloat(value)));
+                                valsComp2.add(new Entry(i, Float.parseFloat(value)));
                             }
                         }
                     }
