@@ -208,9 +208,14 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             // Each record's devices field is itself a JSON string. Only the first
-                            // device is read, and an empty devices array throws JSONException.
-                            JSONArray array1 = new JSONArray(object.getString("devices"));
-                            JSONObject object1 = array1.getJSONObject(0);
+                            // device is read, and a record whose devices array is empty or malformed is skipped.
+                            JSONObject object1;
+                            try {
+                                JSONArray array1 = new JSONArray(object.getString("devices"));
+                                object1 = array1.getJSONObject(0);
+                            } catch (JSONException e) {
+                                continue;
+                            }
 
                             JSONArray array2 = new JSONArray(object1.getString("items"));
                             // Each record adds one x-axis label: a two-digit month and a two-digit
@@ -222,13 +227,13 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
                                 String value = object2.getString("value");
 
                                 if (code.equals("XYZBXY001003")) {
-                                    data1.add(new Entry(j, Float.parseFloat(value)));
+                                    data1.add(new Entry(btitle.size() - 1, Float.parseFloat(value)));
 
                                 } else if (code.equals("XYZBXY001002")) {
-                                    data2.add(new Entry(j, Float.parseFloat(value)));
+                                    data2.add(new Entry(btitle.size() - 1, Float.parseFloat(value)));
 
                                 } else if (code.equals("XYZBXY001005")) {
-                                    data3.add(new Entry(j, Float.parseFloat(value)));
+                                    data3.add(new Entry(btitle.size() - 1, Float.parseFloat(value)));
                                 }
                             }
                         }
@@ -291,6 +296,10 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
 
 
     private void LoadDevice() {
+        if (null != manager) {
+            connect();
+            return;
+        }
         manager = new LKBleManager(LKBleManager.BLOODPRESSURE, new LKBleManager.LKBleCallBack() {
             @Override
             public void SendDataDevice(String deciceType, Object data) {
