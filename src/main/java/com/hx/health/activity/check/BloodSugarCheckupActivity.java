@@ -159,7 +159,7 @@ public class BloodSugarCheckupActivity extends BaseActivity {
                                 // Items with other codes are skipped, so a record without this
                                 // code adds a label but no point.
                                 if (code.equals("XYZBXY001008")) {
-                                    data1.add(new Entry(j, Float.parseFloat(value)));
+                                    data1.add(new Entry(i, Float.parseFloat(value)));
                                 }
                             }
                         }
