@@ -60,6 +60,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
     private TextView timeTxt, resultNowTxt, contentNowTxt, stateTxt,resultTxt,historyTxt;
     private RelativeLayout dataView,dataView2;
     private BleDevice mBleDevice;
+    private final Handler mHandler = new Handler();
 
     private void setPageTopView(){
         setTitleVisible(View.GONE);
@@ -256,7 +257,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
 
             @Override
             public void onNotifyFailure(final BleException exception) {
-
+                setStateView("设备连接失败");
             }
 
             @Override
@@ -276,7 +277,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
         // 12500 ms, so a result appears about 25 s after notify is enabled. Files are read back
         // from Constant.bytesList under the same name passed to getFile. If the index has not
         // arrived by then, the page shows "暂无数据".
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 byte[] entry = Constant.bytesList.get("ecg.dat");
@@ -286,11 +287,11 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
                     // file name requested next and the source of the displayed date.
                     EcgBean mData = (EcgBean) ecgInfo.getEcg().get(ecgInfo.getSize() - 1);
                     dataWorker.getFile(mData.getTimeString(), null);
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Any failure in the second stage, such as a missing wave file, is
-                            // swallowed, and the status text stays on the syncing message.
+                            // reported as no data.
                             try {
                                 EcgWaveInfo ecgWaveInfo = new EcgWaveInfo(Constant.bytesList.get(mData.getTimeString()));
                                 setDataResult(resultNowTxt, contentNowTxt,ecgWaveInfo.getType());
@@ -316,6 +317,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
                                     sendData(GsonUtil.getJson(ecgResultBean));
                                 }
                             } catch (Exception e) {
+                                setStateView("暂无数据");
                             }
                         }
                     },12500);
@@ -384,6 +386,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Constant.bytesList is cleared so a later visit cannot read files left over from this
         // session. destroy is set last, and the callbacks check it.
         BleManager.getInstance().disconnectAllDevice();
