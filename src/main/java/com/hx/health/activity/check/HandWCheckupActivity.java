@@ -536,7 +536,9 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    connect();
+                    if (!destroy) {
+                        connect();
+                    }
                 }
             }, 1000);
         }
@@ -591,7 +593,7 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
                             String item = jsonObject1.getString("code");
                             String value = jsonObject1.getString("value");
                             if (item.equals("XYZBXY001007")) {//体重
-                                entrySet1.add(new Entry(j, Float.parseFloat(value)));
+                                entrySet1.add(new Entry(i, Float.parseFloat(value)));
                             }
                         }
                     }
