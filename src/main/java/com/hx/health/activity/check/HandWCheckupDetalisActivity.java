@@ -38,8 +38,8 @@ public class HandWCheckupDetalisActivity extends BaseActivity {
     private View sdfxView, zf1View, zf2View, zf3View, zf4View, bmi1View, bmi2View, bmi3View;
     private String tizhilv, gugejilv, jirouliang;
     /**
-     * These are static, so a code missing from the current extras keeps whatever value an earlier
-     * instance stored here.
+     * These are static; initData resets them before reading the current extras, so a code missing
+     * from the extras leaves them at 0.
      */
     public static  double tizhong, shengao;
     private String data;
@@ -101,15 +101,17 @@ public class HandWCheckupDetalisActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        tizhong = 0;
+        shengao = 0;
         // If both extras are present, mData1 holds the t_data items followed by the items parsed
         // from data.
         if (getIntent().hasExtra("t_data")){
             t_data= (List<Tz2NewBean>) getIntent().getSerializableExtra("t_data");
             for (Tz2NewBean bean:t_data){
-                if (bean.getCode().equals("XYZBXY001013")) {
+                if (bean.getCode().equals("XYZBXY001013") && bean.getValue()!=null&&!bean.getValue().equals("")&&!bean.getValue().equals("-")) {
                     shengao = Double.parseDouble(bean.getValue());
                 }
-                if (bean.getCode().equals("XYZBXY001007")) {
+                if (bean.getCode().equals("XYZBXY001007") && bean.getValue()!=null&&!bean.getValue().equals("")&&!bean.getValue().equals("-")) {
                     tizhong = Double.parseDouble(bean.getValue());
                 }
 
@@ -214,8 +216,8 @@ public class HandWCheckupDetalisActivity extends BaseActivity {
             }
         }
 
-        // This runs whatever the extras held, so tizhong is 0.0 or a stale static value if no
-        // weight code arrived. Java prints a double such as 60 as "60.0kg".
+        // This runs whatever the extras held, so tizhong is 0.0 if no weight code arrived. Java
+        // prints a double such as 60 as "60.0kg".
         tizhongTxt.setText(tizhong + "kg");
         tizhong2Txt.setText(tizhong + "kg");
 
@@ -324,7 +326,11 @@ public class HandWCheckupDetalisActivity extends BaseActivity {
                 zhifanglvTxt.setText(tizhilv + "%");
                 // Fat mass is tizhong × tizhilv / 100, so it depends on tizhong having been set in
                 // initData. For example, 60 × 25 / 100 = 15 kg.
-                zhifangzlTxt.setText(CommonUtils.format1((tizhong * Double.parseDouble(tizhilv)) / 100) + "kg");
+                if (tizhilv == null || tizhilv.equals("") || tizhilv.equals("-")) {
+                    zhifangzlTxt.setText(tizhilv + "kg");
+                } else {
+                    zhifangzlTxt.setText(CommonUtils.format1((tizhong * Double.parseDouble(tizhilv)) / 100) + "kg");
+                }
 
                 // stizhi is a static field shared by all beans, so this reads whatever value was
                 // last stored there. Only 1–4 set a label and marker; other values leave both
