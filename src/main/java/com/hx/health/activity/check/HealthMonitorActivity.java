@@ -70,9 +70,9 @@ public class HealthMonitorActivity extends BaseActivity {
                             intent.putExtra("url", Urls.ytjList+today);
                             HealthMonitorActivity.this.startActivity(intent);
                         } catch (Exception e) {
-                            // Any parse failure, including an empty array, is rethrown unchecked
-                            // from the callback and no page is opened.
-                            throw new RuntimeException(e);
+                            // Any parse failure, including an empty array, is printed to the log
+                            // and no page is opened.
+                            e.printStackTrace();
                         }
                     }
                 });
