@@ -157,17 +157,16 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                         // the bean is still shown and uploaded below.
                         try {
                             String jiedu = "", type = "", degree = "";
-                            // temD is measured FEV1 over predicted FEV1. Values in the gaps
-                            // between the ranges fall to the last branch: 0.695, 0.595 and 0.495
-                            // all give 中度.
+                            // temD is measured FEV1 over predicted FEV1. Each branch covers
+                            // everything down to the next threshold.
                             double temD = Float.parseFloat(alues[1]) / YJZ_FEV1;
                             if (temD >= 0.70) {
                                 degree = "轻度";
-                            } else if (temD >= 0.60 && temD <= 0.69) {
+                            } else if (temD >= 0.60) {
                                 degree = "中度";
-                            } else if (temD >= 0.50 && temD <= 0.59) {
+                            } else if (temD >= 0.50) {
                                 degree = "中重度";
-                            } else if (temD >= 0.35 && temD <= 0.49) {
+                            } else if (temD >= 0.35) {
                                 degree = "重度";
                             } else if (temD < 0.35) {
                                 degree = "极重度";
@@ -189,7 +188,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                             // Example with the male defaults (predicted FEV1 4.30975, FVC 5.07975)
                             // and measured FEV1 3.0, FVC 4.0. ratio is 0.75 / 0.8484 ≈ 0.884,
                             // which is below 0.92. fvcRatio is ≈ 0.787, below 0.80, so the type is
-                            // 混合型. temD ≈ 0.696 lands in a gap, so the degree is 中度.
+                            // 混合型. temD ≈ 0.696 is below 0.70, so the degree is 中度.
                             if (ratio < 0.92) {
                                 if (fvcRatio < 0.80) {
                                     type = "混合型";
@@ -219,6 +218,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                         }
                         // Shows the values and uploads them, even when the grading above threw.
                         sendData(huXiJia);
+                        huXiJia = null;
                     }
                 });
             }
@@ -347,7 +347,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -371,14 +371,14 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
             // Any other value uses the second pair and sends sex "1". With height 175 and age 25,
             // the first pair gives FEV1 (7526.75 - 725 - 2492) / 1000 = 4.30975 and FVC 5.07975.
             // The second pair gives 3.68875 and 4.2085.
-            if (userDataBean.getGender().equals("1")) {
+            if ("1".equals(userDataBean.getGender())) {
                 sex = "0";
-                YJZ_FEV1 = (Integer.parseInt(height) * 43.01 - Integer.parseInt(age) * 29 - 2492) / 1000.0;
-                YJZ_FVC = (Integer.parseInt(height) * 57.57 - Integer.parseInt(age) * 26 - 4345) / 1000.0;
+                YJZ_FEV1 = (Double.parseDouble(height) * 43.01 - Integer.parseInt(age) * 29 - 2492) / 1000.0;
+                YJZ_FVC = (Double.parseDouble(height) * 57.57 - Integer.parseInt(age) * 26 - 4345) / 1000.0;
             } else {
                 sex = "1";
-                YJZ_FEV1 = (Integer.parseInt(height) * 39.53 - Integer.parseInt(age) * 25 - 2604) / 1000.0;
-                YJZ_FVC = (Integer.parseInt(height) * 44.26 - Integer.parseInt(age) * 26 - 2887) / 1000.0;
+                YJZ_FEV1 = (Double.parseDouble(height) * 39.53 - Integer.parseInt(age) * 25 - 2604) / 1000.0;
+                YJZ_FVC = (Double.parseDouble(height) * 44.26 - Integer.parseInt(age) * 26 - 2887) / 1000.0;
             }
         } catch (Exception e) {
         }
@@ -468,7 +468,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                         stateTxt.setVisibility(View.GONE);
                         // The value is hex-formatted and then decoded as GBK text. Messages are
                         // comma-separated, with a tag in field 0.
-                        String sValue = hexStringToString(HexUtil.formatHexString(characteristic.getValue()));
+                        String sValue = hexStringToString(HexUtil.formatHexString(bytes));
                         Log.e("huxi_data", "--onCharacteristicChanged---" + sValue);
                         String[] split = sValue.split(",");
                         // Handshake message; it needs at least five fields. The reply echoes
@@ -507,11 +507,11 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                                         double temD = Float.parseFloat(split[14]) / YJZ_FEV1;
                                         if (temD >= 0.70) {
                                             degree = "轻度";
-                                        } else if (temD >= 0.60 && temD <= 0.69) {
+                                        } else if (temD >= 0.60) {
                                             degree = "中度";
-                                        } else if (temD >= 0.50 && temD <= 0.59) {
+                                        } else if (temD >= 0.50) {
                                             degree = "中重度";
-                                        } else if (temD >= 0.35 && temD <= 0.49) {
+                                        } else if (temD >= 0.35) {
                                             degree = "重度";
                                         } else if (temD < 0.35) {
                                             degree = "极重度";
@@ -578,8 +578,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                                 if (!CommonUtils.isEmpty(curveData)) {
                                     if (CodecUtil.graps(curveData) != null && CodecUtil.graps(curveData).size() > 0) {
                                         // With no pending report, the curve is not attached. The
-                                        // buffer keeps the cut text, and later chunks are appended
-                                        // to it.
+                                        // buffer is still cleared below.
                                         if (huXiJia != null) {
                                             huXiJia.setCurveData(CodecUtil.graps(curveData));
                                         }
@@ -590,9 +589,9 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                                     // A report is uploaded only when its curve ends. A report
                                     // whose curve never arrives is not uploaded from this path.
                                     sendData(huXiJia);
-                                    curveData = "";
                                     huXiJia = null;
                                 }
+                                curveData = "";
                             }
                         }
                     }
