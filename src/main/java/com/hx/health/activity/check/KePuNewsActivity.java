@@ -1,6 +1,8 @@
 package com.hx.health.activity.check;
 
 import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -96,6 +98,13 @@ public class KePuNewsActivity extends BaseActivity {
                         }
                     });
                 }catch (Exception e){
+                    Log.e("KePuNewsActivity", "kepu content parse failed", e);
+                    ThreadUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(KePuNewsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             }
