@@ -314,8 +314,8 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
             @Override
             protected void onSuccess(String resultMsg) {
                 try {
-                    JSONArray jsonArray = new JSONArray(resultMsg);
-                    String value = jsonArray.getJSONObject(0).getString("value");
+                    JSONArray jsonArray = new JSONArray(resultMsg.equals("") ? "[]" : resultMsg);
+                    String value = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getString("value") : "";
                     if (!value.equals("")) {
                         // The stored target goes through Float and is truncated, e.g. "8000.0"
                         // becomes 8000. An empty value keeps the current target, but the arc is
@@ -423,9 +423,9 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
                                     String code = object.getString("code");
                                     String value = object.getString("value");
                                     if (code.equals("lk1591234989246")) {
-                                        // The x value is the item's index inside its own record,
-                                        // not the record's index.
-                                        xyList.add(new Entry(j, Float.parseFloat(value)));
+                                        // The x value is the record's index, matching its date
+                                        // label.
+                                        xyList.add(new Entry(i, Float.parseFloat(value)));
                                     }
                                 }
                             }
