@@ -400,16 +400,17 @@ public class SportCheckupNewActivity extends BaseBlueToothActivity {
                                     BleDeviceManager.getDefaultManager().getDevice(Band.class).syncData(deviceInfo.getMac(), syncData);
                                 }
                             };
+                            if (timer != null) timer.cancel();
                             timer = new Timer();
                             timer.schedule(task, 5000);
                         }
                     });
 
                 } else {
-                    setStateView("设备连接失败");
                     ThreadUtil.runOnMain(new Runnable() {
                         @Override
                         public void run() {
+                            setStateView("设备连接失败");
                             DialogUtils.showDialogDeviceError(SportCheckupNewActivity.this, new DialogUtils.OnlickObjectLinter() {
                                 @Override
                                 public void ObjectLinter(Object o) {
