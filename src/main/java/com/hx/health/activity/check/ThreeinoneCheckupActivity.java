@@ -299,17 +299,16 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
                             String code = jsonObject2.getString("code");
                             String value = jsonObject2.getString("value");
                             if (code.equals("XYZBXY001008")) {
-                                // The x value is j, the item's index within its own record, not
-                                // the record index i.
-                                Entry entry = new Entry(j, Float.parseFloat(value));
+                                // The x value is i, the record index, matching the time label.
+                                Entry entry = new Entry(i, Float.parseFloat(value));
                                 datas.add(entry);
                             }
                             if (code.equals("lk1681869139108")) {
-                                Entry entry = new Entry(j, Float.parseFloat(value));
+                                Entry entry = new Entry(i, Float.parseFloat(value));
                                 datas2.add(entry);
                             }
                             if (code.equals("lk1681869139105")) {
-                                Entry entry = new Entry(j, Float.parseFloat(value));
+                                Entry entry = new Entry(i, Float.parseFloat(value));
                                 datas3.add(entry);
                             }
                         }
@@ -464,12 +463,11 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
 
                     @Override
                     public void run() {
-                        // The text is built from the characteristic's current value, not from the
-                        // data argument.
-                        if (characteristic.getValue() == null) {
+                        // The text is built from the data argument.
+                        if (data == null) {
                             return;
                         }
-                        final String value = HexUtil.formatHexString(characteristic.getValue());
+                        final String value = HexUtil.formatHexString(data);
                         if (value == null || value.equals("")) {
                             return;
                         }
@@ -558,7 +556,7 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
      * 保留两位小数的除法
      */
     public  static String division(int x, float y) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // The division is done in float, so the result carries float precision before formatting.
         float n=x / y;
         String str=decimalFormat.format(n);
