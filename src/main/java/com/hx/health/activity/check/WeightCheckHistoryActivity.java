@@ -102,6 +102,7 @@ public class WeightCheckHistoryActivity extends BaseActivity {
                 // appends to what is already shown.
                 if (pageindex == 0) {
                     mData.clear();
+                    myQuickAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(true);
                 } else {
                     refreshLayout.finishLoadMore(true);
