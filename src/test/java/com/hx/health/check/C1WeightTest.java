@@ -67,7 +67,7 @@ public class C1WeightTest extends C1CheckTest {
         waitUntil(() -> "设备连接成功".equals(toast()));
         scale.settling(64.3);
         scale.settled(64.4, 480, 18.25, 45, 58, 2.8, 1450);
-        assertEquals("64.3", text(screen, R.id.weightNowTxt));
+        assertEquals("64.4", text(screen, R.id.weightNowTxt));
         assertEquals("18.3", text(screen, R.id.fatNowTxt));
         assertEquals("1450.0", text(screen, R.id.jcdxNowTxt));
     }

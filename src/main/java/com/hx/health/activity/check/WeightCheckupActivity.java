@@ -200,7 +200,7 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
                             String code=jsonObject2.getString("code");
                             String value=jsonObject2.getString("value");
                             if(code.equals("XYZBXY001007")){
-                                entries.add(new Entry(j,Float.parseFloat(value)));
+                                entries.add(new Entry(i,Float.parseFloat(value)));
                             }
                         }
                     }
@@ -371,7 +371,7 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
                     }
                 });
             }
-
+            ICDeviceManager.shared().setDelegate(null);
         }
     }
 
@@ -404,10 +404,10 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
 
     @Override
     public void onReceiveWeightData(ICDevice device, ICWeightData data) {
-        // Unstabilized frames update only the weight label. Stabilized frames update only the
-        // composition labels, and only when impedance is non-zero. A stabilized frame with imp ==
-        // 0 changes nothing.
+        // Unstabilized frames update only the weight label. Stabilized frames update the weight
+        // label and, only when impedance is non-zero, the composition labels.
         if (data.isStabilized) {
+            weightNowTxt.setText(CommonUtils.format1(data.weight_kg));
             if (data.imp != 0) {
                 Log.e("akuy_xxxx1",
                         String.format("bmi=%.2f,body fat=%.2f,muscle=%.2f,water=%.2f,bone=%.2f,protein=%.2f,bmr=%d,visceral=%.2f,skeletal muscle=%.2f,physical age=%d",
@@ -429,8 +429,7 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
                 boneNowTxt.setText(CommonUtils.format1(data.boneMass));
             }
         } else {
-            // The weight label therefore shows the last unstabilized weight, never the stabilized
-            // one.
+            // The weight label shows the latest weight until a stabilized frame replaces it.
             weightNowTxt.setText(CommonUtils.format1(data.weight_kg));
             Log.e("akuy_xxxx2", String.format("weight: %.2f", data.weight_kg));
         }
