@@ -378,13 +378,15 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                                     //体脂
                                     fatTxt.setText(CommonUtils.format1(Double.parseDouble(value)) + "%");
                                     if (markBean != null && markBean.getLevel() != null) {
-                                        // Only this level, written with full-width parentheses, is
+                                        // This level, written with full-width parentheses, is
                                         // copied into fatMarkTxt, and it is shown with ASCII
-                                        // parentheses. Any other level only changes the background
-                                        // colour, and the previous text stays.
+                                        // parentheses. Any other level is copied into fatMarkTxt
+                                        // as it is.
                                         if (markBean.getLevel().contains("偏低（优）")) {
                                             //特殊处理
                                             fatMarkTxt.setText("偏低(优)");
+                                        } else {
+                                            fatMarkTxt.setText(markBean.getLevel());
                                         }
                                         if (CommonUtils.isMark(markBean.getLevel())) {
                                             fatMarkTxt.setBackgroundResource(R.drawable.bg_mark_green);
