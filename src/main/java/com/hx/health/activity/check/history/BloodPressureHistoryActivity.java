@@ -145,9 +145,12 @@ public class BloodPressureHistoryActivity extends BaseActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String devices = jsonObject.getString("devices");
                         JSONArray devicesArray = new JSONArray(devices);
-                        // Only the first device of a record is read. An empty devices array throws
-                        // JSONException.
-                        JSONObject deviceJson=devicesArray.getJSONObject(0);
+                        // Only the first device of a record is read. A record with no device or no
+                        // items is skipped.
+                        JSONObject deviceJson=devicesArray.optJSONObject(0);
+                        if (deviceJson == null || deviceJson.isNull("items")) {
+                            continue;
+                        }
                         String items=deviceJson.getString("items");
                         JSONArray itemsAry=new JSONArray(items);
 
