@@ -106,6 +106,7 @@ public class BloodSugarHistoryActivity extends BaseActivity {
 
                     JSONArray jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String devices = jsonObject.getString("devices");
                         JSONArray devicesArray = new JSONArray(devices);
@@ -128,6 +129,9 @@ public class BloodSugarHistoryActivity extends BaseActivity {
                                 BloodOxygenBean bloodOxygenBean = new BloodOxygenBean(time, CommonUtils.format1(Float.parseFloat(value)));
                                 mData.add(bloodOxygenBean);
                             }
+                        }
+                        } catch (JSONException e) {
+                            // Malformed record: skip it and continue with the next one.
                         }
                     }
                     // The adapter is notified once, after all records have been parsed.
