@@ -121,7 +121,7 @@ public class DiagnosisHistoryActivity extends BaseActivity {
                                 intent.putExtra("url","https://mirror.ralrabex.com/lktoolsh5/wxapp/mirror.html#/exam/redstar/report?examid="+item.getExamid()+"&type=2&ticket="+ticket);
                                 startActivity(intent);
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     });
