@@ -76,12 +76,16 @@ public class HandWHistoryActivity extends BaseActivity {
                         HandWBean handWBean = new HandWBean(millis2String);
                         // Codes are matched exactly. Unknown codes are skipped, a missing one
                         // leaves its field null, and a repeated one overwrites the earlier value.
-                        // A non-numeric value throws NumberFormatException, which the
-                        // JSONException catch does not handle.
+                        // A non-numeric or empty value is skipped, leaving its field as it was.
                         for (int d = 0; d < jsonArray1.length(); d++) {
                             JSONObject object = jsonArray1.getJSONObject(d);
                             String code = object.getString("code");
                             String value = object.getString("value");
+                            try {
+                                Double.parseDouble(value);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             //体重
                             if (code.equals("XYZBXY001007")) {
                                 handWBean.setWeight(CommonUtils.format1(Double.parseDouble(value)));
