@@ -67,18 +67,22 @@ public class HuXijiaHistoryActivity extends BaseActivity {
                     JSONArray responseArray = new JSONArray(resultMsg);// 转换为JSONArray
                     for (int i = 0; i < responseArray.length(); i++) {
                         JSONObject jsonObject = responseArray.getJSONObject(i);
-                        // Only the first device entry is read. An empty "devices" array throws
-                        // JSONException, which is rethrown unchecked.
-                        JSONArray jsonArray = new JSONArray(jsonObject.getString("devices"));
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        String time = jsonObject.getString("time");
-                        // Unlike the ECG screen there is no fallback bean: an exception from
-                        // getModel other than JSONException is not caught here.
-                        HuXiJiaBean model = GsonUtil.getModel(jsonObject1.getString("appendix"), HuXiJiaBean.class);
-                        model.setTime(time);
-                        // mData is only appended, never cleared, so a second call would duplicate
-                        // rows.
-                        mData.add(model);
+                        // Only the first device entry is read. A record with an empty "devices"
+                        // array or a missing field is skipped.
+                        try {
+                            JSONArray jsonArray = new JSONArray(jsonObject.getString("devices"));
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                            String time = jsonObject.getString("time");
+                            // Unlike the ECG screen there is no fallback bean: an exception from
+                            // getModel other than JSONException is not caught here.
+                            HuXiJiaBean model = GsonUtil.getModel(jsonObject1.getString("appendix"), HuXiJiaBean.class);
+                            model.setTime(time);
+                            // mData is only appended, never cleared, so a second call would duplicate
+                            // rows.
+                            mData.add(model);
+                        } catch (JSONException e) {
+                            continue;
+                        }
                     }
                     myQuickAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
