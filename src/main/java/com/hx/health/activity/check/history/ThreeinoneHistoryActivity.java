@@ -86,8 +86,8 @@ public class ThreeinoneHistoryActivity extends BaseActivity {
                         ShyBean shyBean = new ShyBean(millis2String);
                         // Codes are matched exactly. Unmatched items are ignored, a missing code
                         // leaves its column null and blank, and a repeated code keeps the last
-                        // value. A non-numeric value throws NumberFormatException, which is not
-                        // caught here.
+                        // value. A non-numeric value throws NumberFormatException, which stops
+                        // parsing at that record.
                         for (int d = 0; d < jsonArray1.length(); d++) {
                             JSONObject object = jsonArray1.getJSONObject(d);
                             String code = object.getString("code");
@@ -111,10 +111,10 @@ public class ThreeinoneHistoryActivity extends BaseActivity {
                         mData.add(shyBean);
                     }
                     myQuickAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    // Records parsed before the failure stay in mData but the list is not
-                    // refreshed.
-                    throw new RuntimeException(e);
+                } catch (JSONException | NumberFormatException e) {
+                    // Records parsed before the failure stay in mData and are still shown.
+                    e.printStackTrace();
+                    myQuickAdapter.notifyDataSetChanged();
                 }
             }
         });
