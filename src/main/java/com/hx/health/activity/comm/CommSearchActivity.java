@@ -152,6 +152,7 @@ public class CommSearchActivity extends BaseActivity {
             // Hidden first, so a recycled cell does not keep the previous post's image when this
             // post has none.
             picImg.setVisibility(View.GONE);
+            picImg.setTag(R.id.img, data);
             // Position captured at bind time and passed as the start index when the cell is
             // tapped.
             int items = getItemPosition(data);
@@ -185,6 +186,9 @@ public class CommSearchActivity extends BaseActivity {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    if (picImg.getTag(R.id.img) != data) {
+                                        return;
+                                    }
                                     int width = resource.getWidth(); //当前图片的宽
                                     int height = resource.getHeight(); //当前图片的高
 
