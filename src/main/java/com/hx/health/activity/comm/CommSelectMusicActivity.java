@@ -48,6 +48,8 @@ public class CommSelectMusicActivity extends BaseActivity {
     private MusicUtil musicUtil;
     private Animation rotateAnimation;
     private View mView;
+    private MusicSelectBean mPlaying;
+    private int mRequestId;
 
     @Override
     protected void initView() {
@@ -124,6 +126,11 @@ public class CommSelectMusicActivity extends BaseActivity {
             View xuanzeView = helper.getView(R.id.xuanzeView); //选择按钮
 
             nameTxt.setText(data.getName()); //内容文字
+            if (data == mPlaying) {
+                startScanView(tingImg);
+            } else {
+                tingImg.clearAnimation();
+            }
 
             // Every row shows the same cover image.
             ImgLoad.LoadImgCornerRadius("https://cdn.example/4dd7a5dc0fb6c2a6cad289aec0.png", picImg, 5); //封面图片
@@ -137,6 +144,7 @@ public class CommSelectMusicActivity extends BaseActivity {
                     // The preview plays through this activity's single MusicUtil. startScanView
                     // then moves the spinning icon to this row.
                     musicUtil.play(musicBean);
+                    mPlaying = data;
                     startScanView(tingImg);
                 }
             });
@@ -163,11 +171,12 @@ public class CommSelectMusicActivity extends BaseActivity {
         // the list empty.
         mData.clear();
         myQuickAdapter.notifyDataSetChanged();
+        final int requestId = ++mRequestId;
         //获取数据时请求接口
         new InterfaceMode(null).getMusic(filter, new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
-                if (CommonUtils.isEmpty(resultMsg)) {
+                if (requestId != mRequestId || CommonUtils.isEmpty(resultMsg)) {
                     return;
                 }
                 List<MusicSelectBean> list = GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<MusicSelectBean>>() {
