@@ -155,7 +155,7 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
             protected void onSuccess(String resultMsg) {
                 ToastUtils.s(resultMsg);
                 if (c) {
-                    zanImg.setImageResource(R.mipmap.icon_zan2);
+                    zanImg.setImageResource(R.mipmap.icon_dz2);
                     // The count lives as text, so it is parsed, changed and written back.
                     data.setZans((Integer.parseInt(data.getZans()) + 1) + "");
                     data.setZaned("true");
@@ -293,6 +293,7 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
                     showCommentDialog(data.getId(), "", pl2dataList, adapter, moreView);
                 }
             });
+            moreTxt.setVisibility(View.VISIBLE);
             moreTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
