@@ -35,7 +35,9 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.RectangleIndicator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,7 +240,7 @@ public class TrendsDetailsActivity extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -387,11 +389,13 @@ public class TrendsDetailsActivity extends BaseActivity {
         new InterfaceMode(null).forumCommentList(articleid,levelid, pageNum, pageSize, new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
-                // An empty result hides the top-level load-more link even when the request was for
-                // replies.
+                // An empty result hides the top-level load-more link only when the request was for
+                // top-level comments.
                 if(CommonUtils.isEmpty(resultMsg)){
                     ToastUtils.s("暂无更多数据");
-                    loadmorePlTxt.setVisibility(View.GONE);
+                    if(adapter2==null){
+                        loadmorePlTxt.setVisibility(View.GONE);
+                    }
                     return;
                 }
                 ArrayList<PlCommBean> list = GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<PlCommBean>>(){}.getType());
@@ -422,7 +426,7 @@ public class TrendsDetailsActivity extends BaseActivity {
             protected void onSuccess(String resultMsg) {
                 ToastUtils.s(resultMsg);
                 if(power){
-                    zanImg.setImageResource(R.mipmap.icon_zan2);
+                    zanImg.setImageResource(R.mipmap.icon_dz2);
                     data.setZans(Integer.parseInt(data.getZans())+1+"");
                     data.setZaned("true");
                 }else{
@@ -485,6 +489,8 @@ public class TrendsDetailsActivity extends BaseActivity {
 
     public class PlMyQuickAdapter extends BaseQuickAdapter<PlCommBean, BaseViewHolder> {
 
+        private final Map<String, List<PlCommBean>> replyLists = new HashMap<>();
+
         public PlMyQuickAdapter(int layoutResId, List<PlCommBean> data) {
             super(layoutResId, data);
         }
@@ -510,21 +516,25 @@ public class TrendsDetailsActivity extends BaseActivity {
             timeView.setText(data.getCreatetime()+"·"+data.getProvince()+" 回复");
             ImgLoad.LoadImgCirclePic(data.getUserwechatimg(),headImgView);
 
-            // A fresh reply list and adapter are made on every bind, so replies loaded into a row
-            // are dropped once the row is rebound.
-            List<PlCommBean> pl2dataList = new ArrayList<>();
+            // Each comment keeps its reply list across binds, so replies loaded into a row stay
+            // when the row is rebound; only the adapter is made fresh on every bind.
+            List<PlCommBean> pl2dataList = replyLists.get(data.getId());
+            if(pl2dataList==null){
+                pl2dataList = new ArrayList<>();
+                replyLists.put(data.getId(), pl2dataList);
+            }
             PlMyQuickAdapter2 adapter = new PlMyQuickAdapter2(R.layout.item_plcomm2, pl2dataList);
             subRecyclerView.setAdapter(adapter);
 
-            // Comment likes use their own liked icon here, while the like callback sets a
-            // different one.
+            // Comment likes use their own liked icon here, the same one the like callback sets.
             if(data.getZaned().equals("true")){
                 zanImg.setImageResource(R.mipmap.icon_dz2);
             }else{
                 zanImg.setImageResource(R.mipmap.icon_dz1);
             }
-            // The replies area shows only when the child count is not the string "0".
-            if(data.getChilds().equals("0")){
+            // The replies area shows when the child count is not the string "0" or replies are
+            // already held for the row.
+            if(data.getChilds().equals("0") && pl2dataList.isEmpty()){
                 moreView.setVisibility(View.GONE);
             }else{
                 moreView.setVisibility(View.VISIBLE);
@@ -535,22 +545,24 @@ public class TrendsDetailsActivity extends BaseActivity {
                 authorView.setVisibility(View.GONE);
             }
             subRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            final List<PlCommBean> replyList = pl2dataList;
 
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The row's comment id is passed as level1, so the posted text becomes a reply
                     // to this comment.
-                    showCommentDialog(data.getId(),"",pl2dataList,adapter,moreView);
+                    showCommentDialog(data.getId(),"",replyList,adapter,moreView);
                 }
             });
 
+            moreTxt.setVisibility(View.VISIBLE);
             moreTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     moreTxt.setVisibility(View.GONE);
                     //mData.getId()文章id/comment/level1
-                    getPingLun(mData.getId(),data.getId(),0,50,adapter,pl2dataList);
+                    getPingLun(mData.getId(),data.getId(),0,50,adapter,replyList);
                 }
             });
 
