@@ -114,6 +114,9 @@ public class TrendsHomePageActivity extends BaseActivity {
             public void onClick(View view) {
                 // The followed flag is the string "false" or "true". Passing true means follow, so
                 // each tap toggles the current state.
+                if(authorBean==null){
+                    return;
+                }
                 authorFollow(authorBean.getFollowed().equals("false"));
             }
         });
@@ -168,8 +171,8 @@ public class TrendsHomePageActivity extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    // Malformed profile JSON is rethrown unchecked rather than ignored.
-                    throw new RuntimeException(e);
+                    // Malformed or empty profile JSON is logged and the header keeps its current values.
+                    Log.e("TrendsHomePage", ""+e.getMessage());
                 }
             }
         });
@@ -204,9 +207,11 @@ public class TrendsHomePageActivity extends BaseActivity {
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
-                // An empty reply ends paging with a toast. Posts already loaded stay as they are.
+                // An empty reply ends paging with a toast. On load-more the posts already loaded
+                // stay as they are.
                 if(CommonUtils.isEmpty(resultMsg)){
                     ToastUtils.s("暂无更多数据");
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
                 List<TrendsBean> listData = GsonUtil.jsonToArrayList(resultMsg,
@@ -307,6 +312,10 @@ public class TrendsHomePageActivity extends BaseActivity {
 
             // Rows are recycled, so the single picture and the grid are hidden first and only the
             // matching one is shown again below.
+            Object oldTarget=picImg.getTag(R.id.picImg);
+            if(oldTarget instanceof SimpleTarget){
+                Glide.with(mContext).clear((SimpleTarget<?>) oldTarget);
+            }
             picImg.setVisibility(View.GONE);
             recycleview.setVisibility(View.GONE);
             zanTxt.setText(item.getZans());
@@ -354,7 +363,7 @@ public class TrendsHomePageActivity extends BaseActivity {
                 if(item.getMedia().getImages().size()==1){
                     picImg.setVisibility(View.VISIBLE);
                     //SimpleTarget :图片加载过程需要进行异步操作，使用 SimpleTarget 监听图片加载完成的回调
-                    Glide.with(mContext).asBitmap().load(item.getMedia().getImages().get(0).getFile())
+                    picImg.setTag(R.id.picImg, Glide.with(mContext).asBitmap().load(item.getMedia().getImages().get(0).getFile())
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -392,7 +401,7 @@ public class TrendsHomePageActivity extends BaseActivity {
                                         Log.e("akuy_xxxsa", ""+e.getMessage().toString());
                                     }
                                 }
-                            });
+                            }));
                 }else {
                     // Two and four images use a 2-column grid, so four form a 2x2 block. Every
                     // other count uses 3 columns.
