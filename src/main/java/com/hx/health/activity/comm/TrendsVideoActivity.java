@@ -208,7 +208,7 @@ public class TrendsVideoActivity extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
