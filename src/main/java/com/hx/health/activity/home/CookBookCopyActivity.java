@@ -3,6 +3,7 @@ package com.hx.health.activity.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -116,6 +117,13 @@ public class CookBookCopyActivity extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return title.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                CookBookFragment f = (CookBookFragment) super.instantiateItem(container, position);
+                fragments.set(position, f);
+                return f;
             }
         });
         slideTab.setViewPager(viewPage);
