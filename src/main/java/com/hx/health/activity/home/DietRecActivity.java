@@ -92,6 +92,9 @@ public class DietRecActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                if (listRecipe == null) {
+                    return;
+                }
                 if (i == R.id.rb1) {
                     // Each button's tag holds a date string set in setDateView, and it is the
                     // lookup key for setData.
@@ -235,7 +238,7 @@ public class DietRecActivity extends BaseActivity {
         proteinValueTv.setText(proteinValue);
 
         // Values are displayed even when they are not numeric. Percentages are updated only when
-        // all three parse; otherwise the previous percentages stay on screen.
+        // all three parse and their sum is not zero; otherwise the previous percentages stay on screen.
         if (isNumeric(carbohydrate) && isNumeric(fat) && isNumeric(protein)) {
             double carbohydrateDouble = Double.parseDouble(carbohydrate);
             double fatDouble = Double.parseDouble(fat);
@@ -243,6 +246,9 @@ public class DietRecActivity extends BaseActivity {
             // Percentages are shares of the gram total, not of energy. Each is rounded on its own,
             // so 100/100/100 g shows 33.3% three times, summing to 99.9.
             double total = carbohydrateDouble + fatDouble + proteinDouble;
+            if (total == 0) {
+                return;
+            }
             double percentCarbohydrate = keepOneDecimal(carbohydrateDouble / total * 100);
             double percentFat = keepOneDecimal(fatDouble / total * 100);
             double percentProtein = keepOneDecimal(proteinDouble / total * 100);
@@ -316,12 +322,12 @@ public class DietRecActivity extends BaseActivity {
                     // dates and recipes unchanged.
                     JSONArray reciptsArray = jsonObject.getJSONArray("recipts");
                     String beginDate = dietDataBean.getBegindate();
-                    setDateView(beginDate);
-                    // setDateView runs before listRecipe is reassigned, so the setChecked it
-                    // triggers calls setData against the previous list (null on first load). The
-                    // explicit setData(toDay) after parsing is what fills the view.
+                    // setDateView runs after listRecipe is reassigned, so the setChecked it
+                    // triggers calls setData against the new list. The explicit setData(toDay)
+                    // then shows today's recipe when the week contains it.
                     listRecipe = new Gson().fromJson(reciptsArray.toString(), new TypeToken<ArrayList<ReciptsBean>>() {
                     }.getType());
+                    setDateView(beginDate);
                     setData(toDay);
                 } catch (JSONException e) {
                     e.printStackTrace();
