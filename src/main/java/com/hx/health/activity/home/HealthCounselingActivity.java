@@ -141,7 +141,7 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                         ChatBean chatBean = new ChatBean();
                         // Role "user" maps to type 3, the same bubble sendData adds for the user's
                         // own text. Any other role, or none, maps to type 2, the reply bubble.
-                        chatBean.setType(data.getRole().equals("user") ? 3 : 2);
+                        chatBean.setType("user".equals(data.getRole()) ? 3 : 2);
                         chatBean.setContent(data.getText());
                         mData.add(0, chatBean);
                     }
@@ -180,8 +180,8 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
             protected void onSuccess(String resultMsg) {
                 try {
                     // Only the "text" of the first element of the returned array is shown. If the
-                    // body is not such an array or lacks that key, the exception is swallowed and
-                    // no reply row is added.
+                    // body is not such an array or lacks that key, no reply row is added and a
+                    // toast tells the user.
                     JSONArray jsonArray = new JSONArray(resultMsg);
                     JSONObject object = jsonArray.getJSONObject(0);
                     String text = object.getString("text");
@@ -192,7 +192,7 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                     myQuickAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                 } catch (Exception e) {
-
+                    ToastUtils.s("暂无回复，请稍后再试");
                 }
 
             }
@@ -310,8 +310,8 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                         mData.add(chatBean);
                         myQuickAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
-                        // The Timer runs this task on its own thread, so the adapter refresh and
-                        // the scroll are handed to the main thread through ThreadUtil.runOnMain.
+                        // The Timer runs this task on its own thread, so the list update, the adapter
+                        // refresh and the scroll are handed to the main thread through ThreadUtil.runOnMain.
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
@@ -320,10 +320,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 // qalist is the list captured at this bind, so the answer comes
                                 // from the list the card held when it was bound.
                                 chatBean.setContent(qalist.get(0).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -349,10 +349,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(1).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -378,10 +378,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(2).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -407,10 +407,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(3).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -436,10 +436,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(4).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -465,10 +465,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(5).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -494,10 +494,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(6).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -523,10 +523,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(7).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -552,10 +552,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(8).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -581,10 +581,10 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                 ChatBean chatBean = new ChatBean();
                                 chatBean.setType(2);
                                 chatBean.setContent(qalist.get(9).getContent());
-                                mData.add(chatBean);
                                 ThreadUtil.runOnMain(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        mData.add(chatBean);
                                         myQuickAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(myQuickAdapter.getItemCount() - 1);
                                     }
@@ -612,7 +612,7 @@ public class HealthCounselingActivity extends BaseActivity implements SwipeRefre
                                     String nickname = object.getString("nickname");
                                     TUIUtils.startChat(object.getString("imuserid"), nickname);
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
                         });
