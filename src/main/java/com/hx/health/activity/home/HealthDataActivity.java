@@ -215,6 +215,9 @@ public class HealthDataActivity extends BaseActivity {
                     String time = obj.getString("time");
                     String summary = obj.getString("summary");
                     JSONObject data = new JSONObject(summary);
+                    if (!data.has("diseaseName")) {
+                        return;
+                    }
                     String diseaseName = data.getString("diseaseName");
                     time10Txt.setText(time);
                     value10Txt.setText(diseaseName);
