@@ -21,6 +21,9 @@ public class MsgImActivity extends BaseActivity {
         setTitleStr("在线消息");
         // The null check keeps the fragment from being added more than once to the container.
         if (fragment == null) {
+            fragment = getSupportFragmentManager().findFragmentByTag("mListFragment");
+        }
+        if (fragment == null) {
             fragment = new TUIConversationFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.contactst_frameLayout, fragment, "mListFragment").commit();
         }
