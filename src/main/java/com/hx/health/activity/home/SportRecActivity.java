@@ -129,7 +129,7 @@ public class SportRecActivity extends BaseActivity {
             ToastUtils.s("数据错误请重试");
             return;
         }
-        Log.e("akuy_lkcookie", AppModel.ralrabex_cookie);
+        Log.d("akuy_lkcookie", "requesting sport recommendation");
         OkHttpUtils.getWithStringRequest(AppModel.ralrabex_cookie, Urls.SPORT_RECOMMENDATION, mContext, new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
