@@ -58,6 +58,7 @@ public class SportsCoursesBasicActivity extends BaseActivity {
     private void onclick() {
         // Timer runs its task on a background thread, so the scale update is posted to the main
         // thread. It runs 300 ms after this call.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -75,9 +76,9 @@ public class SportsCoursesBasicActivity extends BaseActivity {
                         }
                     }
                 });
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 300);
 
         weightScale.setOnScrollListener(new BaseScaleView.OnScrollListener() {
@@ -139,7 +140,8 @@ public class SportsCoursesBasicActivity extends BaseActivity {
                                         // Reached only after every present key has been read.
                                         finish();
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        e.printStackTrace();
+                                        finish();
                                     }
                                 }
                             });
