@@ -49,6 +49,7 @@ public class CookBookActivity extends BaseActivity {
     private String date;
     private static final int MIN_CLICK_DELAY_TIME = 500; // 最小点击间隔时间，单位毫秒
     private long lastClickTime = 0; // 上一次点击时间
+    private int requestSeq = 0; // 最近一次列表请求的序号
 
     @Override
     protected void initView() {
@@ -182,10 +183,15 @@ public class CookBookActivity extends BaseActivity {
         // empty response leaves it empty.
         mData.clear();
         myQuickAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         InterfaceMode interfaceMode = new InterfaceMode(null);
         interfaceMode.dictList(name, new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
+                // Only the reply to the latest request is shown.
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (CommonUtils.isEmpty(resultMsg)) {
                     return;
                 }
