@@ -113,8 +113,8 @@ public class FoodAnalysisActivity extends BaseActivity {
                         myQuickAdapter3.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-                    // A malformed response is rethrown unchecked rather than handled here.
-                    throw new RuntimeException(e);
+                    // A malformed or empty response leaves the screen without data.
+                    e.printStackTrace();
                 }
             }
         });
