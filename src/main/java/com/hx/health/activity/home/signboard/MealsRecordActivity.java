@@ -379,6 +379,10 @@ public class MealsRecordActivity extends BaseActivity {
                 mDataPic2.clear();
                 mDataPic3.clear();
                 mDataPic4.clear();
+                paizhao1Txt.setVisibility(View.VISIBLE);
+                paizhao2Txt.setVisibility(View.VISIBLE);
+                paizhao3Txt.setVisibility(View.VISIBLE);
+                paizhao4Txt.setVisibility(View.VISIBLE);
                 if (CommonUtils.isEmpty(resultMsg)){
                     kcalzaoTxt.setVisibility(View.GONE);
                     kcalwuTxt.setVisibility(View.GONE);
