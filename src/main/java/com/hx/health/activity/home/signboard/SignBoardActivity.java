@@ -253,10 +253,12 @@ public class SignBoardActivity extends BaseActivity implements CalendarViewFragm
      */
     public void setSignData(List<String> signinDatas) {
         // Marks are pushed only when the list is non-empty, so an empty or null list keeps earlier
-        // marks. The fragment is replaced on every call so the calendar redraws.
+        // marks. The fragment is replaced on every call made before state is saved so the calendar
+        // redraws; onResume reloads and redraws it otherwise.
         if (signinDatas != null && signinDatas.size() > 0) {
             CalendarDateController.setSignDataList(signinDatas);
         }
+        if (this.getSupportFragmentManager().isStateSaved()) return;
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fl_content, CalendarViewPagerFragment.newInstance(true));
         fragmentTransaction.commit();
