@@ -44,6 +44,7 @@ public class SportListActivity extends BaseActivity {
     private ImageView clearImg;
     private String date;
     private int type;
+    private int requestSeq;
 
     @Override
     protected void initView() {
@@ -164,14 +165,16 @@ public class SportListActivity extends BaseActivity {
     private void getData(String keyWord) {
         mData.clear();
         myQuickAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         new InterfaceMode(null).sportList(keyWord, new StringCallback() {
             @Override
             protected void onSuccess(String msg) {
-                if (CommonUtils.isEmpty(msg)) {
+                if (seq != requestSeq || CommonUtils.isEmpty(msg)) {
                     return;
                 }
                 List<SportBean> list = GsonUtil.jsonToArrayList(msg, new TypeToken<List<SportBean>>() {
                 }.getType());
+                mData.clear();
                 mData.addAll(list);
                 myQuickAdapter.notifyDataSetChanged();
             }
