@@ -100,7 +100,7 @@ public class ChooseGenderActivity extends BaseActivity{
             nextTxt.setText("完成");
         }else{
             // In onboarding mode, an existing gender skips straight to the height step.
-            if(!CommonUtils.isEmpty(userDataBean.getGender()))
+            if(userDataBean!=null&&!CommonUtils.isEmpty(userDataBean.getGender())&&!userDataBean.getGender().equals("-"))
                 StartActivity(FillInHeightActivity.class);
         }
     }
