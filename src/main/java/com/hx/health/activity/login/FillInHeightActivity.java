@@ -79,7 +79,7 @@ public class FillInHeightActivity extends BaseActivity{
             nextTxt.setText("完成");
         }else{
             // In onboarding mode, an existing height skips straight to the weight step.
-            if(!CommonUtils.isEmpty(userDataBean.getHeight()))
+            if(userDataBean!=null&&!CommonUtils.isEmpty(userDataBean.getHeight())&&!userDataBean.getHeight().equals("-"))
                 StartActivity(FillInWeightActivity.class);
         }
     }
