@@ -94,7 +94,7 @@ public class PhoneCodeActivity extends BaseActivity {
                                 try {
                                     // Any other state expects a JSON array whose first element has
                                     // a "type" field. An empty array or a missing field throws
-                                    // JSONException, which is rethrown unchecked.
+                                    // JSONException, which is reported to the user.
                                     String usertype = new JSONArray(data).getJSONObject(0).getString("type");
                                     if (usertype.equals("S")) {
                                         // For type "S" nothing is saved to MMKV. SplashActivity
@@ -116,7 +116,7 @@ public class PhoneCodeActivity extends BaseActivity {
                                         StartActivity(MainActivity.class);
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    ToastUtils.s("登录失败，请重试");
                                 }
                             }
                         }
