@@ -98,7 +98,7 @@ public class AddressManageActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, AddressBean data) {
             // The position is captured when the row is bound. The default and delete callbacks
-            // later use it to index mData.
+            // use the bound item instead of this index.
             int postion = getItemPosition(data);
 
             TextView contentTxt = holder.getView(R.id.contentTxt);
@@ -141,12 +141,11 @@ public class AddressManageActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(String resultMsg) {
                             ToastUtils.s(resultMsg);
-                            // Every loaded address is reset to "0" before this one becomes "1".
-                            // This leaves exactly one default locally without a reload.
+                            // Every loaded address becomes "0" and the one with this id "1", even
+                            // after a reload. This leaves exactly one default locally.
                             for (AddressBean addressBean : mData) {
-                                addressBean.setDefau("0");
+                                addressBean.setDefau(addressBean.getId().equals(data.getId()) ? "1" : "0");
                             }
-                            mData.get(postion).setDefau("1");
                             myQuickAdapter.notifyDataSetChanged();
                         }
                     });
@@ -160,9 +159,9 @@ public class AddressManageActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(String resultMsg) {
                             ToastUtils.s(resultMsg);
-                            // Removes by the index captured at bind time, then redraws the whole
+                            // Removes the bound item, then redraws the whole
                             // list.
-                            mData.remove(postion);
+                            mData.remove(data);
                             myQuickAdapter.notifyDataSetChanged();
                         }
                     });
