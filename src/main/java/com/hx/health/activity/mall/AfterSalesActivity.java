@@ -77,8 +77,8 @@ public class AfterSalesActivity extends BaseActivity {
 
         @Override
         public void convert(BaseViewHolder holder, AftersaleBean data) {
-            // Captured when the row is bound. The delete callback later uses it as the index into
-            // mData.
+            // Captured when the row is bound. The delete callback removes the entry itself, not
+            // this index.
             int position = getItemPosition(data);
             View kefuView = holder.getView(R.id.kefuView);
             TextView styleTxt = holder.getView(R.id.styleTxt);
@@ -142,7 +142,7 @@ public class AfterSalesActivity extends BaseActivity {
                             // Shows a fixed message, unlike the address screen, which shows the
                             // server's message.
                             ToastUtils.s("删除成功");
-                            mData.remove(position);
+                            mData.remove(data);
                             myQuickAdapter.notifyDataSetChanged();
                         }
                     });
