@@ -97,10 +97,12 @@ public class PaymentResultsActivity extends BaseActivity {
 			// The title is element 1 of getGoodsid(), so that list needs at least two entries.
 			contentTxt.setText((CharSequence) data.getGoodsid().get(1));
 
-			// Only the first image is shown, with a corner radius of 12. An empty array leaves the
-			// image view as it is.
+			// Only the first image is shown, with a corner radius of 12. An empty array clears the
+			// image view.
 			if (data.getGoodsimages().length > 0) {
 				ImgLoad.LoadImgCornerRadius(data.getGoodsimages()[0], picImg, 12);
+			} else {
+				picImg.setImageDrawable(null);
 			}
 		}
 
