@@ -117,6 +117,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 // Quantity is fixed at one on the loaded details object itself before it goes to
                 // the buy dialog; an empty AddressBean is passed when no address has been chosen
                 // or loaded yet.
+                if(goodsDetails == null){return;}
                 goodsDetails.setGoodsamount("1");
                 goods.add(goodsDetails);
                 DialogUtils dialogUtils = new DialogUtils();
@@ -144,7 +145,8 @@ public class ProductDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,ProductReviewActivity.class);
                 // ProductReviewActivity reads this Serializable extra and calls getId() and the
-                // three evaluate counts on it, so the details must already be loaded.
+                // three evaluate counts on it, so taps before the details load do nothing.
+                if(goodsDetails == null){return;}
                 intent.putExtra("data",goodsDetails);
                 startActivity(intent);
             }
@@ -160,6 +162,7 @@ public class ProductDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Adds one unit of this product to the cart; the success toast is the only
                 // feedback.
+                if(goodsDetails == null){return;}
                 new InterfaceMode(mContext).shopcartSave("",goodsDetails.getId(),"1", new StringCallback() {
                     @Override
                     protected void onSuccess(String resultMsg) {
@@ -409,10 +412,14 @@ public class ProductDetailsActivity extends BaseActivity {
             ImgLoad.LoadImgCirclePic(item.getUserwechatimg(),headImg);
             // Four columns with 20dp spacing converted to pixels.
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtil.dip2px(20), false));
+            if(recyclerView.getItemDecorationCount()==0) {
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtil.dip2px(20), false));
+            }
             // The image grid only gets an adapter when the review has images.
             if(item.getImagesList()!=null&&item.getImagesList().size()>0){
                 recyclerView.setAdapter(new MyQuickAdapter2(item.getImagesList()));
+            }else{
+                recyclerView.setAdapter(null);
             }
         }
         @Override
