@@ -317,7 +317,13 @@ public class ShoppingCarActivity extends BaseActivity {
                     new InterfaceMode(mContext).shopcartRemove(data.getId(), new StringCallback() {
                         @Override
                         protected void onSuccess(String resultMsg) {
-                            mData.remove(position);
+                            // Found by id, so a cart reloaded meanwhile loses the deleted item too.
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (mData.get(i).getId().equals(data.getId())) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
                             MyQuickAdapter.this.notifyDataSetChanged();
                             actionListener.onItemClick(position, data);
                         }
