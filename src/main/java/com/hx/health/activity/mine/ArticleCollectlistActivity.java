@@ -20,8 +20,11 @@ public class ArticleCollectlistActivity extends BaseActivity  {
     protected void initView() {
         setTitleStr("文章收藏");
 
-        // The fragment is created and added only while the field is still null, so initView never
-        // stacks a second list.
+        // A fragment restored under the tag is reused; one is created and added only while the
+        // field is still null, so initView never stacks a second list.
+        if (fragment == null) {
+            fragment = getSupportFragmentManager().findFragmentByTag("mListFragment");
+        }
         if (fragment == null) {
             fragment = new NewsFragment();
             Bundle args = new Bundle();
