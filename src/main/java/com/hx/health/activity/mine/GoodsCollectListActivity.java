@@ -86,9 +86,14 @@ public class GoodsCollectListActivity extends BaseActivity {
             @Override
             protected void onSuccess(String resultStr) {
                 ToastUtils.s(resultStr);
-                // The item is removed locally only after the server confirms, using the position
-                // looked up at click time.
-                mData.remove(position);
+                // The item is removed locally only after the server confirms, found by its id at
+                // that moment.
+                for (int i = 0; i < mData.size(); i++) {
+                    if (id.equals(mData.get(i).getId())) {
+                        mData.remove(i);
+                        break;
+                    }
+                }
                 myQuickAdapter.notifyDataSetChanged();
             }
         });
