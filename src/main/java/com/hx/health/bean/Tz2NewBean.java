@@ -418,7 +418,7 @@ public class Tz2NewBean implements Serializable {
                         dlevel = "充足";
                     }
                 }
-                if (HandWCheckupDetalisActivity.shengao > 160 && HandWCheckupDetalisActivity.shengao < 170) {
+                if (HandWCheckupDetalisActivity.shengao >= 160 && HandWCheckupDetalisActivity.shengao < 170) {
                     ticks.add("44");
                     ticks.add("52.4");
                     if (dValue < 44) {
@@ -485,7 +485,7 @@ public class Tz2NewBean implements Serializable {
                         colorString = "#00CC00";
                     }
                 }
-                if (HandWCheckupDetalisActivity.shengao > 150 && HandWCheckupDetalisActivity.shengao < 160) {
+                if (HandWCheckupDetalisActivity.shengao >= 150 && HandWCheckupDetalisActivity.shengao < 160) {
                     ticks.add("32.9");
                     ticks.add("37.5");
                     if (dValue < 32.9) {
@@ -794,6 +794,7 @@ public class Tz2NewBean implements Serializable {
             levels.add("偏低");
             String enoughMsg = "\u8eab\u4f53\u6c34\u5206\u542b\uf97e\u9ad8\uff0c\u7ec6\u80de\u6d3b\u6027\u9ad8\u3002\u5145\u8db3\u7684\u6c34\u5206\u80fd\u5e2e\u52a9\u60a8\uf901\u597d \u5730\u6d88\u5316\u98df\u7269\u548c\u5438\u6536\u517b\u5206\uff0c\u5e76\u4fc3\u8fdb\u4ee3\u8c22\uff0c\u5e26\u8d70\u5e9f\u7269\u548c\u6bd2\u7d20\u3002";
             String stdMsg = "\u8eab\u4f53\u6c34\u5206\u7387\u5904\u4e8e\u6807\u51c6\u503c\uff0c\u9002\uf97e\u996e\u6c34\uff0c\u9002\u5f53\u8fd0\u52a8\uff0c\u5747\u8861\u996e \u98df\uff0c\u4fdd\u6301\u8eab\u4f53\u6c34\u5206\u7684\u5e73\u8861\u3002";
+            String lowMsg = "您的身体水分偏低，建议适量多饮水，均衡饮食，保持身体水分的平衡。";
             // Gender "1" uses ticks 55 and 65; any other gender uses 45 and 60. The ifs are
             // disjoint.
             if (MMKUtils.getUserdata().getGender().equals("1")) {
@@ -810,7 +811,7 @@ public class Tz2NewBean implements Serializable {
                     colorString = "#00CC00";
                 }
                 if (dValue < 55) {
-                    msg = stdMsg;
+                    msg = lowMsg;
                     dlevel = "偏低";
                     colorString = "#FFCC00";
                 }
@@ -828,7 +829,7 @@ public class Tz2NewBean implements Serializable {
                     colorString = "#00CC00";
                 }
                 if (dValue < 45) {
-                    msg = stdMsg;
+                    msg = lowMsg;
                     dlevel = "偏低";
                     colorString = "#FFCC00";
                 }
