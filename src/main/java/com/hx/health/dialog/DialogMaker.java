@@ -1,6 +1,7 @@
 package com.hx.health.dialog;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -60,9 +61,9 @@ public class DialogMaker {
     @Deprecated
     public static CircleProgressDialog showProgressDialog(Context context, String title, String message, boolean canCancelable, DialogInterface.OnCancelListener cancelListener) {
         CircleProgressDialog pd  = getDialog();
-        // A dialog bound to a different context, compared by reference, is dismissed and replaced,
-        // so only one exists at a time.
-        if (pd != null && pd.getContext() != context) {
+        // A dialog bound to a different context, compared by reference through its wrappers, is
+        // dismissed and replaced, so only one exists at a time.
+        if (pd != null && !isBoundTo(pd.getContext(), context)) {
             dismissProgressDialog();
             pd = null;
         }
@@ -156,6 +157,17 @@ public class DialogMaker {
 
     private static CircleProgressDialog getDialog() {
         return sProgressDialogRef == null ? null : sProgressDialogRef.get();
+    }
+
+    private static boolean isBoundTo(Context dialogContext, Context context) {
+        Context c = dialogContext;
+        while (c != null) {
+            if (c == context) {
+                return true;
+            }
+            c = c instanceof ContextWrapper ? ((ContextWrapper) c).getBaseContext() : null;
+        }
+        return false;
     }
 
 }
