@@ -539,10 +539,17 @@ public class DialogUtils {
 
         UnitMyQuickAdapter unitmyQuickAdapter = new UnitMyQuickAdapter(R.layout.item_unit, context, units, data, nengliangTxt);
 
-        // Each opening starts on the first unit, so units must hold at least one entry. The first
-        // unit matches uPosition's initial 0 on a fresh DialogUtils.
-        data.setAmount(units.get(0).getAmount() + "");
-        data.setInputunit(units.get(0).getUnit() + "");
+        // Each opening starts on the unit stored in the bean, or on the first unit when none
+        // matches, so units must hold at least one entry.
+        uPosition = 0;
+        for (int i = 0; i < units.size(); i++) {
+            if ((units.get(i).getUnit() + "").equals(data.getInputunit())) {
+                uPosition = i;
+                break;
+            }
+        }
+        data.setAmount(units.get(uPosition).getAmount() + "");
+        data.setInputunit(units.get(uPosition).getUnit() + "");
 
         unitRecyeleView.setAdapter(unitmyQuickAdapter);
         deatilsTxt.setOnClickListener(view -> {
@@ -648,7 +655,7 @@ public class DialogUtils {
             // Splitting "12." on the dot gives only ["12"] because trailing empty parts are
             // dropped. A first decimal digit is therefore accepted, giving "12.3".
             String[] split = dest.toString().split("\\.");
-            if (split.length > 1) {
+            if (split.length > 1 && dstart > dest.toString().indexOf('.')) {
                 // With DECIMAL_DIGITS = 1 this is the number of digits already after the point.
                 // For dest "12.3" and a typed "4" it is 1, so the typed text is cut by one
                 // character and nothing is inserted.
@@ -2006,10 +2013,10 @@ public class DialogUtils {
         DialogMaker.dismissProgressDialog();
         if (event.isOK()) {
             stringList.add(event.getPic());
-            // The refund image row is refreshed only once stringList holds exactly event.getNum()
-            // paths, so a batch of 3 uploads redraws on the third success. Earlier successes only
-            // append.
-            if (stringList.size() == event.getNum()) {
+            // The refund image row is refreshed once stringList holds at least event.getNum()
+            // paths, so a batch of 3 uploads into an empty list redraws on the third success.
+            // Earlier successes only append.
+            if (stringList.size() >= event.getNum()) {
                 if (stringList != null && stringList.size() > 0) {
 
                     imgadapter.notifyDataSetChanged();
