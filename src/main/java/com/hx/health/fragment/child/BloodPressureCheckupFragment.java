@@ -241,7 +241,8 @@ public class BloodPressureCheckupFragment extends BaseFragment {
                     ChartBean chartBean = new ChartBean(250, 50, xstr, drop1, drop2, drop3);
                     chartView.refreshData(chartBean);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("BloodPressureCheckup", "history parse failed", e);
+                    onSuccess("");
                 }
             }
         });
