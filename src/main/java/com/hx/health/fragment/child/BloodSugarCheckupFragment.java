@@ -116,7 +116,10 @@ public class BloodSugarCheckupFragment extends BaseFragment {
                 }
                 try {
                     JSONArray array = new JSONArray(resultMsg);
-                    // An empty array throws JSONException here. Only the first entry is shown.
+                    if (array.length() == 0) {
+                        return;
+                    }
+                    // Only the first entry is shown.
                     JSONObject jsonObject = array.getJSONObject(0);
                     xuetangTxt.setText(CommonUtils.format1(Double.parseDouble(jsonObject.getString("value"))));
                     timeTxt.setText("最近一次测量：" + jsonObject.getString("examtime"));
