@@ -155,6 +155,7 @@ public class FindFragment extends BaseFragment {
                 // An empty body counts as the end of the data: nothing is appended.
                 if (CommonUtils.isEmpty(resultMsg)){
                     ToastUtils.s("暂无更多数据");
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
                 // The body is a bare JSON array of TrendsBean.
@@ -197,11 +198,15 @@ public class FindFragment extends BaseFragment {
             // GONE branch is needed because recycled holders keep the previous card's visibility.
             if (item.getMedia()!=null&&item.getMedia().getImages()!=null&&item.getMedia().getImages().size()>0&&!CommonUtils.isEmpty(item.getMedia().getImages().get(0).getFile())){
                 picImg.setVisibility(View.VISIBLE);
+                picImg.setTag(R.id.img, item.getMedia().getImages().get(0).getFile());
                 // The bitmap is fetched first only to learn its size. The view is then sized and
                 // the image loaded again through ImgLoad with rounded corners.
                 Glide.with((Activity) mActivity).asBitmap().load(item.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (!item.getMedia().getImages().get(0).getFile().equals(picImg.getTag(R.id.img))) {
+                            return;
+                        }
                         int w = resource.getWidth();//获取宽
                         int h = resource.getHeight();//获取高
                         try {
@@ -221,6 +226,7 @@ public class FindFragment extends BaseFragment {
 
             }else {
                 picImg.setVisibility(View.GONE);
+                picImg.setTag(R.id.img, null);
             }
 
             headImg.setOnClickListener(new View.OnClickListener() {
