@@ -143,6 +143,7 @@ public class FollowFragment extends BaseFragment {
                 // above.
                 if(CommonUtils.isEmpty(resultMsg)){
                     ToastUtils.s("暂无更多数据");
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
                 // The body is a JSON array of TrendsBean; new rows go after any rows kept.
@@ -217,6 +218,7 @@ public class FollowFragment extends BaseFragment {
             // item's pictures; the branches below re-show only the one that applies.
             picImg.setVisibility(View.GONE);
             recycleView.setVisibility(View.GONE);
+            picImg.setTag(R.id.picImg, data);
 
             zanTxt.setText(data.getZans());
             pinglunTxt.setText(data.getComments());
@@ -249,6 +251,9 @@ public class FollowFragment extends BaseFragment {
                     Glide.with((Activity) mActivity).asBitmap().load(data.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            if(picImg.getTag(R.id.picImg)!=data){
+                                return;
+                            }
                             int picWidth = resource.getWidth();
                             int picHeight = resource.getHeight();
 
