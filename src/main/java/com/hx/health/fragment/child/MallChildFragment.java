@@ -137,6 +137,7 @@ public class MallChildFragment extends BaseFragment {
             protected void onFailed(String errorMsg) {
                 if(pageindex==0){
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
@@ -147,12 +148,14 @@ public class MallChildFragment extends BaseFragment {
                 if(pageindex==0){
                     mData.clear();
                     refreshLayout.finishRefresh(true);;
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
                 // An empty reply shows a toast only; nothing is appended.
                 if(CommonUtils.isEmpty(resultMsg)){
                     ToastUtils.s("暂无更多数据");
+                    myQuickAdapter.notifyDataSetChanged();
                     return;
                 }
                 List<GoodsBean> data=GsonUtil.jsonToArrayList(resultMsg, new TypeToken<List<GoodsBean>>(){}.getType());
@@ -183,6 +186,10 @@ public class MallChildFragment extends BaseFragment {
                 Glide.with((Activity) mActivity).asBitmap().load(data.getImages()[0]).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        int pos = holder.getAdapterPosition() - getHeaderLayoutCount();
+                        if (pos < 0 || pos >= getData().size() || getData().get(pos) != data) {
+                            return;
+                        }
                         int picWidth = resource.getWidth();
                         int picHeight = resource.getHeight();
                         try {
