@@ -348,8 +348,8 @@ public class NewsFragment extends BaseFragment {
         // The content is wrapped in a viewport that fixes the width to the device and disables
         // user zoom. The img rule keeps images within the screen width and scales their height to
         // match. The content is inserted as-is after </head>.
-        webView.loadData("<html> \n" + "<head> \n" +
+        webView.loadDataWithBaseURL(null, "<html> \n" + "<head> \n" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> \n" +
-                "<style>img{max-width: 100%; width:auto; height:auto!important;}</style> \n" + "</head>" + httptxt + "</body></html>", "text/html; charset=UTF-8", null);
+                "<style>img{max-width: 100%; width:auto; height:auto!important;}</style> \n" + "</head>" + httptxt + "</body></html>", "text/html", "UTF-8", null);
     }
 }
