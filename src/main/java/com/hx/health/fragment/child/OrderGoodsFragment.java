@@ -126,8 +126,8 @@ public class OrderGoodsFragment extends BaseFragment {
         @Override
         public void convert(BaseViewHolder holder1, OrderBean data) {
 
-            // The row's index in mData is captured at bind time. The cancel callback later removes
-            // the item at this index.
+            // The row's index in mData is captured at bind time. The cancel callback removes the
+            // order by its id, not by this index.
             int position = getItemPosition(data);
             TextView orderNumTxt = holder1.getView(R.id.orderNumTxt);
 
@@ -219,7 +219,12 @@ public class OrderGoodsFragment extends BaseFragment {
                             ToastUtils.s("订单取消成功");
                             // The order is removed locally without a reload, and then the whole
                             // list is redrawn.
-                            mData.remove(position);
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (String.valueOf(mData.get(i).getId()).equals(String.valueOf(data.getId()))) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }
                     });
