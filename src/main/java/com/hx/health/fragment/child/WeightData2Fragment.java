@@ -111,7 +111,7 @@ public class WeightData2Fragment extends BaseFragment {
                         if (isData(bean.getName())) {
                             // isMark on the level chooses the list: true goes to mData2 (已达标),
                             // false goes to mData1 (未达标).
-                            if (CommonUtils.isMark(bean.getAppendix().getLevel())) {
+                            if (bean.getAppendix() != null && CommonUtils.isMark(bean.getAppendix().getLevel())) {
                                 mData2.add(bean);
                             } else {
                                 mData1.add(bean);
@@ -125,7 +125,7 @@ public class WeightData2Fragment extends BaseFragment {
                     myQuickAdapter1.notifyDataSetChanged();
                     myQuickAdapter2.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -168,9 +168,10 @@ public class WeightData2Fragment extends BaseFragment {
             } else {
                 titleTxt.setText(data.getName() + "    " + data.getValue() + "  " + data.getUnit());
             }
-            // Items without an appendix show only the icon and title. The indicator, mark, texts
-            // and expand toggle stay unset.
+            // Items without an appendix show only the icon and title. The indicator is hidden and the
+            // mark, texts and expand toggle are cleared.
             if (data.getAppendix() != null) {
+                indicateView.setVisibility(View.VISIBLE);
                 String isMark = CommonUtils.getColors(data.getAppendix().getLevel(), data.getName());
                 indicateView.setData(data.getAppendix().getLevel(), data.getAppendix().getLevels(), data.getAppendix().getTicks(), isMark);
                 markTxt.setText(data.getAppendix().getLevel());
@@ -194,6 +195,8 @@ public class WeightData2Fragment extends BaseFragment {
                 markTxt.setBackgroundResource(markDrawable);
                 describeTxt.setText(data.getAppendix().getDescription());
                 contentTxt.setText(data.getAppendix().getAdvice());
+                moreImg.setImageResource(data.getOpen() == 0 ? R.mipmap.icon_xia : R.mipmap.icon_shang);
+                moreView.setVisibility(data.getOpen() == 0 ? View.GONE : View.VISIBLE);
                 moreImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,6 +214,15 @@ public class WeightData2Fragment extends BaseFragment {
                         }
                     }
                 });
+            } else {
+                indicateView.setVisibility(View.GONE);
+                markTxt.setText("");
+                markTxt.setBackgroundResource(0);
+                describeTxt.setText("");
+                contentTxt.setText("");
+                moreImg.setOnClickListener(null);
+                moreImg.setImageResource(R.mipmap.icon_xia);
+                moreView.setVisibility(View.GONE);
             }
 
         }
