@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.hx.health.activity.BaseActivity;
 import com.hx.health.activity.WebActivity;
@@ -284,6 +285,8 @@ public class AppModel {
                     ZfbPayUtils zfbPayUtils = new ZfbPayUtils();
                     zfbPayUtils.Pay(context, orders);
                 } catch (Exception e) {
+                    Log.e("AppModel", "ZfbPay failed", e);
+                    Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
