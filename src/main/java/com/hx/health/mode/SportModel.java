@@ -43,6 +43,7 @@ public class SportModel {
     public static String sghealth_sport_url="";
     public static String sghealth_sleep_url="";
     public static String url_tail="";
+    private static long signLocalTime = 0L;
 
     /**
      * Fetches the signing values and builds url_tail, then calls getUserToken again, which now
@@ -73,6 +74,7 @@ public class SportModel {
                     }
                     // For example "?api_sign=S&api_appKey=K&api_version=V&api_timestamp=T". Every
                     // signed URL in this class appends this tail.
+                    signLocalTime = System.currentTimeMillis();
                     url_tail = "?api_sign="+sign+"&api_appKey="+appKey+"&api_version="+version+"&api_timestamp="+timestamp;
                     //2.登录
                      getUserToken(getBackHeth);
@@ -106,6 +108,7 @@ public class SportModel {
                     if (CommonUtils.isEmpty(sign)||CommonUtils.isEmpty(appKey)||CommonUtils.isEmpty(timestamp)){
                         return;
                     }
+                    signLocalTime = System.currentTimeMillis();
                     url_tail = "?api_sign="+sign+"&api_appKey="+appKey+"&api_version="+version+"&api_timestamp="+timestamp;
                     //2.调用上传健康数据的业务
                     if (type==1){
@@ -119,6 +122,7 @@ public class SportModel {
                     }
 
                 } catch (Exception e) {
+                    EventBus.getDefault().post(new SportEvent(false, type, ""));
                 }
             }
         };
@@ -160,12 +164,12 @@ public class SportModel {
     }
 
     public void setSleepData(SleepAnalysisResult dataobj){
-        // Uploads only when a signed tail is cached and the cached timestamp is at most 1000 ms
-        // ahead of the local clock. For example, a timestamp of 5000 with now at 4500 gives 500,
-        // so the upload proceeds. Otherwise the tail is cleared and getSign(4, ...) fetches a new
-        // signature and calls this method again. Because of the short-circuit, parseLong runs only
-        // when the tail is non-empty.
-        if (!CommonUtils.isEmpty(url_tail)&&Long.parseLong(timestamp)-System.currentTimeMillis()<=1000){
+        // Uploads only when a signed tail is cached and the local time at which it was signed is
+        // at most 1000 ms ahead of the local clock. For example, a signing time of 5000 with now
+        // at 4500 gives 500, so the upload proceeds. Otherwise the tail is cleared and
+        // getSign(4, ...) fetches a new signature and calls this method again. Both times come
+        // from the local clock.
+        if (!CommonUtils.isEmpty(url_tail)&&signLocalTime-System.currentTimeMillis()<=1000){
             String url="https://api.leshiguang.com/api/sleep/v1.0/sleep/analysis/result/upload"+url_tail;
             List<SleepBean> list_sleep=new ArrayList<>();
             SleepBean bean=new SleepBean();
@@ -227,7 +231,7 @@ public class SportModel {
     //每日的步行信息
     public void setStepData(DailyMeasureData dataobj){
         // Same gate as setSleepData. On refresh, getSign(1, ...) calls back into this method.
-        if (!CommonUtils.isEmpty(url_tail)&&Long.parseLong(timestamp)-System.currentTimeMillis()<=1000){
+        if (!CommonUtils.isEmpty(url_tail)&&signLocalTime-System.currentTimeMillis()<=1000){
             String url="https://api.leshiguang.com/api/step/v2.0/upload/uploadBandDeviceStep"+url_tail;
             Map<String,Object> param=new HashMap<>();
             List<StepBean> list=new ArrayList<>();
@@ -273,7 +277,7 @@ public class SportModel {
     //心率信息
     public void setHeartRateData( HeartRates dataobj){
         // Same gate as setSleepData. On refresh, getSign(3, ...) calls back into this method.
-        if (!CommonUtils.isEmpty(url_tail)&&Long.parseLong(timestamp)-System.currentTimeMillis()<=1000){
+        if (!CommonUtils.isEmpty(url_tail)&&signLocalTime-System.currentTimeMillis()<=1000){
             String url="https://api.leshiguang.com/api/heartrate/v2.0/upload/uploadHeartRate"+url_tail;
             Map<String,Object> param=new HashMap<>();
             List<XinlvBean> list=new ArrayList<>();
@@ -285,11 +289,10 @@ public class SportModel {
                 bean.setMeasurementDate(System.currentTimeMillis());
             }
             String hzAll = "";
-            // Each rate is appended as lowercase hex with no padding or separator, so [72, 9, 200]
-            // gives "489c8". Values below 16 take one digit, so the string length alone does not
-            // fix the number of rates; quantityOfHeartRate carries the count.
+            // Each rate is appended as two-digit lowercase hex with no separator, so [72, 9, 200]
+            // gives "4809c8"; quantityOfHeartRate carries the count.
             for (Integer hz:dataobj.getHeartRates()){
-                hzAll = hzAll + Integer.toHexString(hz);
+                hzAll = hzAll + String.format("%02x", hz);
             }
             bean.setHeartRates(hzAll);
             bean.setQuantityOfHeartRate(dataobj.getHeartRates().size());
@@ -324,7 +327,7 @@ public class SportModel {
     //锻炼信息
     public void setSportData( SportReport dataobj){
         // Same gate as setSleepData. On refresh, getSign(2, ...) calls back into this method.
-        if (!CommonUtils.isEmpty(url_tail)&&Long.parseLong(timestamp)-System.currentTimeMillis()<=1000){
+        if (!CommonUtils.isEmpty(url_tail)&&signLocalTime-System.currentTimeMillis()<=1000){
             String url="https://api.leshiguang.com/api/exercise/v2.0/upload/uploadDeviceExerciseRecord"+url_tail;
             Map<String,Object> param=new HashMap<>();
             List<SportBean> list=new ArrayList<>();
@@ -449,9 +452,9 @@ public class SportModel {
                 protected void onSuccess(String resultMsg) {
                     Log.e("sportmodel_setSportData",resultMsg);
                     try {
-                        // Posts success with an empty message for any response that reaches
-                        // onSuccess. The response code is not read.
-                        EventBus.getDefault().post(new SportEvent(true, 2,""));
+                        // Success means code 200 or no code, and 2 marks a sport upload.
+                        JSONObject json_ob=new JSONObject(resultMsg);
+                        EventBus.getDefault().post(new SportEvent(json_ob.optInt("code",200)==200, 2,json_ob.optString("msg")));
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
