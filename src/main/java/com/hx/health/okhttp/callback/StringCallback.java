@@ -49,7 +49,7 @@ public abstract class StringCallback extends Callback<String> {
         DialogMaker.dismissProgressDialog();
         try {
             JSONObject jobj = new JSONObject(response);
-            if (jobj.optJSONObject("head").optString("faultcode").equalsIgnoreCase("ok")) {
+            if (jobj.getJSONObject("head").optString("faultcode").equalsIgnoreCase("ok")) {
                 // When body is missing or is "[]", faultstring is passed to onSuccess instead.
                 // Callers therefore get either data or a message.
                 if (!jobj.has("body")) {
