@@ -53,7 +53,7 @@ public abstract class StringErrorCallback extends Callback<String> {
         DialogMaker.dismissProgressDialog();
         try {
             JSONObject jobj = new JSONObject(response);
-            if (jobj.optJSONObject("head").optString("faultcode").equalsIgnoreCase("ok")) {
+            if (jobj.getJSONObject("head").optString("faultcode").equalsIgnoreCase("ok")) {
                 if (!jobj.has("body")) {
                     onSuccess(jobj.optJSONObject("head").optString("faultstring"));
                     return;
