@@ -9,6 +9,7 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
 
     private int count=0;
+    private Exception failure;
     public  int  maxRetryCount;
 
     public RetryInterceptor(int maxRetryCount) {
@@ -18,9 +19,11 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // A fresh counter per request, so retries are not used up for the whole app.
-        Response response = new RetryInterceptor(maxRetryCount).retry(chain);
+        RetryInterceptor attempt = new RetryInterceptor(maxRetryCount);
+        Response response = attempt.retry(chain);
         if (response == null) {
-            response = chain.proceed(chain.request());
+            throw attempt.failure instanceof IOException
+                    ? (IOException) attempt.failure : new IOException(attempt.failure);
         }
         return response;
     }
@@ -40,6 +43,11 @@ public class RetryInterceptor implements Interceptor {
             }
             return response;
         } catch (Exception exception) {
+            if (failure == null) {
+                failure = exception;
+            } else if (failure != exception) {
+                failure.addSuppressed(exception);
+            }
             while (count<maxRetryCount){
                 count++;
                 response = retry(chain);
