@@ -56,7 +56,7 @@ public class AppUpDataUtil {
                             .apkDescription(updateContent)
                             .build().download();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
