@@ -10,7 +10,7 @@ public class BleDeviceNameUtil {
         while (pos < scanRecord.length - 1) {
             int fieldLen = scanRecord[pos] & 0xff;
             int fieldType = scanRecord[pos + 1] & 0xff;
-            if (pos + fieldLen + 1 > 62 || fieldLen == 0) {
+            if (pos + fieldLen + 1 > scanRecord.length || fieldLen == 0) {
                 break;
             }
             if ((dateType == fieldType)) {
