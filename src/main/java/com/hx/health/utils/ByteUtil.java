@@ -2,6 +2,7 @@ package com.hx.health.utils;
 
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -18,7 +19,7 @@ public class ByteUtil {
 
     public static BigDecimal divDecimal(Object numer, Object denom, int scale) {
         BigDecimal d = toDecimal(denom);
-        if (d.equals(BigDecimal.ZERO)) {
+        if (d.compareTo(BigDecimal.ZERO) == 0) {
             return null;
         }
         BigDecimal n = toDecimal(numer);
@@ -39,7 +40,7 @@ public class ByteUtil {
     public static float readFloat(InputStream stream) throws IOException {
         byte[] b = new byte[4];
         length += 4;
-        stream.read(b);
+        new DataInputStream(stream).readFully(b);
         int i = (
                 b[3] & 255) | (b[2] << 8 & '\uff00') | (b[1] << 16 & 16711680) | (b[0] << 24 & -16777216);
 
@@ -59,7 +60,7 @@ public class ByteUtil {
     public static int readU16(InputStream stream) throws IOException {
         int[] b = {stream.read(), stream.read()};
         length += 2;
-        String i = Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+        String i = Integer.toHexString(b[1]) + String.format("%02x", b[0]);
         System.out.println("readU16: " + i);
         BigInteger bigInteger = new BigInteger(i, 16);
         return bigInteger.intValue();
@@ -68,7 +69,7 @@ public class ByteUtil {
     public static long readU32(InputStream stream) throws IOException {
         int[] b = {stream.read(), stream.read(), stream.read(), stream.read()};
         length += 4;
-        String i = Integer.toHexString(b[3]) + Integer.toHexString(b[2]) + Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+        String i = Integer.toHexString(b[3]) + String.format("%02x", b[2]) + String.format("%02x", b[1]) + String.format("%02x", b[0]);
         System.out.println("readU32: " + i);
         BigInteger bigInteger = new BigInteger(i, 16);
         return bigInteger.longValue();
@@ -77,7 +78,7 @@ public class ByteUtil {
     public static String readString(InputStream stream, int strlen) throws IOException {
         byte[] bytes = new byte[strlen];
         length += strlen;
-        stream.read(bytes);
+        new DataInputStream(stream).readFully(bytes);
         System.out.println("readString: " + bytes);
         testReverseSelf(bytes);
         return new String(bytes, "UTF-8");
@@ -237,7 +238,7 @@ public class ByteUtil {
         try {
             int[] b = {listMsg.get(length), listMsg.get(length + 1)};
             length += 2;
-            String i = Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+            String i = Integer.toHexString(b[1]) + String.format("%02x", b[0]);
             System.out.println("readU16: " + i);
             BigInteger bigInteger = new BigInteger(i, 16);
             return bigInteger.intValue();
@@ -251,7 +252,7 @@ public class ByteUtil {
         try {
             int[] b = {listMsg.get(length), listMsg.get(length + 1)};
             length += 2;
-            String i = Integer.toHexString(b[0]) + Integer.toHexString(b[1]);
+            String i = Integer.toHexString(b[0]) + String.format("%02x", b[1]);
             System.out.println("readU16: " + i);
             BigInteger bigInteger = new BigInteger(i, 16);
             return bigInteger.intValue();
@@ -265,7 +266,7 @@ public class ByteUtil {
         try {
             int[] b = {listMsg.get(length), listMsg.get(length + 1)};
             length += 2;
-            String i = Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+            String i = Integer.toHexString(b[1]) + String.format("%02x", b[0]);
             System.out.println("readU16: " + i);
             BigInteger bigInteger = new BigInteger(i, 16);
             return bigInteger.intValue();
@@ -281,7 +282,7 @@ public class ByteUtil {
             int[] b = {listMsg.get(length), listMsg.get(length + 1), listMsg.get(length + 2), listMsg.get(length + 3)};
             Logger.d("readU32", "" + b.toString());
             length += 4;
-            String i = Integer.toHexString(b[3]) + Integer.toHexString(b[2]) + Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+            String i = Integer.toHexString(b[3]) + String.format("%02x", b[2]) + String.format("%02x", b[1]) + String.format("%02x", b[0]);
             System.out.println("readU32: " + i);
             BigInteger bigInteger = new BigInteger(i, 16);
             return bigInteger.longValue();
@@ -297,7 +298,7 @@ public class ByteUtil {
             int[] b = {listMsg.get(length), listMsg.get(length + 1), listMsg.get(length + 2), listMsg.get(length + 3)};
             Logger.d("readU32", "" + b.toString());
             length += 4;
-            String i = Integer.toHexString(b[3]) + Integer.toHexString(b[2]) + Integer.toHexString(b[1]) + Integer.toHexString(b[0]);
+            String i = Integer.toHexString(b[3]) + String.format("%02x", b[2]) + String.format("%02x", b[1]) + String.format("%02x", b[0]);
             System.out.println("readU32: " + i);
             BigInteger bigInteger = new BigInteger(i, 16);
             return bigInteger.longValue();
@@ -351,7 +352,7 @@ public class ByteUtil {
 
     private static float trimFractionDigit(float originValue, int fs) {
         try {
-            String s = Float.toString(originValue);
+            String s = new BigDecimal(Float.toString(originValue)).toPlainString();
             if (fs < 0)
                 return originValue;
             int index = s.indexOf(".");
