@@ -39,7 +39,7 @@ public class MusicUtil {
             }
             // reset returns the player to Idle from any state, which setDataSource requires.
             mediaPlayer.reset();
-            String path = musicBean.getMp3Url().replace("https://", "http://");
+            String path = musicBean.getMp3Url();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -63,6 +63,7 @@ public class MusicUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.mContext, "播放错误！", 0).show();
         }
 
     }
