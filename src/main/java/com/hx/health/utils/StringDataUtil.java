@@ -82,7 +82,7 @@ public class StringDataUtil {
     public static boolean isNumeric(String str) {
         // matches must cover the whole string, and at least one leading digit is required, so ".5"
         // and "+1" return false.
-        if (str.matches("-?[0-9]+.?[0-9]*")) {
+        if (str.matches("-?[0-9]+\\.?[0-9]*")) {
             //数字
             return true;
         } else {
