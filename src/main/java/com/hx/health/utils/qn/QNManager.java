@@ -102,7 +102,8 @@ public class QNManager {
                 @Override
                 public void onResult(int code, String msg) {
                     Log.d("ScanActivity", "code:" + code + ";msg:" + msg);
-                    CheckStatus.OK.getCode();
+                    if (code != CheckStatus.OK.getCode())
+                        isScanning = false;
                 }
             });
         }
