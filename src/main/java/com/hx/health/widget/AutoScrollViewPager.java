@@ -70,6 +70,19 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     private void startScroll() {
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, scrollDuration);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
     }
 }
