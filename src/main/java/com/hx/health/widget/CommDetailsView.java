@@ -531,7 +531,7 @@ public class CommDetailsView extends RelativeLayout {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("CommDetailsView", "authorLoad parse failed", e);
                 }
             }
         });
