@@ -66,8 +66,10 @@ public class StarBarView extends View {
         paint.setAntiAlias(true);
         // The shader works in canvas coordinates. After each translate, a rect at (0, 0) therefore
         // shows one whole star image.
-        BitmapShader bitmapShader = new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        paint.setShader(bitmapShader);
+        if (starFillBitmap != null) {
+            BitmapShader bitmapShader = new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            paint.setShader(bitmapShader);
+        }
     }
 
     public void setIntegerMark(boolean integerMark) {
