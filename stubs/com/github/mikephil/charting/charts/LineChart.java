@@ -101,6 +101,12 @@ public class LineChart extends View {
         moveViewToX(viewX);
     }
 
+    /** Undoes every zoom, so the whole range shows again. */
+    public void fitScreen() {
+        scaleX = 1f;
+        moveViewToX(viewX);
+    }
+
     /** Scrolls so the visible range starts at xValue, kept inside the data. */
     public void moveViewToX(float xValue) {
         float[] range = xRange();

@@ -36,7 +36,7 @@ public class CheckChartView extends LinearLayout {
     private int mSize = 0;
 
     public CheckChartView(Context context) {
-        this(context, null);
+        super(context);
         initView(context);
     }
 
@@ -149,6 +149,7 @@ public class CheckChartView extends LinearLayout {
         // a time, so 14 points give a zoom of 2 and 21 give 3. Fewer than seven points give a
         // factor below 1.
         float scaleX = (float) mSize / 7;// 显示七个点
+        mLineChart.fitScreen();
         mLineChart.zoom(scaleX, 1f, 0f, 0f); // 放大操作
         mLineChart.animateX(1500);
         mLineChart.setDragEnabled(true); //允许图表滑动
