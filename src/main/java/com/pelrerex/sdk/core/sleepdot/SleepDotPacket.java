@@ -47,8 +47,7 @@ public class SleepDotPacket extends DataPacket {
 	@Override
 	public boolean parse(ByteBuffer buffer) {
 		if (buffer != null) {
-			parseBuffer(buffer);
-			return true;
+			return parseBuffer(buffer) != null;
 		}
 		return false;
 	}
@@ -64,7 +63,7 @@ public class SleepDotPacket extends DataPacket {
 		if (msg.parseBuffer(head, buffer) == null)
 			return null;
 		
-		crc32 = buffer.getInt(buffer.limit()-4);
+		crc32 = buffer.getInt(buffer.limit()-8);
 		
 		return buffer;
 	}
@@ -422,7 +421,7 @@ public class SleepDotPacket extends DataPacket {
 		
 		@Override
 		public String toString() {
-			byte week = xWeek.getByte();
+			String week = xWeek == null ? "null" : String.valueOf(xWeek.getByte());
 			return "SleepCfg hour:" + btHour + ",min:"
 		                    + btMin + ",duration:" + usCount + ",week:" + week;
 		}
