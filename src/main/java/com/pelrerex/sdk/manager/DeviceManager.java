@@ -44,6 +44,12 @@ public abstract class DeviceManager implements IDeviceManager {
 		}
 	}
 
+	public void unregistCallBack(IBaseCallback callback) {
+		if (callback != null) {
+			callbacks.remove(callback);
+		}
+	}
+
 	/** Records the state and passes it to every registered callback. */
 	protected void callbackState(CONNECTION_STATE state) {
 		mConnectionState = state;
