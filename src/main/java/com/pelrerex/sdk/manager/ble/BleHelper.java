@@ -182,8 +182,15 @@ public class BleHelper {
 		if (!isBluetoothOpen() || !BluetoothAdapter.checkBluetoothAddress(address)) {
 			return false;
 		}
+		DeviceManager oldMaster;
+		boolean hadLink;
 		synchronized (this) {
+			oldMaster = mMaster;
+			hadLink = mGatt != null;
 			closeGatt();
+		}
+		if (hadLink && oldMaster != null && oldMaster != callback.getMaster()) {
+			notifyState(oldMaster, CONNECTION_STATE.DISCONNECT);
 		}
 		mMaster = (DeviceManager) callback.getMaster();
 		mBtAddress = mac;
