@@ -29,7 +29,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	private BleHelper mBleHelper;
 	protected final DataPackBlockingQueue<DataPacket> mReceiveDataPack= new DataPackBlockingQueue<>();
 	private Thread mWriteThread;	
-	private boolean timeoutFlag = true;
+	private volatile boolean timeoutFlag = true;
 	private Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
