@@ -147,14 +147,15 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
 
 
     public boolean loginByUser(short loginCmdType, int userId, String password) {
+        if (password == null) {
+            password = "";
+        }
         try {
             // Waits one second before sending the login.
             Thread.sleep(1000);
-            if (password == null) {
-                password = "";
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         byte[] pwd = password.getBytes();
 
@@ -170,13 +171,14 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
     }
 
     public boolean loginByUser(short loginCmdType, int userId, byte initial, String password) {
+        if (password == null) {
+            password = "";
+        }
         try {
             Thread.sleep(1000);
-            if (password == null) {
-                password = "";
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         byte[] pwd = password.getBytes();
         ByteBuffer bb = ByteBuffer.allocate(1024);
@@ -530,15 +532,14 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
                 receivedBytes.clear();
             }
             receivedBytes.put(b);
-            // A terminator is recognised only when all four bytes "$_@-" arrive in the same call,
-            // because the three bytes before the last one are read back from bf, not from
-            // receivedBytes.
+            // A terminator is recognised when the four bytes "$_@-" end receivedBytes, so it may
+            // span several calls.
             if (b == mEndValues[mEndValues.length - 1]) {
                 finish = false;
-                if (i >= mEndValues.length - 1) {
+                if (receivedBytes.position() >= mEndValues.length) {
                     finish = true;
                     for (int k = 1; k < mEndValues.length; k++) {
-                        if (bf[i - k] != mEndValues[mEndValues.length - 1 - k]) {
+                        if (receivedBytes.get(receivedBytes.position() - 1 - k) != mEndValues[mEndValues.length - 1 - k]) {
                             finish = false;
                             break;
                         }
@@ -555,10 +556,10 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
                 CRC32 crc32 = new CRC32();
                 int totallen = bs.length;
                 // A complete frame ends with a 4-byte CRC and the 4-byte terminator. Anything of 8
-                // bytes or fewer drops the buffer and returns, discarding the rest of bf.
+                // bytes or fewer is dropped and scanning goes on with a fresh buffer.
                 if (totallen <= 8) {
-                    receivedBytes = null;
-                    return;
+                    receivedBytes = ByteBuffer.allocate(1024);
+                    continue;
                 }
                 // For a 40-byte frame, the CRC covers bytes 0..31, the stored CRC sits at 32..35
                 // and the terminator at 36..39.
