@@ -226,6 +226,7 @@ public class SleepDotHelper {
 			return;
 		}
 		if (!sleepDotMgr.checkBluetoothState(CallbackType.DEVICE_UPGRADE)) {
+			closeQuietly(inputStream);
 			return;
 		}
 		
@@ -239,6 +240,7 @@ public class SleepDotHelper {
 		}
 		SdkLog.log(TAG + " upgradeDevice len:" + len);
 		if (len <= 0) {
+			closeQuietly(inputStream);
 			resultCallback(CallbackType.DEVICE_UPGRADE, (short) -3, null);
 			return;
 		}
@@ -266,7 +268,14 @@ public class SleepDotHelper {
 							// 78 and 100 percent.
 							len = remain > 512 ? 512 : remain;
 							buf = new byte[len];
-							inputStream.read(buf);
+							int n = 0;
+							while (n < len) {
+								int r = inputStream.read(buf, n, len - n);
+								if (r < 0) {
+									throw new IOException("unexpected end of stream");
+								}
+								n += r;
+							}
 							DataPacket.UpdateDetail detail = new DataPacket.UpdateDetail(offset,
 									(short) (len & 0xFFFF), buf);
 							// Only the last chunk gets the longer 6000 ms timeout.
@@ -309,8 +318,11 @@ public class SleepDotHelper {
 					} catch (Exception e) {
 						e.printStackTrace();
 						SdkLog.log(TAG + " upgradeDevice exception:" + e.getMessage());
+						closeQuietly(inputStream);
+						resultCallback(CallbackType.DEVICE_UPGRADE, (short) -3, null);
 					}
 				} else {
+					closeQuietly(inputStream);
 					resultCallback(CallbackType.DEVICE_UPGRADE, (short) -3, null);
 				}
 			}
@@ -332,6 +344,14 @@ public class SleepDotHelper {
 
 	public void disconnect() {
 		sleepDotMgr.disconnect();
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private IBaseCallback callback = new IBaseCallback() {
