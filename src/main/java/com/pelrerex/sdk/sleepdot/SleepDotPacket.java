@@ -47,8 +47,7 @@ public class SleepDotPacket extends DataPacket {
 	@Override
 	public boolean parse(ByteBuffer buf) {
 		if (null != buf) {
-			parseBuffer(buf);
-			return true;
+			return null != parseBuffer(buf);
 		}
 		return false;
 	}
@@ -61,7 +60,7 @@ public class SleepDotPacket extends DataPacket {
 		if(null == msg.parseBuffer(head, buf)){
 			return null;
 		}
-		crc32 = buf.getInt(buf.limit() - 4);
+		crc32 = buf.getInt(buf.limit() - 8);
 		return buf;
 	}
 
@@ -238,9 +237,9 @@ public class SleepDotPacket extends DataPacket {
 			}
 
 			int pos = buf.position();
-			// Every byte from the body position up to 4 before the limit is copied. For example,
-			// pos 8 and limit 20 give len 8.
-			int len = buf.limit() - 4 - pos;
+			// Every byte from the body position up to 8 before the limit is copied. For example,
+			// pos 8 and limit 20 give len 4.
+			int len = buf.limit() - 8 - pos;
 			SdkLog.log("PacketBody parseBuffer pos:"+pos+",limit:"+buf.limit()+",len:"+len);
 			if (len > 0) {
 				short[] databuf = new short[len];
