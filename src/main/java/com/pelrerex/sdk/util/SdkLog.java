@@ -103,11 +103,14 @@ public class SdkLog {
 			file = new File(file, filename);
 			// Opens in append mode. Each entry gets a timestamp prefix and a CRLF line ending.
 			FileOutputStream fos = new FileOutputStream(file, true);
-			String date = StringUtil.DATE_FORMAT.format(new Date());
-			fos.write((date + " | " + log).getBytes());
-			fos.write("\r\n".getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				String date = StringUtil.DATE_FORMAT.format(new Date());
+				fos.write((date + " | " + log).getBytes());
+				fos.write("\r\n".getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
