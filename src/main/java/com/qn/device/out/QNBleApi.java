@@ -176,20 +176,24 @@ public class QNBleApi implements QNUnit {
      * on/off is a system broadcast, so it has to be registered on the Context.
      */
     private void registerDeviceReceivers() {
-        this.bleConnectionManager = new BleConnectionManager();
-        IntentFilter bleFilter = new IntentFilter();
-        bleFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        bleFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        bleFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        bleFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        bleFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        bleFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(context).registerReceiver(this.bleConnectionManager, bleFilter);
+        if (this.bleConnectionManager == null) {
+            this.bleConnectionManager = new BleConnectionManager();
+            IntentFilter bleFilter = new IntentFilter();
+            bleFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            bleFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            bleFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            bleFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            bleFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            bleFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(context).registerReceiver(this.bleConnectionManager, bleFilter);
+        }
 
-        this.adapterStateReceiver = new BleStateReceiver();
-        IntentFilter adapterFilter = new IntentFilter();
-        adapterFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        this.context.registerReceiver(this.adapterStateReceiver, adapterFilter);
+        if (this.adapterStateReceiver == null) {
+            this.adapterStateReceiver = new BleStateReceiver();
+            IntentFilter adapterFilter = new IntentFilter();
+            adapterFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            this.context.registerReceiver(this.adapterStateReceiver, adapterFilter);
+        }
     }
 
     private void registerUserReceiver() {
@@ -2014,6 +2018,9 @@ public class QNBleApi implements QNUnit {
             } catch (Exception e) {
                 SdkLogger.error("QNBleApi-qnsdkX-2.20.1", "connectDevice--乐福秤连接服务不存在");
             }
+            lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            return;
         } else if (device.getDeviceType() == 160) {
             bleScale.setScaleCategory(device.getDecoderDeviceType());
             HeightScaleBleService.start(context, bleScale, bleUser);
@@ -3225,6 +3232,10 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
+        if (adapterStateReceiver == null) {
+            adapterStateReceiver = new BleStateReceiver();
+            context.registerReceiver(adapterStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         adapterStateReceiver.setListener(stateListener);
     }
 
