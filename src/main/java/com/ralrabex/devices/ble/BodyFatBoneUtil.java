@@ -34,7 +34,7 @@ public class BodyFatBoneUtil {
         if (!StringUtils.isDouble(height)) {
             return "1.0";
         }
-        int h1 = Integer.valueOf(height);
+        int h1 = (int) Double.parseDouble(height);
         double bone;
         if(gender== 1){
             bone = calculateBoneMale(h1,w10,age,bia);
