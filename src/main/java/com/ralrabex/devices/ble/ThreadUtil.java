@@ -29,15 +29,19 @@ public class ThreadUtil {
     }
     private class SingleThread extends Thread{
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private Runnable runnable;
         public SingleThread(Runnable runnable){
             this.runnable = runnable;
         }
         @Override
         public void run() {
-            if (!isStop){
-                this.runnable.run();
+            try {
+                if (!isStop){
+                    this.runnable.run();
+                }
+            } finally {
+                setStop(true);
             }
         }
         public void setStop(boolean stop){
