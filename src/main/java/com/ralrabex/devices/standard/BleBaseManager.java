@@ -184,7 +184,7 @@ public abstract class BleBaseManager implements BleInterface {
      */
     public String bytesToHexString(byte[] src) {
         StringBuilder stringBuilder = new StringBuilder("");
-        // Null or empty input gives null, not "", so callers such as onResult can receive null.
+        // Null or empty input gives null, not "".
         if (src == null || src.length <= 0) {
             return null;
         }
@@ -290,22 +290,29 @@ public abstract class BleBaseManager implements BleInterface {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             // On a failed discovery nothing is set, so sendCmd keeps returning false.
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                BluetoothGattService service = gatt.getService(UUID.fromString(getServiceUUID()));
+                if (service == null) {
+                    return;
+                }
                 if (getWriteUUID() != null) {
-                    writeBluetoothCharacteristic = gatt
-                        .getService(UUID.fromString(getServiceUUID()))
+                    writeBluetoothCharacteristic = service
                         .getCharacteristic(UUID.fromString(getWriteUUID()));
                 }
 
                 // targetCharacteristic is static: the last manager to discover services replaces
                 // it for all managers.
-                targetCharacteristic = gatt.getService(UUID.fromString(getServiceUUID()))
+                BluetoothGattCharacteristic notifyCharacteristic = service
                     .getCharacteristic(UUID.fromString(getNotifyUUID()));
+                targetCharacteristic = notifyCharacteristic;
+                if (notifyCharacteristic == null) {
+                    return;
+                }
 
                 // Notifications are turned on only when the characteristic has the NOTIFY
                 // property.
-                if ((targetCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-                    bleManager.getBluetoothGatt(getBleType()).setCharacteristicNotification(targetCharacteristic, true);
-                    BluetoothGattDescriptor mRemaper = targetCharacteristic
+                if ((notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                    bleManager.getBluetoothGatt(getBleType()).setCharacteristicNotification(notifyCharacteristic, true);
+                    BluetoothGattDescriptor mRemaper = notifyCharacteristic
                             .getDescriptor(UUID.fromString(getReturnUUID()));
                     // The descriptor write is skipped when the device has no such descriptor.
                     if (mRemaper != null) {
@@ -320,8 +327,11 @@ public abstract class BleBaseManager implements BleInterface {
         public void onCharacteristicChanged(
                 BluetoothGatt gatt,
                 final BluetoothGattCharacteristic characteristic) {
-            // Each notification is handed to the subclass as lowercase hex, or null when empty.
+            // Each notification is handed to the subclass as lowercase hex; an empty one is skipped.
             String hexNumber = bytesToHexString(characteristic.getValue());
+            if (hexNumber == null) {
+                return;
+            }
             Log.d("bleBase",hexNumber);
             onResult(hexNumber,gatt);
         }
