@@ -83,7 +83,7 @@ public class BleEwjManager implements BleInterface {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             // Connection-status codes posted for TWJ: 1 when connect starts, 2 on connect, 4 on
-            // disconnecting or disconnected. Service discovery is started only here, so
+            // disconnecting and 3 on disconnected. Service discovery is started only here, so
             // onServicesDiscovered follows a successful connect.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 bleManager.setConnectionState(BleManager.BleType.EWJ_TT, BluetoothProfile.STATE_CONNECTED);
@@ -100,7 +100,7 @@ public class BleEwjManager implements BleInterface {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } else if ((newState == BluetoothProfile.STATE_DISCONNECTING) || (newState == BluetoothProfile.STATE_DISCONNECTED)) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 BleConnectStatusEvent bleConnectStatusEvent = new BleConnectStatusEvent(BleManager.CheckupType.TWJ, 4);
                 EventBus.getDefault().post(bleConnectStatusEvent);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -152,11 +152,12 @@ public class BleEwjManager implements BleInterface {
             // Notification bytes become lowercase hex, two characters per byte, which getResult
             // matches by prefix.
             String mRaw = bytesToHexString(characteristic.getValue());
-            String strResult = getResult(mRaw, gatt);
             float f = 0;
             // getResult returns "" for unknown or throttled frames, so parseFloat throws and the
-            // empty catch drops them. Only parsed readings post a TwjEvent.
+            // empty catch drops them, as it drops frames too short to read. Only parsed readings
+            // post a TwjEvent.
             try {
+                String strResult = getResult(mRaw, gatt);
                 f = Float.parseFloat(strResult);
                 // Keeps one decimal. For example, 36.57 times 10 rounds to 366, and dividing by 10
                 // gives 36.6.
@@ -241,7 +242,8 @@ public class BleEwjManager implements BleInterface {
         bleManager.getBluetoothGatt(BleManager.BleType.EWJ_TT).setCharacteristicNotification(characteristic, enabled);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(CHARACTERISTIC_UUID_RETURN));
         if (enabled) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+            descriptor.setValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
         } else {
             descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         }
@@ -330,12 +332,11 @@ public class BleEwjManager implements BleInterface {
 
     /**
      * Two frame formats. "0220dd08ff" carries hundredths of a degree in characters 10 to 13. "5e"
-     * carries thousandths in characters 2 to 5. Codes shorter than 10 characters throw at
-     * substring(0, 10).
+     * carries thousandths in characters 2 to 5. A null code or one of neither format gives "".
      */
     public String getResult(String code, BluetoothGatt bluetoothGatt) {
         String strResult = "";
-        if (code.substring(0, 10).equals("0220dd08ff")) {
+        if (code != null && code.startsWith("0220dd08ff")) {
             long temptime = System.currentTimeMillis() - time;
             // Readings within 3000 ms of the last accepted one are dropped and return "".
             if (temptime > 3000) {
@@ -347,7 +348,7 @@ public class BleEwjManager implements BleInterface {
                 double result = (float) (value / 100.0);
                 strResult = result + "";
             }
-        } else if (code.startsWith("5e")) {
+        } else if (code != null && code.startsWith("5e")) {
             {
                 Log.e("EAR3", code);
                 long temptime = System.currentTimeMillis() - time;
@@ -379,6 +380,8 @@ public class BleEwjManager implements BleInterface {
     }
 
     public void disconnect() {
+        // Cleared so the disconnect asked for here is not followed by the reconnect.
+        mDeviceAddress = "";
         if (bleManager != null) {
             bleManager.disconnect(BleManager.BleType.EWJ_TT);
         }
