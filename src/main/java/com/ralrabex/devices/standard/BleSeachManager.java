@@ -48,7 +48,7 @@ public class BleSeachManager {
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             context.startActivity(enableBtIntent);
-            mBluetoothAdapter.enable();
+            if (mBluetoothAdapter != null) mBluetoothAdapter.enable();
         }
     }
 
@@ -57,6 +57,7 @@ public class BleSeachManager {
      * match is found or stop is called.
      */
     private void scanLeDevice( ) {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
