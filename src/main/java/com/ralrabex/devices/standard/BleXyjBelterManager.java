@@ -70,9 +70,8 @@ public class BleXyjBelterManager extends BleBaseManager {
         if (value_str.length()>8){
             if (value_str.substring(2,4).equals("40")){
                 // The match is against lowercase "d1", so the hex input must be lowercase. This
-                // branch reads up to index 26, so the string must hold at least 26 characters. The
-                // length check above only covers the first 6.
-                if (value_str.substring(4,6).equals("d1")){
+                // branch reads up to index 26, so shorter frames are skipped.
+                if (value_str.substring(4,6).equals("d1") && value_str.length() >= 26){
                     // Each field is the two hex digits of a single byte: bytes 6, 8 and 12,
                     // counting from 0. Each is parsed in base 16, so "78" gives 120.
                     hf = value_str.substring(12,14);
