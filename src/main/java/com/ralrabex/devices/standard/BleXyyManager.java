@@ -68,8 +68,8 @@ public class BleXyyManager implements BleInterface {
     }
 
     /**
-     * Status 1 is posted before the connect call. The callback then posts 2 on connect and 4 on
-     * disconnecting or disconnected.
+     * Status 1 is posted before the connect call. The callback then posts 2 on connect, 4 on
+     * disconnecting and 3 on disconnected.
      */
     public void connect(String mDeviceAddress) {
         mAddress = mDeviceAddress;
@@ -99,7 +99,7 @@ public class BleXyyManager implements BleInterface {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } else if (newState != BluetoothProfile.STATE_DISCONNECTING && newState != BluetoothProfile.STATE_DISCONNECTED) {
+            } else if (newState != BluetoothProfile.STATE_DISCONNECTING) {
 
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.i("hf", ">> 连接失败");
@@ -116,7 +116,7 @@ public class BleXyyManager implements BleInterface {
                     }
                 }
             } else {
-                // Reached for both STATE_DISCONNECTING and STATE_DISCONNECTED.
+                // Reached for STATE_DISCONNECTING.
                 BleConnectStatusEvent connectStatusEvent = new BleConnectStatusEvent(BleManager.CheckupType.XYY, 4);
                 EventBus.getDefault().post(connectStatusEvent);
             }
@@ -280,7 +280,7 @@ public class BleXyyManager implements BleInterface {
      */
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
         // The characteristic must carry the configuration descriptor, or setValue throws. Enabling
-        // writes the indication value here, whereas discovery writes the notification value.
+        // writes the notification value here, as discovery does.
         if (bleManager.getBluetoothAdapter() == null || bleManager.getBluetoothGatt(BleManager.BleType.CS_XYY) == null) {
             Log.i("hf", "setCharacteristicNotification BluetoothAdapter not initialized");
             return;
@@ -291,7 +291,7 @@ public class BleXyyManager implements BleInterface {
                 characteristic.getDescriptor(UUID.fromString(CHARACTERISTIC_UUID_RETURN));
         if (enabled) {
             //监听实时数据
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         } else {
             //关闭通知
             descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
@@ -387,6 +387,8 @@ public class BleXyyManager implements BleInterface {
 
 
     public void disconnect() {
+        // Cleared so the disconnect asked for here is not followed by the reconnect.
+        mAddress = "";
         if (bleManager != null) {
             bleManager.disconnect(BleManager.BleType.CS_XYY);
         }
