@@ -128,7 +128,6 @@ public class BluetoothListener {
         if (mScanning) scanLeDevice(false);
         if (mBluetoothGatt != null)
             mBluetoothGatt.disconnect();
-        mLeScanCallback = null;
     }
 
     /**
@@ -148,8 +147,7 @@ public class BluetoothListener {
      */
     private void scanLeDevice(final boolean enable) {
         Log.e(TAG, "scan le device.");
-        // Scanning stops only through the same callback instance that started it, so both branches
-        // skip the call while mLeScanCallback is null.
+        // Scanning stops only through the same callback instance that started it.
         if (mBluetoothAdapter == null) restartListenerMessage();
         final BluetoothLeScanner mBLEScanner = mBluetoothAdapter.getBluetoothLeScanner();
         if (enable) {
@@ -197,6 +195,7 @@ public class BluetoothListener {
                 }
                 // autoConnect is false, so this is a direct connection attempt. Scanning stops
                 // right after, so repeated results do not open further connections.
+                if (mBluetoothGatt != null) mBluetoothGatt.close();
                 mBluetoothGatt = device.connectGatt(mActivity, false, mGattCallback);
                 if (mScanning) {
                     scanLeDevice(false);
@@ -247,6 +246,7 @@ public class BluetoothListener {
                                 if (!mScanning) {
                                     scanLeDevice(true);
                                 }
+                                break;
                             }
                         }
                     }.start();
@@ -294,8 +294,9 @@ public class BluetoothListener {
                         if (descriptor1 != null) {
                             descriptor1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             mBluetoothGatt.writeDescriptor(descriptor1);
+                        } else {
+                            mBluetoothGatt.readCharacteristic(charaCteristic);
                         }
-                        mBluetoothGatt.readCharacteristic(charaCteristic);
                     }
                 }
             }
@@ -333,7 +334,6 @@ public class BluetoothListener {
                 }
                 if (null != mGattCallback) {
                     Log.e(TAG, "null != mGattCallback");
-                    mGattCallback = null;
                 }
             }
         }
@@ -436,8 +436,9 @@ public class BluetoothListener {
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     mBluetoothGatt.writeDescriptor(descriptor);
+                } else {
+                    mBluetoothGatt.readCharacteristic(charaCteristic);
                 }
-                mBluetoothGatt.readCharacteristic(charaCteristic);
             }
         }
     }
@@ -583,6 +584,7 @@ public class BluetoothListener {
         }
         write20.setValue(StringUtils.cmdString2Bytes(hex, true));
         // true only means the write was queued, not that the peripheral received it.
+        if (mBluetoothGatt == null) return false;
         return mBluetoothGatt.writeCharacteristic(write20);
     }
 
@@ -602,6 +604,7 @@ public class BluetoothListener {
         charateristic.setValue(alertLevel);
         // The write type stays set on this characteristic object for later writes too.
         charateristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        if (mBluetoothGatt == null) return;
         boolean status = mBluetoothGatt.writeCharacteristic(charateristic);
         Log.d(TAG, "writeLlsAlertLevel() - status=" + status);
     }
@@ -611,8 +614,9 @@ public class BluetoothListener {
      */
     public void clear() {
         // Requires startListenerMessage to have set the adapter and a GATT to exist, as both are
-        // dereferenced unchecked. The GATT is disconnected but not closed here.
+        // dereferenced unchecked. The GATT is disconnected and closed here.
         mBluetoothGatt.disconnect();
+        mBluetoothGatt.close();
         mBluetoothGatt = null;
         mBluetoothAdapter.cancelDiscovery();
         mBluetoothAdapter = null;
