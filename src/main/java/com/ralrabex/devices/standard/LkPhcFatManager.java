@@ -317,7 +317,7 @@ public class LkPhcFatManager implements BleInterface {
                 if (tempSignalInfo.length() == 0) {
                     sendDataToBle("MEABMI,START\r\n");
                 }
-            } else if (temp.contains(START_SUCCESS_BACK_CONTAIN)) {
+            } else if (temp.contains(START_SUCCESS_BACK_CONTAIN) && !temp.contains("COPSTART")) {
                 isStart = true;
                 mBuilder.setLength(0);
                 getBodyFatData();
