@@ -27,13 +27,13 @@ public class PeripheralManager {
         // Branches are checked in order, and the first match wins. A null or unmatched name yields
         // null.
         if (bleDevName != null && bleDevName.equals("e-Thermometer")) {
-            return new StandardManager(BleManager.CheckupType.TWJ);
+            return StandardManager.getInstance(BleManager.CheckupType.TWJ);
         } else if (bleDevName != null && bleDevName.equals("Bluetooth BP") && checkupType == null) {
-            return new StandardManager(BleManager.CheckupType.XYJ);
+            return StandardManager.getInstance(BleManager.CheckupType.XYJ);
         } else if (bleDevName != null && (bleDevName.equals("LKbalance-v1") || bleDevName.equals("LKbalance-v2") || bleDevName.contains("LKHealthScale"))) {
             return LkPhcFatManager.getInstance(context);
         } else if (bleDevName != null && bleDevName.toLowerCase().contains("health") && bleDevName.toLowerCase().contains("scale")) {
-            return new StandardManager(BleManager.CheckupType.TZC);
+            return StandardManager.getInstance(BleManager.CheckupType.TZC);
         } else if (bleDevName != null && (bleDevName.contains("FSRKB-EWQ") || bleDevName.equals("044thermometer01") || bleDevName.contains("FSRKB-EWQ03") || bleDevName.contains("FSRKB-EWQ01"))) {
             return BleEwjManager.getInstance(context);
         } else if (bleDevName != null && bleDevName.contains("Bluetooth BP") && checkupType != null && checkupType == BleManager.CheckupType.TWJ) {
