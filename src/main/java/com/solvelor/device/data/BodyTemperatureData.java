@@ -27,8 +27,8 @@ public class BodyTemperatureData implements Parcelable {
 	private String userName; // 用户姓名
 	
 	/**
-	 * This starts true for every new instance, including ones rebuilt from a parcel, because the
-	 * flag is not parcelled. TemperatureDataHandle sets it false once a measurement arrives.
+	 * This starts true for every new instance; a parcel round trip keeps its value.
+	 * TemperatureDataHandle sets it false once a measurement arrives.
 	 */
 	private boolean isTestingData = true; // 是否为测试数据（收到测量结果后为false）
 	
@@ -135,8 +135,7 @@ public class BodyTemperatureData implements Parcelable {
 
 	/**
 	 * The order must match createFromParcel: five strings, the float temperature, updateTime, then
-	 * memo. userName and isTestingData are not written, so after a parcel round trip userName is
-	 * null and isTestingData is true.
+	 * memo, userName and isTestingData.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -148,6 +147,8 @@ public class BodyTemperatureData implements Parcelable {
 		dest.writeFloat(bodyTemperature);
 		dest.writeLong(updateTime);
 		dest.writeString(memo);
+		dest.writeString(userName);
+		dest.writeInt(isTestingData ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<BodyTemperatureData> CREATOR = new Creator<BodyTemperatureData>() {
@@ -161,6 +162,8 @@ public class BodyTemperatureData implements Parcelable {
 			bd.bodyTemperature = source.readFloat();
 			bd.updateTime = source.readLong();
 			bd.memo = source.readString();
+			bd.userName = source.readString();
+			bd.isTestingData = source.readInt() != 0;
 			return bd;
 		};
 
