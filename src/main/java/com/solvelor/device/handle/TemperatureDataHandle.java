@@ -28,6 +28,7 @@ public class TemperatureDataHandle extends BaseDataHandle {
 	public void onDeviceConnected() {
 		Log.e(TAG, "ear temperature device connected.");
 		// 首次连接后，填充数据
+		mBodyTemperatureData.setTestingData(true);
 		mBodyTemperatureData.setBodyTemperature(0);
 		notifyDataToUser(mBodyTemperatureData);
 	}
@@ -58,7 +59,7 @@ public class TemperatureDataHandle extends BaseDataHandle {
 			// 363, stored as 36.3.
 			int data = Integer.parseInt(Integer.toHexString(Integer
 					.parseInt(temp[2]))
-					+ Integer.toHexString(Integer.parseInt(temp[3])), 16);
+					+ String.format("%02x", Integer.parseInt(temp[3])), 16);
 			
 			mBodyTemperatureData.setTestingData(false);
 			mBodyTemperatureData.setBodyTemperature(data / 10.0f);
