@@ -82,8 +82,8 @@ public class BluetoothLeCommunicate {
         // Example: fd ^ 37 = 0xca. With sign10 "01" and sign11 "02" the result is 0xc9, appended
         // as "c9".
         bcc = StringUtils.hexToTen("fd") ^ StringUtils.hexToTen("37") ^ StringUtils.hexToTen(sign10) ^ StringUtils.hexToTen(sign11);
-        // toHexString is not zero-padded, so a check value below 0x10 adds a single character.
-        String aliData = "fd37" + sign10 + sign11 + "000000000000" + Integer.toHexString(bcc);
+        // The check value is zero-padded to at least two hex characters.
+        String aliData = "fd37" + sign10 + sign11 + "000000000000" + String.format("%02x", bcc);
         return aliData;
     }
 
