@@ -400,9 +400,9 @@ public class BodyFatStandard {
 
     private static int standardBoneMale60(String boneQuantity) {
 
-        // The float is widened to double before comparing with double bounds. "2.4" becomes
-        // 2.4000000954 and "2.6" becomes 2.5999999046, so both count as standard (0).
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        // The value is parsed as a double so it compares exactly with the double bounds. "2.4"
+        // counts as standard (0) and "2.6" as high (1).
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 2.4) {
             return -1;
         } else if (boneQuantityDouble < 2.6) {
@@ -414,7 +414,7 @@ public class BodyFatStandard {
 
     private static int standardBoneMale6075(String boneQuantity) {
 
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 2.8) {
             return -1;
         } else if (boneQuantityDouble < 3.0) {
@@ -426,7 +426,7 @@ public class BodyFatStandard {
 
     private static int standardBoneMale75(String boneQuantity) {
 
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 3.1) {
             return -1;
         } else if (boneQuantityDouble < 3.3) {
@@ -438,7 +438,7 @@ public class BodyFatStandard {
 
     private static int standardBoneFemale45(String boneQuantity) {
 
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 1.7) {
             return -1;
         } else if (boneQuantityDouble < 1.9) {
@@ -450,7 +450,7 @@ public class BodyFatStandard {
 
     private static int standardBoneFemale4560(String boneQuantity) {
 
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 2.1) {
             return -1;
         } else if (boneQuantityDouble < 2.3) {
@@ -462,7 +462,7 @@ public class BodyFatStandard {
 
     private static int standardBoneFemale60(String boneQuantity) {
 
-        double boneQuantityDouble = Float.parseFloat(boneQuantity);
+        double boneQuantityDouble = Double.parseDouble(boneQuantity);
         if (boneQuantityDouble < 2.4) {
             return -1;
         } else if (boneQuantityDouble < 2.6) {
@@ -498,13 +498,12 @@ public class BodyFatStandard {
 
     //男性基础代谢计算
     private static int standardBMRMale(int age, String weight, String BMR) {
-        // Brackets are under 29, 29-48, 49-68 and 69 up, so age 29 already uses the table named
-        // 3049.
-        if (age < 29) {
+        // Brackets are under 30, 30-49, 50-69 and 70 up.
+        if (age < 30) {
             return standardBMRMale1829(weight, BMR);
-        } else if (age < 49) {
+        } else if (age < 50) {
             return standardBMRMale3049(weight, BMR);
-        } else if (age < 69) {
+        } else if (age < 70) {
             return standardBMRMale5069(weight, BMR);
         } else {
             return standardBMRMale70(weight, BMR);
@@ -514,11 +513,11 @@ public class BodyFatStandard {
     //女性基础代谢计算
     private static int standardBMRFemale(int age, String weight, String BMR) {
         // Same age brackets as the male tables.
-        if (age < 29) {
+        if (age < 30) {
             return standardBMRFemale1829(weight, BMR);
-        } else if (age < 49) {
+        } else if (age < 50) {
             return standardBMRFemale3049(weight, BMR);
-        } else if (age < 69) {
+        } else if (age < 70) {
             return standardBMRFemale5069(weight, BMR);
         } else {
             return standardBMRFemale70(weight, BMR);
