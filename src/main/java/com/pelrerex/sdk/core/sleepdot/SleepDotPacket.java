@@ -872,10 +872,10 @@ public class SleepDotPacket extends DataPacket {
 			}else {
 				return null;
 			}
-			// The body runs from just after the type byte to 4 bytes before the limit. For
-			// example, position 12 and limit 40 give len 24.
+			// The body runs from just after the type byte to 8 bytes before the limit. For
+			// example, position 12 and limit 40 give len 20.
 			int start = buffer.position();
-			int len = buffer.limit()-4-start;
+			int len = buffer.limit()-8-start;
 			SdkLog.log("PacketBody parseBuffer pos:" + start + ",limit:" + buffer.limit()+",len:" + len + ",headType:" + head.type+",type:" + type);
 			if(len>0){
 				short body[] = new short[len];
