@@ -575,7 +575,7 @@ public class SleepDotPacket extends DataPacket {
 		public String toString() {
 			StringBuilder sb = new StringBuilder();
 			sb.append("SleepCfg hour:").append(btHour).append(",min:").append(btMin);
-			sb.append(",duration:").append(usCount).append(",week:").append(xWeek.getByte());
+			sb.append(",duration:").append(usCount).append(",week:").append(xWeek == null ? "null" : String.valueOf(xWeek.getByte()));
 			return sb.toString();
 		}
 		
