@@ -94,6 +94,30 @@ public class SocketManagerTest {
         }
     }
 
+    @Test
+    public void replyWhoseEndMarkArrivesInTwoReadsIsRead() throws Exception {
+        Link link = new Link();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            link.connectDevice("127.0.0.1", server.getLocalPort());
+            Socket peer = server.accept();
+            peer.setSoTimeout(5000);
+            for (int i = 0; i < 500 && !link.isConnected(); i++) {
+                Thread.sleep(10);
+            }
+            CompletableFuture<CallbackData> answer = CompletableFuture.supplyAsync(() -> link.requestServer("ping".getBytes(), (short) 0x0102));
+            SocketFrame request = SocketFrame.byte2Frame(readFrame(peer.getInputStream()));
+            byte[] reply = frame(3, request.getSerailNo(), 0x0102, "\0\0pong".getBytes(), false);
+            // "$_@" ends the first read, "-" comes in the next
+            OutputStream out = peer.getOutputStream();
+            out.write(reply, 0, reply.length - 1);
+            out.flush();
+            Thread.sleep(300);
+            out.write(reply, reply.length - 1, 1);
+            assertEquals("pong", answer.get(5, TimeUnit.SECONDS).getResult());
+            link.release();
+        }
+    }
+
     /** type 1, serial 4, count 2, number 2, msgType 2, deviceType 2, channel 4, id length 1, content, CRC32, "$_@-" */
     private static byte[] frame(int type, int serial, int msgType, byte[] content, boolean badCrc) {
         ByteBuffer bb = ByteBuffer.allocate(26 + content.length);
