@@ -106,6 +106,15 @@ public class BandExtrasTest {
         assertEquals("Ana", new String(Arrays.copyOfRange(frame, 13, 16)));
     }
 
+    @Test
+    public void model405WithAThreeDigitFirmwareCountsAsNewerThanV59() {
+        // V100 is newer than V59: 3.85 V is 55 %, as with V60
+        BatteryInfo battery = new BatteryInfo();
+        battery.setVoltage(3.85f);
+        battery.decodeBatteryPercent("A5-405", "V100");
+        assertEquals(55, battery.getBatteryPercent());
+    }
+
     private static StatusBarNotification posted(String packageName, String title) {
         Notification notification = new Notification();
         notification.extras.putString(Notification.EXTRA_TITLE, title);
