@@ -19,6 +19,7 @@ import com.calrovia.android.ble.core.application.model.enums.BindState;
 import com.calrovia.android.ble.core.application.model.enums.ConfigStatus;
 import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.device.band.ancs.AncsManager;
+import com.calrovia.android.ble.device.band.ancs.model.AppMessage;
 import com.calrovia.android.ble.device.band.ancs.service.DefaultNotificationListenerService;
 import com.calrovia.android.ble.device.band.model.BatteryInfo;
 import com.calrovia.android.ble.device.band.model.config.FileDialPlate;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +115,24 @@ public class BandExtrasTest {
         battery.setVoltage(3.85f);
         battery.decodeBatteryPercent("A5-405", "V100");
         assertEquals(55, battery.getBatteryPercent());
+    }
+
+    @Test
+    public void contentTheBandAsksForThatFillsASegmentGoesInTwoSegments() {
+        AppMessage message = new AppMessage();
+        message.setGetContent(true);
+        message.setTitle("Ana");
+        message.setTitleLength(32);
+        message.setContent(String.join("", Collections.nCopies(300, "x")));
+        message.setContentLength(300);
+        byte[] bytes = message.serialize();
+        // segment 1 is full (250 bytes and a 0x00), both carry the total 2; segment 1 ends with the sum of its bytes
+        assertEquals(Arrays.asList(2, 2), Arrays.asList((int) bytes[6], (int) bytes[251 + 6]));
+        int sum = 0;
+        for (int i = 0; i < 248; i++) {
+            sum += bytes[i] & 0xFF;
+        }
+        assertEquals(sum & 0xFFFF, ((bytes[248] & 0xFF) << 8) | (bytes[249] & 0xFF));
     }
 
     private static StatusBarNotification posted(String packageName, String title) {
