@@ -104,10 +104,11 @@ public abstract class BleBaseManager implements BleInterface {
         // Looks up the client configuration descriptor (0x2902) of the characteristic.
         BluetoothGattDescriptor mRemaper = characteristic.getDescriptor
                 (UUID.fromString(CHARACTERISTIC_UUID_RETURN));
-        // Enabling writes the indication value, not the notification value; onServicesDiscovered
-        // uses notifications instead.
+        // Enabling writes the notification value when the characteristic can notify, as
+        // onServicesDiscovered does, and the indication value otherwise.
         if (enabled) {
-            mRemaper.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+            mRemaper.setValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
         } else {
             mRemaper.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         }
