@@ -123,10 +123,15 @@ public class BleEwjManager implements BleInterface {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // The device must expose SERVICE_UUID with CH_UUID_Notify. Otherwise getService or
-                // getCharacteristic returns null and this chain throws.
-                targetCharacteristic = gatt.getService(UUID.fromString(SERVICE_UUID)).
-                        getCharacteristic(UUID.fromString(CH_UUID_Notify));
+                // Nothing is enabled when the device lacks SERVICE_UUID or CH_UUID_Notify.
+                BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
+                if (service == null) {
+                    return;
+                }
+                targetCharacteristic = service.getCharacteristic(UUID.fromString(CH_UUID_Notify));
+                if (targetCharacteristic == null) {
+                    return;
+                }
                 int charaProp = targetCharacteristic.getProperties();
                 // Local setCharacteristicNotification alone delivers nothing. The 0x2902
                 // descriptor must also be written with ENABLE_NOTIFICATION_VALUE.
