@@ -124,11 +124,16 @@ public class BleXyyManager implements BleInterface {
 
         // New services discovered
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            // The service and characteristic must exist on the device. getService returns null
-            // otherwise, and the chained call throws.
+            // Nothing is enabled when the device lacks the service or the characteristic.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                targetCharacteristic = gatt.getService(UUID.fromString(SERVICE_UUID))
-                        .getCharacteristic(UUID.fromString(WRITE_UUID));
+                BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
+                if (service == null) {
+                    return;
+                }
+                targetCharacteristic = service.getCharacteristic(UUID.fromString(WRITE_UUID));
+                if (targetCharacteristic == null) {
+                    return;
+                }
                 // 启用特定特征值的通知。
                 bleManager.getBluetoothGatt(BleManager.BleType.CS_XYY).setCharacteristicNotification(targetCharacteristic, true);
                 // Enabling notification locally is not enough. The device only starts sending once
