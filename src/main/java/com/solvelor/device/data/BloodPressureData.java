@@ -142,8 +142,7 @@ public class BloodPressureData implements Parcelable {
 
 	/**
 	 * The write order must match createFromParcel field for field, and updateTime goes before
-	 * memo, unlike the declaration order. userName is not written, so a copy read back from a
-	 * parcel has a null userName.
+	 * memo, unlike the declaration order. userName comes last.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -157,6 +156,7 @@ public class BloodPressureData implements Parcelable {
 		dest.writeInt(beatFrequency);
 		dest.writeLong(updateTime);
 		dest.writeString(memo);
+		dest.writeString(userName);
 	}
 
 	/**
@@ -176,6 +176,7 @@ public class BloodPressureData implements Parcelable {
 			bd.beatFrequency = source.readInt();
 			bd.updateTime = source.readLong();
 			bd.memo = source.readString();;
+			bd.userName = source.readString();
 			return bd;
 		};
 		public BloodPressureData[] newArray(int size) {
