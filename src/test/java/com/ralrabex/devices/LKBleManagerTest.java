@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 
+import com.ralrabex.devices.peripheral.TwjEvent;
 import com.ralrabex.devices.peripheral.XyjEvent;
 import com.ralrabex.devices.peripheral.XyyEvent;
 
@@ -91,5 +92,23 @@ public class LKBleManagerTest {
         XyyEvent event = (XyyEvent) readings.get(0);
         assertEquals(97f, event.getSpo2(), 0f);
         assertEquals(64, event.getXinlv());
+    }
+
+    @Test
+    public void thermometerReadingJustAbove25DegreesKeepsItsValue() {
+        StandInPeripheral thermometer = new StandInPeripheral("e-Thermometer", "00:11:22:33:44:77")
+                .service(StandInPeripheral.uuid16(0xFFF0), StandInPeripheral.uuid16(0xFFF1), StandInPeripheral.uuid16(0xFFF2));
+        LKBleManager manager = new LKBleManager(LKBleManager.TEMPERATURE, callBack);
+        manager.initBle(activity);
+        DeviceBean bean = new DeviceBean("00:11:22:33:44:77", "e-Thermometer");
+        manager.Connect(activity, bean);
+        thermometer.advertise(activity);
+        thermometer.accept();
+        thermometer.discovered();
+        // 0x01 0x05: 0x105 tenths of a degree, 26.1 °C
+        thermometer.notify(StandInPeripheral.uuid16(0xFFF1), new byte[]{(byte) 0xFF, 0, 1, 5});
+        manager.onDestroy(bean);
+
+        assertEquals(26.1f, ((TwjEvent) readings.get(readings.size() - 1)).getTemp(), 0.001f);
     }
 }
