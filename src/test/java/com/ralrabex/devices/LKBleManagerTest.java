@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 
 import com.ralrabex.devices.peripheral.TwjEvent;
+import com.ralrabex.devices.peripheral.TzcEvent;
 import com.ralrabex.devices.peripheral.XyjEvent;
 import com.ralrabex.devices.peripheral.XyyEvent;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import standin.ble.StandInPeripheral;
 
@@ -110,5 +112,25 @@ public class LKBleManagerTest {
         manager.onDestroy(bean);
 
         assertEquals(26.1f, ((TwjEvent) readings.get(readings.size() - 1)).getTemp(), 0.001f);
+    }
+
+    @Test
+    public void bodyFatScaleReadingCarriesItsBoneMass() {
+        UUID service = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
+        UUID tx = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+        StandInPeripheral scale = new StandInPeripheral("LKbalance-v1", "00:11:22:33:44:99").service(service, tx);
+        LKBleManager manager = new LKBleManager(LKBleManager.BODYFAT, callBack);
+        manager.initBle(activity);
+        DeviceBean bean = new DeviceBean("00:11:22:33:44:99", "LKbalance-v1");
+        manager.Connect(activity, bean);
+        scale.accept();
+        scale.notify(tx, "$weight,65.3\r\n".getBytes());
+        scale.notify(tx, "$BMI,500,20.5%,4.0%,22.6,55.0%,40.0%,1500,8\r\n".getBytes());
+        manager.onDestroy(bean);
+
+        // height 170 cm, age 24, man, 65.3 kg, impedance 500: bone mass 2.6 kg
+        TzcEvent event = (TzcEvent) readings.get(readings.size() - 1);
+        assertEquals(65.3f, event.getWeight(), 0f);
+        assertEquals(2.6f, event.getBone(), 0f);
     }
 }
