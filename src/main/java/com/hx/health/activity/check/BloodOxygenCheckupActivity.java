@@ -94,6 +94,10 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void LoadDevice() {
+        if(manager!=null){
+            connect();
+            return;
+        }
         manager=new LKBleManager(LKBleManager.BLOODOXYGEN, new LKBleManager.LKBleCallBack() {
             @Override
             public void SendDataDevice(String deciceType, Object data) {
@@ -251,8 +255,11 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         JSONArray jsonArray2 = new JSONArray(jsonObject.getString("devices"));
                         // Only the first device of each history record is read; items from other
-                        // devices are ignored.
-                        JSONObject jsonObject2 = jsonArray2.getJSONObject(0);
+                        // devices are ignored, and a record with no device is skipped.
+                        JSONObject jsonObject2 = jsonArray2.optJSONObject(0);
+                        if(jsonObject2==null){
+                            continue;
+                        }
                         JSONArray jsonArray3 = new JSONArray(jsonObject2.getString("items"));
                         long string2zhongwen= TimeUtils.string2Millis(jsonObject.getString("time"));
                         // One x label per record, formatted as month/day.
