@@ -146,9 +146,12 @@ public class BloodSugarCheckupActivity extends BaseActivity {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             JSONArray array1 = new JSONArray(object.getString("devices"));
-                            // Only the first device of each record is read. An empty devices array
-                            // throws JSONException.
-                            JSONObject object1 = array1.getJSONObject(0);
+                            // Only the first device of each record is read. A record with an empty
+                            // devices array is skipped.
+                            JSONObject object1 = array1.optJSONObject(0);
+                            if (object1 == null) {
+                                continue;
+                            }
 
                             JSONArray array2 = new JSONArray(object1.getString("items"));
                             btitle.add(TimeUtils.millis2String(TimeUtils.string2Millis(object.getString("time")), "MM/dd"));
