@@ -583,7 +583,10 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
                         JSONArray devices = new JSONArray(jsonObject.getString("devices"));
                         // Only the first device of each record is read. Every record adds one date
                         // label whether or not it holds a weight item.
-                        JSONObject devices0 = devices.getJSONObject(0);
+                        JSONObject devices0 = devices.optJSONObject(0);
+                        if (devices0 == null) {
+                            continue;
+                        }
                         JSONArray items = new JSONArray(devices0.getString("items"));
                         // Times are shown as month/day, so records from the same day have
                         // identical labels.
