@@ -414,7 +414,10 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
                                 // Only the first device of each record is read. Each record adds
                                 // one "MM/dd" label.
                                 JSONArray itemsArr = new JSONArray(jsonObject.getString("devices"));
-                                JSONObject deve = itemsArr.getJSONObject(0);
+                                JSONObject deve = itemsArr.optJSONObject(0);
+                                if (deve == null) {
+                                    continue;
+                                }
                                 JSONArray arr = new JSONArray(deve.getString("items"));
                                 strList.add(TimeUtils.millis2String(TimeUtils.string2Millis(jsonObject.getString("time")), "MM/dd"));
 
