@@ -291,7 +291,10 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
                         // Only the first entry of "devices" is read for each record. One "MM/dd"
                         // label is added per record.
                         JSONArray jsonArray1 = new JSONArray(jsonObject.getString("devices"));
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
+                        JSONObject jsonObject1 = jsonArray1.optJSONObject(0);
+                        if (jsonObject1 == null) {
+                            continue;
+                        }
                         JSONArray jsonArray2 = new JSONArray(jsonObject1.getString("items"));
                         times.add(TimeUtils.millis2String(TimeUtils.string2Millis(jsonObject.getString("time")), "MM/dd"));
                         for (int j = 0; j < jsonArray2.length(); j++) {
