@@ -188,9 +188,11 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONArray array= new JSONArray(jsonObject.getString("devices"));
-                        // An empty "devices" array throws JSONException here, which ends the whole
-                        // chart build.
-                        JSONObject object = array.getJSONObject(0);
+                        // A record with an empty "devices" array is skipped.
+                        JSONObject object = array.optJSONObject(0);
+                        if(object==null){
+                            continue;
+                        }
                         JSONArray array2=new JSONArray(object.getString("items"));
                         // A date is added for every record, even one with no weight item. The date
                         // list can therefore be longer than the entry list.
