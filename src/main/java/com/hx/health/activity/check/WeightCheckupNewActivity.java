@@ -457,7 +457,10 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                         JSONObject object = array.getJSONObject(i);
                         String items = object.getString("devices");
                         JSONArray array1 = new JSONArray(items);
-                        JSONObject object1 = array1.getJSONObject(0);
+                        JSONObject object1 = array1.optJSONObject(0);
+                        if (object1 == null) {
+                            continue;
+                        }
                         String items1 = object1.getString("items");
                         JSONArray array2 = new JSONArray(items1);
                         // The record time string is converted to millis and shown as month/day on
