@@ -63,11 +63,15 @@ public class HandWHistoryActivity extends BaseActivity {
                     JSONArray responseArray = new JSONArray(resultMsg);// 转换为JSONArray
                     for (int i = 0; i < responseArray.length(); i++) {
                         JSONObject jsonObject = responseArray.getJSONObject(i);
-                        // Added before parsing, once per record, like the mData.add below, so
-                        // index i in both lists refers to the same record.
-                        MyDataList.add(jsonObject.toString());
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("devices"));
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                        // A record with no device is skipped in both lists.
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(0);
+                        if (jsonObject1 == null) {
+                            continue;
+                        }
+                        // Added before parsing, once per record, like the mData.add below, so
+                        // the same index in both lists refers to the same record.
+                        MyDataList.add(jsonObject.toString());
                         JSONArray jsonArray1 = new JSONArray(jsonObject1.getString("items"));
                         // The server time is converted to millis and back to fix the displayed
                         // format as "yyyy-MM-dd HH:mm:ss".
