@@ -514,6 +514,7 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                 public void onCallBack(ICDevice icDevice, ICConstant.ICRemoveDeviceCallBackCode icRemoveDeviceCallBackCode) {
                 }
             });
+            ICDeviceManager.shared().setDelegate(null);
         }
 
     }
