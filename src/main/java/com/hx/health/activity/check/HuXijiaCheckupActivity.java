@@ -601,7 +601,7 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
 
             @Override
             public void onNotifyFailure(BleException e) {
-
+                setStateView("设备连接失败");
             }
 
             @Override
