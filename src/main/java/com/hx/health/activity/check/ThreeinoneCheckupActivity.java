@@ -410,7 +410,9 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Write(ByteUtil.uploadRLParams());
+                        if (!destroy) {
+                            Write(ByteUtil.uploadRLParams());
+                        }
                     }
                 }, 2000);
             }
@@ -457,6 +459,7 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
 
             @Override
             public void onNotifyFailure(final BleException exception) {
+                setStateView("设备连接失败");
             }
 
             @Override
