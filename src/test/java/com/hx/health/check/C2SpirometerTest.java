@@ -60,6 +60,21 @@ public class C2SpirometerTest extends C2Check {
     }
 
     @Test
+    public void fev1JustBelowSixtyPercentOfPredictedIsModeratelySevere() {
+        signIn("13800000223");
+        UserDataBean user = MMKUtils.getUserdata();
+        user.setGender("1");
+        user.setHeight("160");
+        MMKUtils.setUserData(user);
+        HuXijiaCheckupActivity activity = launch(HuXijiaCheckupActivity.class, new Intent());
+        activity.findViewById(R.id.luruTxt).performClick();
+        // predicted FEV1 3.66: 2.18 is 59.5%, between the 50% and 60% thresholds
+        enter("6.1", "2.18", "4.0", "5.2", "3.3", "1.4");
+        TextView conclusion = activity.findViewById(R.id.jielunTxt);
+        assertEquals("疑似中重度阻塞型肺通气功能障碍", conclusion.getText().toString());
+    }
+
+    @Test
     public void spirometerReportIsGradedForTheProfileAndUploadedWithItsCurve() {
         signIn("13800000024");
         UserDataBean user = MMKUtils.getUserdata();
