@@ -108,4 +108,24 @@ public class C2ThreeInOneTest extends C2Check {
         assertEquals("535.0", ((TextView) again.findViewById(R.id.niaosuanTxt)).getText().toString());
         assertEquals("-", ((TextView) again.findViewById(R.id.xuetongTxt)).getText().toString());
     }
+
+    @Test
+    public void meterKetoneBelowOneKeepsItsLeadingZero() {
+        signIn("13800000225");
+        UserDataBean user = MMKUtils.getUserdata();
+        DeviceBean bound = new DeviceBean();
+        bound.setMac(METER);
+        bound.setName("1311-meter");
+        user.setSanheyiDevice(bound);
+        MMKUtils.setUserData(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInThreeInOneMeter meter = new StandInThreeInOneMeter("1311-meter", METER);
+        ThreeinoneCheckupActivity activity = launch(ThreeinoneCheckupActivity.class, new Intent());
+        meter.accept();
+        // ketone 5 / 10 = 0.5 mmol/L
+        meter.reading(5, 0x0030);
+        assertEquals("0.50", ((TextView) activity.findViewById(R.id.xuetongNowTxt)).getText().toString());
+    }
 }
