@@ -141,6 +141,17 @@ public class H2RecommendTest extends AppTest {
         }
     }
 
+    /** A day tapped while no plan has arrived (no partner cookie) leaves the diet screen as it is. */
+    @Test
+    public void dietDayTappedBeforeAPlanChangesNothing() {
+        signIn(MOBILE);
+        AppModel.ralrabex_cookie = "";
+        Activity screen = launch(DietRecActivity.class, null);
+        screen.findViewById(R.id.rb3).performClick();
+        assertTrue(((RadioButton) screen.findViewById(R.id.rb3)).isChecked());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
     /** H27: the playlist starts at the given index under the given title and wraps to the first video after the last. */
     @Test
     public void playlistStartsAtTheIndexAndWrapsAround() {
