@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,6 +18,8 @@ import com.hx.health.utils.CommonUtils;
 import com.hx.health.utils.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** H11 the daily sign-in board: today's kcal and ticks, sign today, fold the calendar, pick another day. */
 public class H1SignBoardTest extends H1Test {
@@ -82,5 +85,22 @@ public class H1SignBoardTest extends H1Test {
         board.findViewById(R.id.canyinView).performClick();
         MealsRecordActivity meals = (MealsRecordActivity) next(board);
         assertFalse(today.equals(meals.getIntent().getStringExtra("data")));
+    }
+
+    /** The board's reply arriving after the user has left it (state saved) is taken without a crash; back on it, the calendar shows. */
+    @Test
+    public void replyAfterLeavingTheBoardThenReturning() {
+        signInWithTargets("13700137013");
+        String today = TimeUtils.getNowTimeString("yyyy-MM-dd");
+        saveFoods(today, 1, new String[]{"f1", "2", "碗", "348", "300"});
+        ActivityController<SignBoardActivity> controller;
+        synchronized (server) { // the stand-in answers only once the user has left the board
+            controller = Robolectric.buildActivity(SignBoardActivity.class).setup();
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        SignBoardActivity board = controller.get();
+        waitUntil(() -> ((TextView) board.findViewById(R.id.yisheruTxt)).getText().toString().equals("348.0"));
+        controller.start().resume();
+        waitUntil(() -> board.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
     }
 }
