@@ -17,7 +17,9 @@ import com.hx.health.bean.CookBookDataBean;
 import com.hx.health.fragment.child.CookBookFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -64,5 +66,28 @@ public class H2UnstartedScreensTest extends AppTest {
         assertEquals(2, picked.size());
         assertEquals("清炒西兰花", picked.get(0).getName());
         assertEquals("清蒸鲈鱼", picked.get(1).getName());
+    }
+
+    /** After the picker is recreated (e.g. rotated), the cookbooks picked still come back. */
+    @Test
+    public void cookbookPickerKeepsPicksAfterRecreation() {
+        signIn("13800000232");
+        ActivityController<CookBookCopyActivity> controller = Robolectric.buildActivity(CookBookCopyActivity.class, new Intent().putExtra("type", 5)).setup();
+        waitUntil(() -> controller.get().getSupportFragmentManager().getFragments().size() == 2);
+        Activity screen = controller.recreate().get();
+        List<RecyclerView> grids = new ArrayList<>();
+        waitUntil(() -> {
+            grids.clear();
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+                if (f instanceof CookBookFragment && f.getView() != null) grids.add(f.getView().findViewById(R.id.recyclerView));
+            return grids.size() == 2 && grids.get(0).getChildCount() == 1 && grids.get(1).getChildCount() == 2;
+        });
+        grids.get(0).getChildAt(0).performClick();
+        grids.get(1).getChildAt(1).performClick();
+        screen.findViewById(R.id.rightView).performClick();
+        @SuppressWarnings("unchecked")
+        List<CookBookDataBean.DataBean.DataListBean> picked =
+                (List<CookBookDataBean.DataBean.DataListBean>) Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals(2, picked.size());
     }
 }
