@@ -351,7 +351,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 httptxt +
                 "</body></html>";
         //把html利用webview展示出来
-        webView.loadData(htmlstr, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, htmlstr, "text/html", "utf-8", null);
     }
 
     //获取地址
