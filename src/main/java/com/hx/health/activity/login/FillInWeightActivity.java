@@ -80,7 +80,7 @@ public class FillInWeightActivity extends BaseActivity{
             nextTxt.setText("完成");
         }else{
             // In onboarding mode, an existing weight skips straight to the avatar step.
-            if(!CommonUtils.isEmpty(userDataBean.getWeight())&&!userDataBean.getWeight().equals("-"))
+            if(userDataBean!=null&&!CommonUtils.isEmpty(userDataBean.getWeight())&&!userDataBean.getWeight().equals("-"))
             StartActivity(ChooseHeadImgActivity.class);
         }
     }
