@@ -104,7 +104,7 @@ public class ChooseBirthdayActivity extends BaseActivity{
         }else{
             // In onboarding mode, a birthday that is already stored skips straight to the gender
             // step.
-            if(!CommonUtils.isEmpty(userDataBean.getBirthday()))
+            if(userDataBean!=null&&!CommonUtils.isEmpty(userDataBean.getBirthday()))
             StartActivity(ChooseGenderActivity.class);
         }
 
