@@ -98,10 +98,12 @@ public class AfterSalesActivity extends BaseActivity {
             priceTxt.setText("￥" + data.getGoodsprice() + "\n  x" + data.getGoodsamount());
 
             contentTxt.setText(data.getGoodsname());
-            // Only the first image is shown, with a corner radius of 12. Nothing is loaded when
-            // the array is empty.
+            // Only the first image is shown, with a corner radius of 12. An empty array clears
+            // the image view.
             if (data.getGoodsimages().length > 0) {
                 ImgLoad.LoadImgCornerRadius(data.getGoodsimages()[0], picImg, 12);
+            } else {
+                picImg.setImageDrawable(null);
             }
             orderNumTxt.setText("订单号：" + data.getOrdercode());
             timeTxt.setText(data.getRefundapply());
