@@ -333,9 +333,11 @@ public class ShoppingCarActivity extends BaseActivity {
             });
 
             // Only the first image is loaded, with a corner radius of 12; with no images the view
-            // is left as it is.
+            // is cleared.
             if (data.getImages().length > 0) {
                 ImgLoad.LoadImgCornerRadius(data.getImages()[0], picImg, 12);
+            } else {
+                picImg.setImageDrawable(null);
             }
             if (data.isSelect()) {
                 selectImg.setImageResource(R.mipmap.icon_qx2);
