@@ -246,9 +246,11 @@ public class OrderGoodsPingLunFragment extends BaseFragment {
             // "￥12.5\nx2".
             priceTxt.setText("￥" + data.getGoodsprice() + "\n" + "x" + data.getGoodsamount());
             contentTxt.setText(data.getGoodsname());
-            // With an empty image array no image is loaded into picImg.
+            // With an empty image array picImg is cleared.
             if (data.getGoodsimages().length > 0) {
                 ImgLoad.LoadImgCornerRadius(data.getGoodsimages()[0], picImg, 12);
+            } else {
+                picImg.setImageDrawable(null);
             }
 
 
