@@ -179,10 +179,13 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
         new InterfaceMode(null).forumCommentList(articleid, levelid, index, size, new StringCallback() {
             @Override
             protected void onSuccess(String data) {
-                // An empty body hides the load-more text and leaves the lists unchanged.
+                // An empty body leaves the lists unchanged; it hides the load-more text only when
+                // the request was for top-level rows.
                 if (CommonUtils.isEmpty(data)) {
                     ToastUtils.s("暂无更多数据");
-                    loadmorePlTxt.setVisibility(View.GONE);
+                    if (adapter == null) {
+                        loadmorePlTxt.setVisibility(View.GONE);
+                    }
                     return;
                 }
                 List<PlCommBean> list = GsonUtil.jsonToArrayList(data, new TypeToken<List<PlCommBean>>() {
