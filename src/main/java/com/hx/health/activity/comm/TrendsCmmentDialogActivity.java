@@ -30,7 +30,9 @@ import com.hx.health.utils.ToastUtils;
 import com.hx.health.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,6 +242,8 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
 
     public class PlMyQuickAdapter extends BaseQuickAdapter<PlCommBean, BaseViewHolder> {
 
+        private final Map<String, List<PlCommBean>> replyLists = new HashMap<>();
+
         public PlMyQuickAdapter(int layoutResId, List<PlCommBean> data) {
             super(layoutResId, data);
         }
@@ -264,9 +268,13 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
             timeTxt.setText(data.getCreatetime() + "·" + data.getProvince() + " 回复");
             ImgLoad.LoadImgCirclePic(data.getUserwechatimg(), headImg);
 
-            // Each bind builds a fresh child list and adapter, so replies loaded for a recycled
-            // row are dropped. They come back only through moreTxt.
-            List<PlCommBean> pl2dataList = new ArrayList<>();
+            // Each comment keeps its child list across binds, so replies loaded or posted into a
+            // row stay when the row is rebound; only the adapter is made fresh on every bind.
+            List<PlCommBean> pl2dataList = replyLists.get(data.getId());
+            if (pl2dataList == null) {
+                pl2dataList = new ArrayList<>();
+                replyLists.put(data.getId(), pl2dataList);
+            }
             PlMyQuickAdapter2 adapter = new PlMyQuickAdapter2(R.layout.item_plcomm2, pl2dataList);
             recyclerView.setAdapter(adapter);
             // Flags and counts arrive as strings and must not be null. Each branch sets both
@@ -276,7 +284,7 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
             } else {
                 zanImg.setImageResource(R.mipmap.icon_dz1);
             }
-            if (data.getChilds().equals("0")) {
+            if (data.getChilds().equals("0") && pl2dataList.isEmpty()) {
                 moreView.setVisibility(View.GONE);
             } else {
                 moreView.setVisibility(View.VISIBLE);
@@ -288,12 +296,13 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
                 authorTxt.setVisibility(View.GONE);
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            final List<PlCommBean> replyList = pl2dataList;
             viewBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Replying to this row passes its id as level1, and the new reply goes into
                     // this row's child list.
-                    showCommentDialog(data.getId(), "", pl2dataList, adapter, moreView);
+                    showCommentDialog(data.getId(), "", replyList, adapter, moreView);
                 }
             });
             moreTxt.setVisibility(View.VISIBLE);
@@ -303,7 +312,7 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
                     // Hidden after one tap, so the replies load once per bind: up to 50 from
                     // offset 0.
                     moreTxt.setVisibility(View.GONE);
-                    getPingLun(mData.getId(), data.getId(), 0, 50, adapter, pl2dataList);
+                    getPingLun(mData.getId(), data.getId(), 0, 50, adapter, replyList);
                 }
             });
             zanView.setOnClickListener(new View.OnClickListener() {
