@@ -159,4 +159,16 @@ public class MallGoodsTest extends MallAppTest {
         }
         assertEquals(list(list("一般", "口感不错"), list("口感不错"), list("一般"), list()), comments);
     }
+
+    /** M03: buy and add to cart on a product whose details did not load (gone from the shop) do nothing. */
+    @Test
+    public void buyAndAddToCartWithoutDetailsDoNothing() {
+        signIn(MOBILE);
+        ProductDetailsActivity details = launch(ProductDetailsActivity.class,
+                new Intent().setClassName("com.hx.health", ProductDetailsActivity.class.getName()).putExtra("id", "g9"));
+        waitToast("记录不存在");
+        details.findViewById(R.id.buyTxt).performClick();
+        details.findViewById(R.id.submitTxt).performClick();
+        assertEquals(0, rows(c -> mode().shopcartList(c)).length());
+    }
 }
