@@ -88,6 +88,21 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals(0, rows(c -> mode().shopcartList(c)).length());
     }
 
+    /** M07: two rows deleted one after the other, before the first reply, both leave the cart. */
+    @Test
+    public void twoQuickDeletesRemoveBothRows() {
+        signIn(MOBILE);
+        ShoppingCarActivity cart = cart();
+        androidx.recyclerview.widget.RecyclerView list = cart.findViewById(R.id.recyclerView);
+        cart.findViewById(R.id.rightView).performClick();
+        waitUntil(() -> true);
+        View top = list.getChildAt(0), next = list.getChildAt(1);
+        top.findViewById(R.id.deleteView).performClick();
+        next.findViewById(R.id.deleteView).performClick();
+        waitUntil(() -> !texts(list).contains("乳清蛋白粉") && !texts(list).contains("燕麦片"));
+        assertEquals(0, rows(c -> mode().shopcartList(c)).length());
+    }
+
     /** M08 + M09: checkout of the selected rows needs an address, picked in the address dialog; the order is created; Alipay (stand-in) leaves it unpaid. */
     @Test
     public void checkoutWithAlipayCreatesTheOrderWhichStaysUnpaid() throws Exception {
