@@ -214,6 +214,24 @@ public class CommTest extends ScreenTest {
         assertTrue(comments, comments.contains("我也跑了") && comments.contains("\"zanusers\":[\"" + MMKUtils.getUserdata().getId() + "\"]"));
     }
 
+    /** K06: replies opened under a comment stay shown after a new comment is posted on the post. */
+    @Test
+    public void repliesStayAfterANewComment() throws Exception {
+        TrendsBean run = post("晨跑打卡");
+        String first = new org.json.JSONArray(call(c -> mode.commentSave(run.getId(), "第一条", "", "", c))).getJSONObject(0).getString("id");
+        call(c -> mode.commentSave(run.getId(), "同感", first, "", c));
+        TrendsDetailsActivity details = open(TrendsDetailsActivity.class, with("data", run));
+        waitUntil(() -> shown(details).contains("第一条"));
+        row(details, 0).findViewById(R.id.moreTxt).performClick();
+        waitUntil(() -> shown(details).contains("同感"));
+        details.findViewById(R.id.commentTxt).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("我也跑了");
+        input.findViewById(R.id.confrim_btn).performClick();
+        waitUntil(() -> shown(details).contains("我也跑了"));
+        assertTrue(shown(details).toString(), shown(details).contains("同感"));
+    }
+
     /** K07: the comment sheet refuses an empty comment, then saves one and shows it first. */
     @Test
     public void commentSheet() {
