@@ -139,6 +139,7 @@ public class FindFragment extends BaseFragment {
                 // The spinner must be finished on failure too, or the header or footer stays busy.
                 if (pageindex==0){
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else {
                     refreshLayout.finishLoadMore(true);
                 }
@@ -149,6 +150,7 @@ public class FindFragment extends BaseFragment {
                 if (pageindex==0){
                     mData.clear();
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else {
                     refreshLayout.finishLoadMore(true);
                 }
