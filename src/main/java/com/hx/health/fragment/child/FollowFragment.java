@@ -124,6 +124,7 @@ public class FollowFragment extends BaseFragment {
                 // is left unchanged.
                 if(pageindex==0){
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
@@ -136,6 +137,7 @@ public class FollowFragment extends BaseFragment {
                 if(pageindex==0){
                     mData.clear();
                     refreshLayout.finishRefresh(true);;
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
