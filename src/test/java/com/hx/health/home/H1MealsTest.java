@@ -140,6 +140,22 @@ public class H1MealsTest extends H1Test {
         assertFalse(day.contains("\"time\":\"1\""));
     }
 
+    /** H14: an amount with a decimal digit can still be changed before its point. */
+    @Test
+    public void amountWithADecimalIsChangedBeforeThePoint() {
+        signInWithTargets("13700137016");
+        MealsRecordActivity meals = meals(DAY);
+        meals.findViewById(R.id.jiluWuTxt).performClick();
+        CookBookActivity cookbook = (CookBookActivity) next(meals);
+        RecyclerView foods = cookbook.findViewById(R.id.recyclerView);
+        waitUntil(() -> foods.getChildCount() == 3);
+        foods.getChildAt(0).performClick();
+        EditText amount = ShadowDialog.getLatestDialog().findViewById(R.id.inputEdit);
+        amount.setText("2.5");
+        amount.getText().insert(0, "1");
+        assertEquals("12.5", amount.getText().toString());
+    }
+
     /** H15: no records gives a notice, not the screen; the day's shares per meal and nutrients summed from the foods, beside their advised amounts. */
     @Test
     public void foodAnalysisOfADay() {
