@@ -11,12 +11,15 @@ import android.webkit.WebView;
 
 import com.calrovia.android.ble.core.BleScanner;
 import com.calrovia.android.ble.core.application.BleDeviceManager;
+import com.calrovia.android.ble.core.valueobject.DeviceInfo;
+import com.calrovia.android.ble.device.band.model.HeartRates;
 import com.hx.health.R;
 import com.hx.health.activity.check.DescribeActivity;
 import com.hx.health.activity.check.SportCheckupNewActivity;
 import com.hx.health.bean.DeviceBean;
 import com.hx.health.bean.UserDataBean;
 import com.hx.health.mode.InterfaceMode;
+import com.hx.health.mode.SportModel;
 import com.hx.health.okhttp.callback.StringCallback;
 import com.hx.health.utils.MMKUtils;
 
@@ -91,6 +94,22 @@ public class C2BandTest extends C2Check {
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(DescribeActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, guide.getIntExtra("type", 0));
+    }
+
+    /** C33: a heart rate below 16, as when the band is not worn, is uploaded in two hex digits like the others. */
+    @Test
+    public void heartRatesBelowSixteenAreUploadedInTwoDigits() {
+        signIn("13800000033");
+        UserDataBean user = MMKUtils.getUserdata();
+        user.setId("1033");
+        MMKUtils.setUserData(user);
+        HeartRates rates = new HeartRates();
+        rates.decode(ByteBuffer.allocate(13).put(new byte[]{(byte) 0xAA, 1, 0x53})
+                .putInt((int) (System.currentTimeMillis() / 1000)).put((byte) 1).putShort((short) 3).put(new byte[]{0, 72, 75}).array());
+        rates.setDeviceInfo(new DeviceInfo(MAC, "HR6", null, null));
+        new SportModel().setHeartRateData(rates);
+        waitUntil(() -> server.stored(null, "band").contains("uploadHeartRate"));
+        assertTrue(server.stored(null, "band"), server.stored(null, "band").contains("\"heartRates\":\"00484b\""));
     }
 
     private static String lastValues(String kind) {
