@@ -143,7 +143,7 @@ public class AppModel {
                                         context.startActivity(intent);
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -163,7 +163,7 @@ public class AppModel {
                     userdata.setCourseSport(value);
                     MMKUtils.setUserData(userdata);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class AppModel {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class AppModel {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class AppModel {
                     WxRechargeBean model = GsonUtil.getModel(jsonObject.toString(), WxRechargeBean.class);
                     new WxPayUtils(context).startWxPay(model);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -325,7 +325,7 @@ public class AppModel {
                             totalkcal = jsonObject.getString("total");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             });
