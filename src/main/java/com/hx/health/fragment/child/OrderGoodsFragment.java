@@ -370,6 +370,8 @@ public class OrderGoodsFragment extends BaseFragment {
             contentTxt.setText(data.getGoodsid().get(1));
             if (data.getGoodsimages().length > 0)
                 ImgLoad.LoadImgCornerRadius(data.getGoodsimages()[0], picImg, 12);
+            else
+                picImg.setImageDrawable(null);
 
         }
     }
