@@ -114,7 +114,7 @@ public class BloodSugarCheckupActivity extends BaseActivity {
                         xuetangTxt.setText(CommonUtils.format1(Double.parseDouble(object.getString("value"))));
                         timeTxt.setText("最近一次测量：" + object.getString("examtime"));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }
