@@ -91,6 +91,7 @@ public class WeightCheckHistoryActivity extends BaseActivity {
                 // ends the refresh or load-more spinner.
                 if (pageindex == 0) {
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 } else {
                     refreshLayout.finishLoadMore(true);
                 }
@@ -104,6 +105,7 @@ public class WeightCheckHistoryActivity extends BaseActivity {
                     mData.clear();
                     myQuickAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 } else {
                     refreshLayout.finishLoadMore(true);
                 }
