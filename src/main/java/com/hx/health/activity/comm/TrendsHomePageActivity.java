@@ -192,6 +192,7 @@ public class TrendsHomePageActivity extends BaseActivity {
                 // its spinner keeps running.
                 if(pageindex==0){
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
@@ -204,6 +205,7 @@ public class TrendsHomePageActivity extends BaseActivity {
                 if(pageindex==0){
                     mData.clear();
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
                     refreshLayout.finishLoadMore(true);
                 }
