@@ -132,7 +132,7 @@ public class H2CourseTest extends AppTest {
         ((CheckBox) goals.findViewById(R.id.cb1)).setChecked(true);
         ((CheckBox) goals.findViewById(R.id.cb4)).setChecked(true);
         goals.findViewById(R.id.quedingTxt).performClick();
-        waitUntil(() -> server.userJson(MOBILE).contains("hxhealthsporttags"));
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(goals).peekNextStartedActivity() != null);
         String stored = server.userJson(MOBILE);
         for (String part2 : List.of("梨型", "全身,腰腹部", "跑步", "膝盖", "30", "减脂减重,体态修复,"))
             assertTrue(part2 + " in " + stored, stored.contains(part2));
