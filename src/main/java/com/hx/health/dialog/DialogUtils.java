@@ -200,9 +200,9 @@ public class DialogUtils {
 
 
         addressTxt.setOnClickListener(view -> {
-            showDialogAddress(context, addressBean, new OnlickObjectLinter() {
+            showDialogAddress(context, addressBean, new OnDialogResultListener() {
                 @Override
-                public void ObjectLinter(Object o) {
+                public void onResult(Object o) {
                     // The picked address is copied field by field into the captured addressBean.
                     // The lambda cannot reassign it, and both the confirm check and the order
                     // request read this same object.
@@ -266,7 +266,7 @@ public class DialogUtils {
      * Picking an option reports 1 or 2 and closes the dialog. The amount is shown with the
      * currency sign after it.
      */
-    public void showDialogPayType(Activity context, String sums, OnlickObjectLinter objectLinter) {
+    public void showDialogPayType(Activity context, String sums, OnDialogResultListener onDialogResultListener) {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
@@ -282,16 +282,16 @@ public class DialogUtils {
         wxView.setOnClickListener(view -> {
             wxImg.setImageResource(R.mipmap.icon_xz0);
             zfbImg.setImageResource(R.mipmap.icon_xz1);
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(1);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(1);
             rootView.dismiss();
         });
 
         zfbView.setOnClickListener(view -> {
             zfbImg.setImageResource(R.mipmap.icon_xz0);
             wxImg.setImageResource(R.mipmap.icon_xz1);
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(2);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(2);
 
             rootView.dismiss();
         });
@@ -334,7 +334,7 @@ public class DialogUtils {
     //地址动作
     int mPosition = -1;
 
-    public void showDialogAddress(Activity context, AddressBean addressBean, OnlickObjectLinter objectLinter) {
+    public void showDialogAddress(Activity context, AddressBean addressBean, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_address);
         ImageView closeImg = rootView.findViewById(R.id.closeImg);
@@ -386,8 +386,8 @@ public class DialogUtils {
             // Confirming needs a row selected either by tapping or by the id match above. The
             // chosen AddressBean from mData is passed to the callback.
             if (mPosition != -1) {
-                if (objectLinter != null)
-                    objectLinter.ObjectLinter(mData.get(mPosition));
+                if (onDialogResultListener != null)
+                    onDialogResultListener.onResult(mData.get(mPosition));
                 rootView.dismiss();
             } else {
                 ToastUtils.s("请选择地址");
@@ -404,7 +404,7 @@ public class DialogUtils {
         closeImg.setOnClickListener(view -> rootView.dismiss());
     }
 
-    public void showDialogDate(Activity context, OnlickObjectLinter objectLinter) {
+    public void showDialogDate(Activity context, OnDialogResultListener onDialogResultListener) {
         // Today is preset so that confirming without scrolling returns today's date in yyyy-MM-dd
         // form.
         mDate = TimeUtils.getNowTimeString("yyyy-MM-dd");
@@ -444,15 +444,15 @@ public class DialogUtils {
                 ToastUtils.s("请选择日期");
                 return;
             }
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(mDate);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(mDate);
             rootView.dismiss();
         });
         quxiaoTxt.setOnClickListener(view -> rootView.dismiss());
     }
 
 
-    public void showDialogDelete(Activity context, OnlickObjectLinter objectLinter) {
+    public void showDialogDelete(Activity context, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_delect);
         TextView quxiaoTxt = rootView.findViewById(R.id.quxiaoTxt);
@@ -465,8 +465,8 @@ public class DialogUtils {
         lp.width = dm.widthPixels;
         rootView.show();
         quedingTxt.setOnClickListener(view -> {
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(null);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(null);
             rootView.dismiss();
         });
         quxiaoTxt.setOnClickListener(view -> rootView.dismiss());
@@ -476,9 +476,9 @@ public class DialogUtils {
 
     /**
      * The static dialog is shown again while the activity that built it calls; another activity
-     * gets a new dialog with its own objectLinter.
+     * gets a new dialog with its own onDialogResultListener.
      */
-    public static void showDialogDeviceError(Activity context, OnlickObjectLinter objectLinter) {
+    public static void showDialogDeviceError(Activity context, OnDialogResultListener onDialogResultListener) {
         try {
             if (rootView != null && rootView.isShowing())
                 rootView.dismiss();
@@ -499,14 +499,14 @@ public class DialogUtils {
                 againTxt.setOnClickListener(view -> {
 
                     // againTxt reports 2 and bangdingTxt reports 1 before the dialog closes.
-                    if (objectLinter != null)
-                        objectLinter.ObjectLinter(2);
+                    if (onDialogResultListener != null)
+                        onDialogResultListener.onResult(2);
 
                     rootView.dismiss();
                 });
                 bangdingTxt.setOnClickListener(view -> {
-                    if (objectLinter != null)
-                        objectLinter.ObjectLinter(1);
+                    if (onDialogResultListener != null)
+                        onDialogResultListener.onResult(1);
                     rootView.dismiss();
                 });
             } else {
@@ -516,7 +516,7 @@ public class DialogUtils {
         }
     }
 
-    public void showDialogAddFood(Activity context, FoodBean data, OnlickObjectLinter objectLinter) {
+    public void showDialogAddFood(Activity context, FoodBean data, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_addfood);
         RecyclerView unitRecyeleView = rootView.findViewById(R.id.unitRecyeleView);
@@ -627,8 +627,8 @@ public class DialogUtils {
                 return;
             }
 
-            // objectLinter is called without a null check, so callers must supply one.
-            objectLinter.ObjectLinter(data);
+            // onDialogResultListener is called without a null check, so callers must supply one.
+            onDialogResultListener.onResult(data);
             rootView.dismiss();
             ViewUtils.hideKeyboard(context);
         });
@@ -731,7 +731,7 @@ public class DialogUtils {
         }
     }
 
-    public void showDialogAddSport(Activity context, SportBean data, OnlickObjectLinter objectLinter) {
+    public void showDialogAddSport(Activity context, SportBean data, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_addsport);
         ImageView picImg = rootView.findViewById(R.id.picImg);
@@ -825,7 +825,7 @@ public class DialogUtils {
             data.setTotalKcal(totalKcal + "");
             // The duration goes back as a double string, so 30 typed is stored as "30.0".
             data.setDuration(input + "");
-            objectLinter.ObjectLinter(data);
+            onDialogResultListener.onResult(data);
 
             rootView.dismiss();
             ViewUtils.hideKeyboard(context);
@@ -837,7 +837,7 @@ public class DialogUtils {
 
     }
 
-    public Dialog showDialogAgreeWith(Activity context, OnlickObjectLinter objectLinter) {
+    public Dialog showDialogAgreeWith(Activity context, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_agreewith);
         TextView tongyiTxt = rootView.findViewById(R.id.tongyiTxt);
@@ -895,13 +895,13 @@ public class DialogUtils {
         contentTxt.setText(builder, TextView.BufferType.SPANNABLE);
 
         tongyiTxt.setOnClickListener(view -> {
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(1);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(1);
             rootView.dismiss();
         });
         notongyiTxt.setOnClickListener(view -> {
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(2);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(2);
             rootView.dismiss();
         });
         return rootView;
@@ -909,7 +909,7 @@ public class DialogUtils {
 
     List<DeviceBean> mDataDeviceList = new ArrayList<>();
 
-    public Dialog showDialogDevice(BaseBlueToothActivity context, OnlickObjectLinter objectLinter) {
+    public Dialog showDialogDevice(BaseBlueToothActivity context, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_devices);
         TextView timeTxt = rootView.findViewById(R.id.timeTxt);
@@ -920,7 +920,7 @@ public class DialogUtils {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // mDataDeviceList is an instance field, so devices found earlier stay listed when this
         // dialog is built again on the same object.
-        myQuickAdapter = new MyQuickAdapterDevice(mDataDeviceList, rootView, objectLinter);
+        myQuickAdapter = new MyQuickAdapterDevice(mDataDeviceList, rootView, onDialogResultListener);
         recyclerView.setAdapter(myQuickAdapter);
         // The countdown runs for 16 seconds and ticks once per second.
         mCountDownTimerUtils = new MyCountDownTimer(context, titleTxt, timeTxt, 16 * 1000, 1 * 1000);
@@ -978,12 +978,12 @@ public class DialogUtils {
      */
     public class MyQuickAdapterDevice extends QuickAdapter<DeviceBean> {
 
-        OnlickObjectLinter objectLinter;
+        OnDialogResultListener onDialogResultListener;
         Dialog dialog;
 
-        public MyQuickAdapterDevice(List<DeviceBean> datas, Dialog dialog, OnlickObjectLinter objectLinter) {
+        public MyQuickAdapterDevice(List<DeviceBean> datas, Dialog dialog, OnDialogResultListener onDialogResultListener) {
             super(datas);
-            this.objectLinter = objectLinter;
+            this.onDialogResultListener = onDialogResultListener;
             this.dialog = dialog;
         }
 
@@ -1001,8 +1001,8 @@ public class DialogUtils {
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (objectLinter != null)
-                        objectLinter.ObjectLinter(data);
+                    if (onDialogResultListener != null)
+                        onDialogResultListener.onResult(data);
                     dialog.dismiss();
                 }
             });
@@ -1042,7 +1042,7 @@ public class DialogUtils {
         });
     }
 
-    public static void showDialogPicVideo(Activity context, OnlickObjectLinter objectLinter) {
+    public static void showDialogPicVideo(Activity context, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_picselect2);
         TextView cancleTxt = rootView.findViewById(R.id.cancleTxt);
@@ -1056,13 +1056,13 @@ public class DialogUtils {
         rootView.show();
 
         albumTxt.setOnClickListener(view -> {
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(1);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(1);
             rootView.dismiss();
         });
         shotTxt.setOnClickListener(view -> {
-            if (objectLinter != null)
-                objectLinter.ObjectLinter(2);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(2);
             rootView.dismiss();
 
         });
@@ -1100,7 +1100,7 @@ public class DialogUtils {
         });
     }
 
-    public static void showDialogAdd(Activity context, int i, String unid1, String unid2, String unid3, OnlickEditlinter editlinter) {
+    public static void showDialogAdd(Activity context, int i, String unid1, String unid2, String unid3, OnValuesEnteredListener onValuesEnteredListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_add);
         TextView quedingTxt = rootView.findViewById(R.id.quedingTxt);
@@ -1192,13 +1192,13 @@ public class DialogUtils {
             }
 
 
-            editlinter.EditLinter(sports);
+            onValuesEnteredListener.onValuesEntered(sports);
             rootView.dismiss();
         });
 
     }
 
-    public static void showDialogAddHuXi(Activity context, OnlickEditlinter editlinter) {
+    public static void showDialogAddHuXi(Activity context, OnValuesEnteredListener onValuesEnteredListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_add3);
         TextView quedingTxt = rootView.findViewById(R.id.quedingTxt);
@@ -1237,7 +1237,7 @@ public class DialogUtils {
             }
 
 
-            editlinter.EditLinter(sports);
+            onValuesEnteredListener.onValuesEntered(sports);
             rootView.dismiss();
         });
 
@@ -1258,7 +1258,7 @@ public class DialogUtils {
         tipTxt.setText(tip);
     }
 
-    public static void showDialogNotice(Activity context, String tip, OnlickObjectLinter linter) {
+    public static void showDialogNotice(Activity context, String tip, OnDialogResultListener onDialogResultListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_notice);
         TextView tipTxt = rootView.findViewById(R.id.tipTxt);
@@ -1273,15 +1273,15 @@ public class DialogUtils {
         rootView.show();
         tipTxt.setText(tip);
         quedingTxt.setOnClickListener(view -> {
-            if (linter != null)
-                linter.ObjectLinter(null);
+            if (onDialogResultListener != null)
+                onDialogResultListener.onResult(null);
             rootView.dismiss();
         });
         quxiaoTxt.setOnClickListener(view -> rootView.dismiss());
     }
 
 
-    public static void showDialogAddTizhi(Activity context, OnlickEditlinter editlinter) {
+    public static void showDialogAddTizhi(Activity context, OnValuesEnteredListener onValuesEnteredListener) {
         Dialog rootView = new Dialog(context, R.style.BottomDialog);
         rootView.setContentView(R.layout.dialog_add2);
         TextView quedingTxt = rootView.findViewById(R.id.quedingTxt);
@@ -1323,7 +1323,7 @@ public class DialogUtils {
             }
 
 
-            editlinter.EditLinter(sports);
+            onValuesEnteredListener.onValuesEntered(sports);
 
 
             rootView.dismiss();
@@ -1331,15 +1331,15 @@ public class DialogUtils {
 
     }
 
-    public interface OnlickObjectLinter {
-        void ObjectLinter(Object o);
+    public interface OnDialogResultListener {
+        void onResult(Object o);
     }
 
     /**
      * The callback receives every field's text in order, including empty ones in optional rows.
      */
-    public interface OnlickEditlinter {
-        void EditLinter(String[] edits);
+    public interface OnValuesEnteredListener {
+        void onValuesEntered(String[] edits);
     }
 
     public class MyQuickAdapter extends BaseQuickAdapter<AddressBean, BaseViewHolder> {
@@ -1449,13 +1449,13 @@ public class DialogUtils {
     public class MyQuickAdapterSport extends QuickAdapter<SportBean> {
         private List<SportBean> datas;
         private Activity context;
-        private OnlickObjectLinter objectLinter;
+        private OnDialogResultListener onDialogResultListener;
 
-        public MyQuickAdapterSport(Activity context, List<SportBean> datas, OnlickObjectLinter objectLinter) {
+        public MyQuickAdapterSport(Activity context, List<SportBean> datas, OnDialogResultListener onDialogResultListener) {
             super(datas);
             this.datas = datas;
             this.context = context;
-            this.objectLinter = objectLinter;
+            this.onDialogResultListener = onDialogResultListener;
 
         }
 
@@ -1483,19 +1483,19 @@ public class DialogUtils {
                 @Override
                 public void onClick(View view) {
                     // Removal uses the position captured at bind time and then notifies the caller
-                    // with null. objectLinter must not be null.
+                    // with null. onDialogResultListener must not be null.
                     datas.remove(position);
                     notifyDataSetChanged();
-                    objectLinter.ObjectLinter(null);
+                    onDialogResultListener.onResult(null);
                 }
             });
             editImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    new DialogUtils().showDialogAddSport(context, data, new OnlickObjectLinter() {
+                    new DialogUtils().showDialogAddSport(context, data, new OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object o) {
+                        public void onResult(Object o) {
                             SportBean sportBean = (SportBean) o;
                             Log.e("akuy_ssf", sportBean.toString());
 
@@ -1515,7 +1515,7 @@ public class DialogUtils {
                                 datas.add(sportBean);
                             }
 
-                            objectLinter.ObjectLinter(null);
+                            onDialogResultListener.onResult(null);
                             notifyDataSetChanged();
 
                         }
@@ -1529,13 +1529,13 @@ public class DialogUtils {
     public class MyQuickAdapterCookBook extends QuickAdapter<FoodBean> {
         private List<FoodBean> datas;
         private Activity context;
-        private OnlickObjectLinter objectLinter;
+        private OnDialogResultListener onDialogResultListener;
 
-        public MyQuickAdapterCookBook(Activity context, List<FoodBean> datas, OnlickObjectLinter objectLinter) {
+        public MyQuickAdapterCookBook(Activity context, List<FoodBean> datas, OnDialogResultListener onDialogResultListener) {
             super(datas);
             this.datas = datas;
             this.context = context;
-            this.objectLinter = objectLinter;
+            this.onDialogResultListener = onDialogResultListener;
 
         }
 
@@ -1566,16 +1566,16 @@ public class DialogUtils {
                 public void onClick(View view) {
                     datas.remove(position);
                     notifyDataSetChanged();
-                    objectLinter.ObjectLinter(null);
+                    onDialogResultListener.onResult(null);
                 }
             });
             editImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    new DialogUtils().showDialogAddFood(context, data, new OnlickObjectLinter() {
+                    new DialogUtils().showDialogAddFood(context, data, new OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object o) {
+                        public void onResult(Object o) {
                             FoodBean sportBean = (FoodBean) o;
                             Log.e("akuy_ssf", sportBean.toString());
 
@@ -1594,7 +1594,7 @@ public class DialogUtils {
                                 datas.add(sportBean);
                             }
 
-                            objectLinter.ObjectLinter(null);
+                            onDialogResultListener.onResult(null);
                             notifyDataSetChanged();
 
                         }
@@ -1605,7 +1605,7 @@ public class DialogUtils {
 
     }
 
-    public void showDialogCookbook(Activity context, View view, List<FoodBean> datas, OnlickObjectLinter objectLinter) {
+    public void showDialogCookbook(Activity context, View view, List<FoodBean> datas, OnDialogResultListener onDialogResultListener) {
         // Nothing is shown for a null or empty list.
         if (datas == null || datas.size() == 0)
             return;
@@ -1627,19 +1627,19 @@ public class DialogUtils {
         titleTxt.setText("已选食物");
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        MyQuickAdapterCookBook myQuickAdapterCookBook = new MyQuickAdapterCookBook(context, datas, objectLinter);
+        MyQuickAdapterCookBook myQuickAdapterCookBook = new MyQuickAdapterCookBook(context, datas, onDialogResultListener);
         recyclerView.setAdapter(myQuickAdapterCookBook);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (objectLinter != null)
-                    objectLinter.ObjectLinter(null);
+                if (onDialogResultListener != null)
+                    onDialogResultListener.onResult(null);
                 mPopWindow.dismiss();
             }
         });
     }
 
-    public void showDialogSports(Activity context, View view, List<SportBean> datas, OnlickObjectLinter objectLinter) {
+    public void showDialogSports(Activity context, View view, List<SportBean> datas, OnDialogResultListener onDialogResultListener) {
         if (datas == null || datas.size() == 0)
             return;
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_cookbook, null);
@@ -1656,20 +1656,20 @@ public class DialogUtils {
         titleTxt.setText("已选运动");
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        MyQuickAdapterSport myQuickAdapterSport = new MyQuickAdapterSport(context, datas, objectLinter);
+        MyQuickAdapterSport myQuickAdapterSport = new MyQuickAdapterSport(context, datas, onDialogResultListener);
         recyclerView.setAdapter(myQuickAdapterSport);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (objectLinter != null)
-                    objectLinter.ObjectLinter(null);
+                if (onDialogResultListener != null)
+                    onDialogResultListener.onResult(null);
                 mPopWindow.dismiss();
             }
         });
     }
 
 
-    public void showDialogpinglun(Activity context, String ordercode, List<GoodsOrderBean> goodsOrderBeanList, OnlickObjectLinter objectLinter) {
+    public void showDialogpinglun(Activity context, String ordercode, List<GoodsOrderBean> goodsOrderBeanList, OnDialogResultListener onDialogResultListener) {
         type = 2;
         this.tkcontext = context;
         if (!EventBus.getDefault().isRegistered(this))
@@ -1731,8 +1731,8 @@ public class DialogUtils {
 
                     ToastUtils.s("评论成功");
                     rootView.dismiss();
-                    if (objectLinter != null)
-                        objectLinter.ObjectLinter(null);
+                    if (onDialogResultListener != null)
+                        onDialogResultListener.onResult(null);
 
                 }
             });

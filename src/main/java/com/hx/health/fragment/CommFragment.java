@@ -68,9 +68,9 @@ public class CommFragment extends BaseFragment {
                 if (PermissionX.isGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionX.isGranted(getActivity(), Manifest.permission.CAMERA)) {
                     DialogUtils.showDialogSendTrends(getActivity());
                 } else {
-                    DialogUtils.showDialogNotice(getActivity(), "“红星健康”获取您的存储、相机等权限用于社区发布图片视频。", new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogNotice(getActivity(), "“红星健康”获取您的存储、相机等权限用于社区发布图片视频。", new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             PermissionX.init(getActivity())
                                     .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .request(new RequestCallback() {

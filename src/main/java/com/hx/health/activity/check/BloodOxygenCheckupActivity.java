@@ -127,9 +127,9 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
                //连接失败
                 else{
                     setStateView("设备连接失败");
-                    DialogUtils.showDialogDeviceError(BloodOxygenCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(BloodOxygenCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             // Choice 1 opens the bind page with the same extra as the scan button;
                             // any other choice retries the connection with the stored device.
                             int type=(int)object;
@@ -181,9 +181,9 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogAdd(BloodOxygenCheckupActivity.this, 2, "血氧-%", "心率-次/分",null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(BloodOxygenCheckupActivity.this, 2, "血氧-%", "心率-次/分",null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] value) {
+                    public void onValuesEntered(String[] value) {
                         // Order follows the dialog fields: value[0] is oxygen (%), value[1] is
                         // heart rate (beats/min).
                         sendData(value[0],value[1]);

@@ -123,9 +123,9 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
             public void onClick(View v) {
                 // The count 3 matches the three labels. The returned array follows label order, so
                 // indexes 0, 1 and 2 feed gao, di and xl.
-                DialogUtils.showDialogAdd(BloodPressureCheckupActivity.this, 3, "高压(收缩压)-mmHg", "低压(舒张压)-mmHg", "心率(心跳次数)-次/分", new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(BloodPressureCheckupActivity.this, 3, "高压(收缩压)-mmHg", "低压(舒张压)-mmHg", "心率(心跳次数)-次/分", new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] string) {
+                    public void onValuesEntered(String[] string) {
                         sendData(string[0], string[1], string[2]);
                     }
                 });
@@ -329,9 +329,9 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
                     setStateView("连接成功，检测中...");
                 } else {
                     setStateView("设备连接失败");
-                    DialogUtils.showDialogDeviceError(BloodPressureCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(BloodPressureCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             // The dialog reports 1 to go to device binding. Any other value
                             // retries connect.
                             int sort = (Integer) object;

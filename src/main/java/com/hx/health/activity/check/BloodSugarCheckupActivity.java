@@ -84,9 +84,9 @@ public class BloodSugarCheckupActivity extends BaseActivity {
             public void onClick(View v) {
                 // This dialog has one field, so only index 0 of the returned array is used and the
                 // two label slots are null.
-                DialogUtils.showDialogAdd(BloodSugarCheckupActivity.this, 1, "血糖-mmol/L", null, null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(BloodSugarCheckupActivity.this, 1, "血糖-mmol/L", null, null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] string) {
+                    public void onValuesEntered(String[] string) {
                         sendData(string[0]);
                     }
                 });

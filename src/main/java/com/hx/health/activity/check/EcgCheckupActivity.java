@@ -179,9 +179,9 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showDialogDeviceError(EcgCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                        DialogUtils.showDialogDeviceError(EcgCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                             @Override
-                            public void ObjectLinter(Object object) {
+                            public void onResult(Object object) {
                                 // Choice 1 opens the binding page with type 5; any other choice
                                 // retries Connect, which can repeat for as long as the user keeps
                                 // retrying.
@@ -229,9 +229,9 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showDialogDeviceError(EcgCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                        DialogUtils.showDialogDeviceError(EcgCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                             @Override
-                            public void ObjectLinter(Object object) {
+                            public void onResult(Object object) {
                                 if ((int) object == 1) {
                                     Intent intent = new Intent(mContext, MyDeviceBindActivity.class);
                                     intent.putExtra("type", 5);

@@ -179,9 +179,9 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogAdd(HandWCheckupActivity.this, 2, "身高-cm", "体重-kg", null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(HandWCheckupActivity.this, 2, "身高-cm", "体重-kg", null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] s) {
+                    public void onValuesEntered(String[] s) {
                         // Height is entered in cm and converted to metres, so 175 cm and 70 kg
                         // give 70 / (1.75 × 1.75) ≈ 22.86. The float is sent as its full string
                         // form.
@@ -280,9 +280,9 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
                     }
                     isConnected = false;
                     setStateView("设备连接失败");
-                    DialogUtils.showDialogDeviceError(HandWCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(HandWCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object o) {
+                        public void onResult(Object o) {
                             // Choice 1 opens the bind screen again. Any other choice retries with
                             // the same mBleDevice and user.
                             if ((int) o == 1) {

@@ -147,9 +147,9 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showDialogAddHuXi(HuXijiaCheckupActivity.this, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAddHuXi(HuXijiaCheckupActivity.this, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] alues) {
+                    public void onValuesEntered(String[] alues) {
                         // The entered values are in the bean constructor's order. In the grading
                         // below, index 1 is used as FEV1 and index 2 as FVC.
                         huXiJia = new HuXiJiaBean(alues[0], alues[1], alues[2], alues[3], alues[4], alues[5]);
@@ -409,9 +409,9 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showDialogDeviceError(HuXijiaCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                        DialogUtils.showDialogDeviceError(HuXijiaCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                             @Override
-                            public void ObjectLinter(Object value) {
+                            public void onResult(Object value) {
                                 setStateView("设备连接失败");
                                 // A dialog result of 1 opens device binding with type 4, the same
                                 // as the scan button. Any other result retries the connection.

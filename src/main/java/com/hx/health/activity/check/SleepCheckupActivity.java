@@ -246,9 +246,9 @@ public class SleepCheckupActivity extends BaseBlueToothActivity {
                             // Login failures that arrive after onDestroy do not open a dialog.
                             if (destroy)
                                 return;
-                            DialogUtils.showDialogDeviceError(SleepCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                            DialogUtils.showDialogDeviceError(SleepCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                                 @Override
-                                public void ObjectLinter(Object object) {
+                                public void onResult(Object object) {
                                     setStateView("设备连接失败");
                                     // A dialog result of 1 opens the binding page. Any other
                                     // result retries the whole connect sequence.
@@ -306,9 +306,9 @@ public class SleepCheckupActivity extends BaseBlueToothActivity {
                         return;
                     msg = DensityUtil.getErrMsg(cd.getStatus());
                     ToastUtils.s(msg);
-                    DialogUtils.showDialogDeviceError(SleepCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(SleepCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             setStateView("设备连接失败");
                             if ((int) object == 1) {
                                 Intent intent = new Intent(mContext, MyDeviceBindActivity.class);

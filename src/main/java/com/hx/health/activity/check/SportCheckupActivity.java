@@ -134,9 +134,9 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
         stepsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogAdd(SportCheckupActivity.this, 1, "步数- ", null, null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(SportCheckupActivity.this, 1, "步数- ", null, null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] strings) {
+                    public void onValuesEntered(String[] strings) {
                         new InterfaceMode(mContext).storageSet("targetSteps", strings[0], new StringCallback() {
 
                             @Override
@@ -159,9 +159,9 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showDialogAdd(SportCheckupActivity.this, 1, "步数- ", null, null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(SportCheckupActivity.this, 1, "步数- ", null, null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] strings) {
+                    public void onValuesEntered(String[] strings) {
                         // Energy is estimated at 0.045 per step, e.g. 10000 steps gives 450.0,
                         // which is sent as "450.0". Input that is not a whole number throws here.
                         float kll = Integer.parseInt(strings[0]) * (float) 0.045;

@@ -411,9 +411,9 @@ public class SportCheckupNewActivity extends BaseBlueToothActivity {
                         @Override
                         public void run() {
                             setStateView("设备连接失败");
-                            DialogUtils.showDialogDeviceError(SportCheckupNewActivity.this, new DialogUtils.OnlickObjectLinter() {
+                            DialogUtils.showDialogDeviceError(SportCheckupNewActivity.this, new DialogUtils.OnDialogResultListener() {
                                 @Override
-                                public void ObjectLinter(Object o) {
+                                public void onResult(Object o) {
                                     // A value of 1 opens the bind page; any other value runs init
                                     // and search again from the start.
                                     if ((Integer) o == 1) {

@@ -192,9 +192,9 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
             public void onClick(View v) {
                 // The three fields come back in the order 血糖, 尿酸, 血酮, which is the argument order
                 // of sendData.
-                DialogUtils.showDialogAdd(ThreeinoneCheckupActivity.this, 3, "血糖-mmol/L", "尿酸-μmol/L", "血酮-mmol/L", new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(ThreeinoneCheckupActivity.this, 3, "血糖-mmol/L", "尿酸-μmol/L", "血酮-mmol/L", new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] value) {
+                    public void onValuesEntered(String[] value) {
                         sendData(value[0],value[1],value[2]);
                     }
                 });
@@ -362,9 +362,9 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showDialogDeviceError(ThreeinoneCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                        DialogUtils.showDialogDeviceError(ThreeinoneCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                             @Override
-                            public void ObjectLinter(Object type) {
+                            public void onResult(Object type) {
                                 // Choice 1 opens the bind page. Any other choice calls Connect()
                                 // again, and that retry can fail again and reopen this dialog.
                                 if((Integer)type==1){
@@ -428,9 +428,9 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
                 ThreadUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showDialogDeviceError(ThreeinoneCheckupActivity.this, new DialogUtils.OnlickObjectLinter() {
+                        DialogUtils.showDialogDeviceError(ThreeinoneCheckupActivity.this, new DialogUtils.OnDialogResultListener() {
                             @Override
-                            public void ObjectLinter(Object type) {
+                            public void onResult(Object type) {
                                 if((Integer)type==1){
                                     //去绑定
                                     Intent intent=new Intent(mContext,MyDeviceBindActivity.class);

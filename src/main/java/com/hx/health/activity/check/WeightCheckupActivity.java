@@ -102,9 +102,9 @@ public class WeightCheckupActivity extends BaseBlueToothActivity implements ICSc
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogAddTizhi(WeightCheckupActivity.this, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAddTizhi(WeightCheckupActivity.this, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] value) {
+                    public void onValuesEntered(String[] value) {
                         // The dialog array must hold at least seven entries, in sendData's
                         // parameter order: weight, BMI, fat, water, muscle, then the jcdx and bone
                         // values. A shorter array throws ArrayIndexOutOfBoundsException.

@@ -219,9 +219,9 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                     }
                     setStateView("设备连接失败");
                     //绑定失败弹窗
-                    DialogUtils.showDialogDeviceError(WeightCheckupNewActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(WeightCheckupNewActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
 
                             // Choice 1 goes to the scan-bind screen. Any other choice retries with
                             // the stored MAC through Connect, which calls initSDK again.
@@ -262,9 +262,9 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialogAdd(WeightCheckupNewActivity.this, 1, "体重-kg", null, null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(WeightCheckupNewActivity.this, 1, "体重-kg", null, null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] fianl) {
+                    public void onValuesEntered(String[] fianl) {
 
                         // Only the first field of the input dialog is sent as the weight. After a
                         // successful save the panel and chart are reloaded through initData.

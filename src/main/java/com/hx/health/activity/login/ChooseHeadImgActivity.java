@@ -65,9 +65,9 @@ public class ChooseHeadImgActivity extends BaseActivity{
                     // the same value.
                     ImgLoad.getGalleryTailoring(ChooseHeadImgActivity.this,true,true, 188);
                 } else {
-                    DialogUtils.showDialogNotice(ChooseHeadImgActivity.this, "“示例应用”获取您的存储、相机等权限用于更改头像模块。", new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogNotice(ChooseHeadImgActivity.this, "“示例应用”获取您的存储、相机等权限用于更改头像模块。", new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             PermissionX.init(ChooseHeadImgActivity.this)
                                     .permissions(Manifest.permission.CAMERA
                                             , Manifest.permission.READ_EXTERNAL_STORAGE)

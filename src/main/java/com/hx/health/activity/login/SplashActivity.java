@@ -56,9 +56,9 @@ public class SplashActivity extends BaseActivity {
             // Navigation runs 300 ms later on a new thread.
             timer.schedule(timerTask, 300);
         } else {
-            new DialogUtils().showDialogAgreeWith(this, new DialogUtils.OnlickObjectLinter() {
+            new DialogUtils().showDialogAgreeWith(this, new DialogUtils.OnDialogResultListener() {
                 @Override
-                public void ObjectLinter(Object object) {
+                public void onResult(Object object) {
                     // Result 1 means agreed. Any other result closes the splash screen without
                     // navigating.
                     if ((Integer) object == 1) {

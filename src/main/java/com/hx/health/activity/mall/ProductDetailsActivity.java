@@ -128,9 +128,9 @@ public class ProductDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils dialogUtils = new DialogUtils();
-                dialogUtils.showDialogAddress(ProductDetailsActivity.this, addressBean, new DialogUtils.OnlickObjectLinter() {
+                dialogUtils.showDialogAddress(ProductDetailsActivity.this, addressBean, new DialogUtils.OnDialogResultListener() {
                     @Override
-                    public void ObjectLinter(Object object) {
+                    public void onResult(Object object) {
                         // The chosen address replaces the default one from getAddressData and is
                         // what the buy dialog receives next.
                         addressBean = (AddressBean) object;

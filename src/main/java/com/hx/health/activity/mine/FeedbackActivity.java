@@ -276,9 +276,9 @@ public class FeedbackActivity extends BaseActivity {
                             //去选择图片
                             DialogUtils.showDialog(FeedbackActivity.this, picsize - (picList.size() - 1));
                         } else {
-                            DialogUtils.showDialogNotice(FeedbackActivity.this, "“青禾助手”获取您的存储、相机等权限用于社区发布图片视频。", new DialogUtils.OnlickObjectLinter() {
+                            DialogUtils.showDialogNotice(FeedbackActivity.this, "“青禾助手”获取您的存储、相机等权限用于社区发布图片视频。", new DialogUtils.OnDialogResultListener() {
                                 @Override
-                                public void ObjectLinter(Object object) {
+                                public void onResult(Object object) {
                                     // Permissions are requested only after the user confirms the
                                     // notice dialog. Nothing opens unless both are granted.
                                     PermissionX.init(FeedbackActivity.this).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).request(new RequestCallback() {

@@ -269,9 +269,9 @@ public class MyDeviceBindActivity extends BaseBlueToothActivity {
     @Override
     protected void initData(){
                              dialogUtils = new DialogUtils();
-                             dialog = dialogUtils.showDialogDevice(this, new DialogUtils.OnlickObjectLinter() {
+                             dialog = dialogUtils.showDialogDevice(this, new DialogUtils.OnDialogResultListener() {
                                      @Override
-                                     public void ObjectLinter(Object object) {
+                                     public void onResult(Object object) {
                                              // Scanning stops as soon as a device is picked, so no
                                              // further results reach the dialog while the choice
                                              // is saved.

@@ -96,9 +96,9 @@ public class PersonalCenterActivity extends BaseActivity {
                     // picked image is ignored.
                     ImgLoad.getGalleryTailoring(PersonalCenterActivity.this, true, true, 188);
                 } else {
-                    DialogUtils.showDialogNotice(PersonalCenterActivity.this, "“乐活管家”获取您的存储、相机等权限用于更改头像模块。", new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogNotice(PersonalCenterActivity.this, "“乐活管家”获取您的存储、相机等权限用于更改头像模块。", new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             PermissionX.init(PersonalCenterActivity.this)
                                     .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).request(new RequestCallback() {
                                         @Override

@@ -129,9 +129,9 @@ public class BloodPressureCheckupFragment extends BaseFragment {
         luruTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showDialogAdd(mActivity, 3, "高压(收缩压)-mmHg", "低压(舒张压)-mmHg", "心率(心跳次数)-次/分", new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(mActivity, 3, "高压(收缩压)-mmHg", "低压(舒张压)-mmHg", "心率(心跳次数)-次/分", new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] values) {
+                    public void onValuesEntered(String[] values) {
                         // Indexes follow the label order passed to showDialogAdd: 0 is gaoya, 1 is
                         // diya, 2 is xinlv.
                         sendData(values[0], values[1], values[2]);
@@ -322,9 +322,9 @@ public class BloodPressureCheckupFragment extends BaseFragment {
                     setStateView("连接成功，检测中...");
                 } else {
                     setStateView("设备连接失败");
-                    DialogUtils.showDialogDeviceError(mActivity, new DialogUtils.OnlickObjectLinter() {
+                    DialogUtils.showDialogDeviceError(mActivity, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object value) {
+                        public void onResult(Object value) {
                             int state = (int) value;
                             // Choice 1 opens the bind screen with the same type 6 as scanTxt. Any
                             // other choice retries the connection with the same manager.

@@ -93,9 +93,9 @@ public class BloodSugarCheckupFragment extends BaseFragment {
             public void onClick(View view) {
                 // Only one input is requested, so the second and third labels are null and only
                 // values[0] is read.
-                DialogUtils.showDialogAdd(mActivity, 1, "血糖-mmol/L", null, null, new DialogUtils.OnlickEditlinter() {
+                DialogUtils.showDialogAdd(mActivity, 1, "血糖-mmol/L", null, null, new DialogUtils.OnValuesEnteredListener() {
                     @Override
-                    public void EditLinter(String[] values) {
+                    public void onValuesEntered(String[] values) {
                         sendData(values[0]);
                     }
                 });

@@ -246,9 +246,9 @@ public class OrderGoodsFragment extends BaseFragment {
             changeAddressTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DialogUtils().showDialogAddress(mActivity, null, new DialogUtils.OnlickObjectLinter() {
+                    new DialogUtils().showDialogAddress(mActivity, null, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             AddressBean addressBean = (AddressBean) object;
                             new InterfaceMode(mActivity).shoporderChangeaddr(addressBean, data.getId(), new StringCallback() {
                                 @Override
@@ -265,9 +265,9 @@ public class OrderGoodsFragment extends BaseFragment {
             payAgainTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DialogUtils().showDialogPayType(mActivity, data.getSums(), new DialogUtils.OnlickObjectLinter() {
+                    new DialogUtils().showDialogPayType(mActivity, data.getSums(), new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             // The dialog returns an int. 1 starts WxPay and every other value
                             // starts ZfbPay. The list is refreshed later, through getPayResult.
                             int typep = (int) object;
@@ -310,9 +310,9 @@ public class OrderGoodsFragment extends BaseFragment {
             pingjiaTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DialogUtils().showDialogpinglun(mActivity, data.getCode(), goodsOrderBeanList, new DialogUtils.OnlickObjectLinter() {
+                    new DialogUtils().showDialogpinglun(mActivity, data.getCode(), goodsOrderBeanList, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             initData();
                         }
                     });

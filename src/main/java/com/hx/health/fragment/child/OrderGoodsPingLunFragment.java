@@ -186,9 +186,9 @@ public class OrderGoodsPingLunFragment extends BaseFragment {
                     }
                     mData.add(bean);
                     DialogUtils dialogUtils = new DialogUtils();
-                    dialogUtils.showDialogpinglun(mActivity, data.getOrdercode(), mData, new DialogUtils.OnlickObjectLinter() {
+                    dialogUtils.showDialogpinglun(mActivity, data.getOrdercode(), mData, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object s) {
+                        public void onResult(Object s) {
                             // After the dialog reports back, the whole list is fetched again so
                             // the rows follow the server state.
                             initData();

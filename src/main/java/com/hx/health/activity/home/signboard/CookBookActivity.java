@@ -73,9 +73,9 @@ public class CookBookActivity extends BaseActivity {
                 // SaveData is passed to the dialog as the same list object. The callback
                 // recomputes the total and the count from that list rather than reusing earlier
                 // values.
-                dialogUtils.showDialogCookbook(CookBookActivity.this, lineView, SaveData, new DialogUtils.OnlickObjectLinter() {
+                dialogUtils.showDialogCookbook(CookBookActivity.this, lineView, SaveData, new DialogUtils.OnDialogResultListener() {
                     @Override
-                    public void ObjectLinter(Object object) {
+                    public void onResult(Object object) {
                         // Sum of getTotalKcal over every chosen food, e.g. 120.5 and 80 give
                         // 200.5. Each value must parse as a double.
                         double total = 0;
@@ -250,9 +250,9 @@ public class CookBookActivity extends BaseActivity {
                     }
 
                     DialogUtils dialogUtils = new DialogUtils();
-                    dialogUtils.showDialogAddFood(CookBookActivity.this, foodBean1, new DialogUtils.OnlickObjectLinter() {
+                    dialogUtils.showDialogAddFood(CookBookActivity.this, foodBean1, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             FoodBean foodBean = (FoodBean) object;
                             Log.e("akuy_ssf", foodBean.toString());
                             boolean ish = false;

@@ -115,9 +115,9 @@ public class MealsRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils dialogUtils = new DialogUtils();
-                dialogUtils.showDialogDate(MealsRecordActivity.this, new DialogUtils.OnlickObjectLinter() {
+                dialogUtils.showDialogDate(MealsRecordActivity.this, new DialogUtils.OnDialogResultListener() {
                     @Override
-                    public void ObjectLinter(Object object) {
+                    public void onResult(Object object) {
                         // The picked date replaces the page date, and all slots are reloaded for
                         // it.
                         date = (String) object;
@@ -300,9 +300,9 @@ public class MealsRecordActivity extends BaseActivity {
         if (PermissionX.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)&&PermissionX.isGranted(this, Manifest.permission.CAMERA)) {
             showDialogs(size);
         }else {
-            DialogUtils.showDialogNotice(MealsRecordActivity.this, "“红星健康”获取您的存储、相机等权限用于膳食发布图片视频。", new DialogUtils.OnlickObjectLinter() {
+            DialogUtils.showDialogNotice(MealsRecordActivity.this, "“红星健康”获取您的存储、相机等权限用于膳食发布图片视频。", new DialogUtils.OnDialogResultListener() {
                 @Override
-                public void ObjectLinter(Object object) {
+                public void onResult(Object object) {
                     PermissionX.init(MealsRecordActivity.this).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).request(new RequestCallback() {
                         @Override
                         public void onResult(boolean b, List<String> list, List<String> list1) {
@@ -317,9 +317,9 @@ public class MealsRecordActivity extends BaseActivity {
         }
     }
     public void showDialogs(int size){
-        DialogUtils.showDialogPicVideo(MealsRecordActivity.this, new DialogUtils.OnlickObjectLinter() {
+        DialogUtils.showDialogPicVideo(MealsRecordActivity.this, new DialogUtils.OnDialogResultListener() {
             @Override
-            public void ObjectLinter(Object object) {
+            public void onResult(Object object) {
                 // The choice is kept in dialogSeltce because onActivityResult uses it to tell an
                 // image pick (1) from a video pick (2).
                 int s = (int) object;
@@ -761,9 +761,9 @@ public class MealsRecordActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     DialogUtils dialogUtils = new DialogUtils();
-                    dialogUtils.showDialogDelete(MealsRecordActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    dialogUtils.showDialogDelete(MealsRecordActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             // After the record is removed on the server, initData reloads every
                             // slot for the current date.
                             new InterfaceMode(MealsRecordActivity.this.mContext).dictRemove(data.getId(), new StringCallback() {

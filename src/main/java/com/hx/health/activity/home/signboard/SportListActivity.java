@@ -65,9 +65,9 @@ public class SportListActivity extends BaseActivity {
             public void onClick(View v) {
                 // The dialog gets the live SaveData list, so totals and the badge are rebuilt from
                 // that list after it closes instead of being read from the callback object.
-                new DialogUtils().showDialogSports(SportListActivity.this, lineView, SaveData, new DialogUtils.OnlickObjectLinter() {
+                new DialogUtils().showDialogSports(SportListActivity.this, lineView, SaveData, new DialogUtils.OnDialogResultListener() {
                     @Override
-                    public void ObjectLinter(Object object) {
+                    public void onResult(Object object) {
                         double totalKcal = 0;
                         for (SportBean item : SaveData) {
                             // totalKcal must be a numeric string; a null or non-numeric value
@@ -216,9 +216,9 @@ public class SportListActivity extends BaseActivity {
                         }
                     }
 
-                    new DialogUtils().showDialogAddSport(SportListActivity.this, bean, new DialogUtils.OnlickObjectLinter() {
+                    new DialogUtils().showDialogAddSport(SportListActivity.this, bean, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             SportBean bean = (SportBean) object;
                             Log.e("akuy_ssf", bean.toString());
                             boolean ispanduan = false;

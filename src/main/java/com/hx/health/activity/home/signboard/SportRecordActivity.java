@@ -51,9 +51,9 @@ public class SportRecordActivity extends BaseActivity {
         selectDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogUtils().showDialogDate(SportRecordActivity.this, new DialogUtils.OnlickObjectLinter() {
+                new DialogUtils().showDialogDate(SportRecordActivity.this, new DialogUtils.OnDialogResultListener() {
                     @Override
-                    public void ObjectLinter(Object object) {
+                    public void onResult(Object object) {
                         // The picked value must use the yyyy-MM-dd pattern, because getWeek parses
                         // it with that pattern.
                         date = (String) object;
@@ -165,9 +165,9 @@ public class SportRecordActivity extends BaseActivity {
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DialogUtils().showDialogDelete(SportRecordActivity.this, new DialogUtils.OnlickObjectLinter() {
+                    new DialogUtils().showDialogDelete(SportRecordActivity.this, new DialogUtils.OnDialogResultListener() {
                         @Override
-                        public void ObjectLinter(Object object) {
+                        public void onResult(Object object) {
                             // After deleting by id, the whole day is reloaded from the server, so
                             // the list and total stay in step with what was stored.
                             new InterfaceMode(mContext).sportRemove(data.getId(), new StringCallback() {
