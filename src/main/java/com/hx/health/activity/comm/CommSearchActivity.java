@@ -85,7 +85,7 @@ public class CommSearchActivity extends BaseActivity {
                 layoutManager.invalidateSpanAssignments();
             }
         });
-        onClink();
+        setClickListeners();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CommSearchActivity extends BaseActivity {
 
     }
 
-    private void onClink() {
+    private void setClickListeners() {
         fanhuiImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

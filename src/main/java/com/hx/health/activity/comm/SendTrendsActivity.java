@@ -102,9 +102,9 @@ public class SendTrendsActivity extends BaseActivity {
 
         // The list starts with only the add tile, so the grid shows one "0/9" cell.
         picList.add(addItemBean);
-        onClink();
+        setClickListeners();
     }
-    private void onClink() {
+    private void setClickListeners() {
         addTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -91,10 +91,10 @@ public class TrendsCmmentDialogActivity extends AppCompatActivity {
         pl_recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         plAdapter = new PlMyQuickAdapter(R.layout.item_plcomm, plDataList);
         pl_recyclerView.setAdapter(plAdapter);
-        onClink();
+        setClickListeners();
     }
 
-    private void onClink() {
+    private void setClickListeners() {
         confrim_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

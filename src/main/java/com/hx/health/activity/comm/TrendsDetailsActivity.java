@@ -105,7 +105,7 @@ public class TrendsDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        onClink();
+        setClickListeners();
 
     }
 
@@ -113,7 +113,7 @@ public class TrendsDetailsActivity extends BaseActivity {
      * Binds every header action; each handler reads mData when clicked, so it always works on the
      * latest reloaded post.
      */
-    private void onClink() {
+    private void setClickListeners() {
         commentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

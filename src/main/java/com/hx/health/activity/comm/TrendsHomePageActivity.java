@@ -105,10 +105,10 @@ public class TrendsHomePageActivity extends BaseActivity {
                 getData();
             }
         });
-        onClink();
+        setClickListeners();
     }
 
-    private void onClink() {
+    private void setClickListeners() {
         guanzhuTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

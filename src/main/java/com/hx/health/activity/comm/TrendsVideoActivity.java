@@ -65,10 +65,10 @@ public class TrendsVideoActivity extends BaseActivity {
             }
         });
         initVideo();
-        onClink();
+        setClickListeners();
     }
 
-    private void onClink() {
+    private void setClickListeners() {
         pinglunView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,11 +95,11 @@ public class ProductDetailsActivity extends BaseActivity {
         mRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
         myQuickAdapter = new MyQuickAdapter(mData);
         mRecycleView.setAdapter(myQuickAdapter);
-        onClink();
+        setClickListeners();
     }
 
     //点击事件
-    private void onClink() {
+    private void setClickListeners() {
         shoucangView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

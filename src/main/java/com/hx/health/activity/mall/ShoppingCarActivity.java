@@ -113,10 +113,10 @@ public class ShoppingCarActivity extends BaseActivity {
             }
         });
 
-        onClink();
+        setClickListeners();
     }
 
-    private void onClink(){
+    private void setClickListeners(){
         submitTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

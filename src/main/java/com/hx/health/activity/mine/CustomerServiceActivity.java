@@ -20,7 +20,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
         setTitleStr("联系客服");
 
-        onClink();
+        setClickListeners();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     }
 
-    private void onClink() {
+    private void setClickListeners() {
 
 
     }

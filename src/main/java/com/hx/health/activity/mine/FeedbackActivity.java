@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
         helper.attachToRecyclerView(recycleView);
         // The list starts with only the add tile, so an empty form still shows one item.
         picList.add(addItemBean);
-        onClink();
+        setClickListeners();
 
     }
 
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
         UpLoadFileAliyunModel.getOssInitialization();
     }
 
-    private void onClink() {
+    private void setClickListeners() {
         submitTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

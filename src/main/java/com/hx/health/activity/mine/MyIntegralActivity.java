@@ -39,7 +39,7 @@ public class MyIntegralActivity extends BaseActivity {
         myQuickAdapter = new MyQuickAdapter(R.layout.item_jifen, mData);
         AppUtils.setEmptyView(myQuickAdapter, mContext);
         recyclerView.setAdapter(myQuickAdapter);
-        onClink();
+        setClickListeners();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MyIntegralActivity extends BaseActivity {
         });
     }
 
-    private void onClink() {
+    private void setClickListeners() {
 
     }
 //==========================================RecyclerView================

@@ -77,12 +77,12 @@ public class PersonalCenterActivity extends BaseActivity {
         genderView = findViewById(R.id.genderView);
         genderTxt = findViewById(R.id.genderTxt);
 
-        onClink();
+        setClickListeners();
 
     }
 
 
-    private void onClink() {
+    private void setClickListeners() {
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,11 +41,11 @@ public class SettingActivity extends BaseActivity {
         checkUpdatesView = findViewById(R.id.checkUpdatesView);
         clearCacheView = findViewById(R.id.clearCacheView);
         versionTxt.setText("Version: "+AppUtils.getAppVersionName2(mContext));
-        onClink();
+        setClickListeners();
 
     }
 
-    private void onClink() {
+    private void setClickListeners() {
 
         logoutTxt.setOnClickListener(new View.OnClickListener() {
             @Override
