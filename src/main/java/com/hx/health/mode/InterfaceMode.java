@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hx.health.bean.AddPicRequestBean;
 import com.hx.health.bean.AddressBean;
-import com.hx.health.bean.AppDiviner;
+import com.hx.health.bean.ExamUpload;
 import com.hx.health.bean.FoodRequestBean;
 import com.hx.health.bean.GoodsRequestBean;
 import com.hx.health.bean.PingLunRequestBean;
@@ -252,16 +252,16 @@ public class InterfaceMode {
     }
 
 
-    public void examsSave(AppDiviner appDiviner, Callback callback) {
-        // The whole AppDiviner object is serialized as the body, so every field Gson writes
+    public void examsSave(ExamUpload examUpload, Callback callback) {
+        // The whole ExamUpload object is serialized as the body, so every field Gson writes
         // becomes part of the request.
-        OkHttpUtils.postStringRequest(Urls.exams_save, Urls.params(GsonUtil.getJson(appDiviner)), mContext, callback);
+        OkHttpUtils.postStringRequest(Urls.exams_save, Urls.params(GsonUtil.getJson(examUpload)), mContext, callback);
     }
 
-    public void examsSavewlfat(AppDiviner appDiviner, Callback callback) {
-        // This sends the same AppDiviner serialization as examsSave, but to the fat-meter
+    public void examsSavewlfat(ExamUpload examUpload, Callback callback) {
+        // This sends the same ExamUpload serialization as examsSave, but to the fat-meter
         // endpoint.
-        OkHttpUtils.postStringRequest(Urls.exams_wlfatmeter, Urls.params(GsonUtil.getJson(appDiviner)), mContext, callback);
+        OkHttpUtils.postStringRequest(Urls.exams_wlfatmeter, Urls.params(GsonUtil.getJson(examUpload)), mContext, callback);
     }
 
     public void examsHistory(String type, String devcode, Callback callback) {

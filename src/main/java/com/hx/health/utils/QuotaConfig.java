@@ -3,7 +3,7 @@ package com.hx.health.utils;
 import android.content.Context;
 
 import com.hx.health.bean.AppDevice;
-import com.hx.health.bean.AppDiviner;
+import com.hx.health.bean.ExamUpload;
 import com.hx.health.bean.HuXiJiaBean;
 import com.hx.health.bean.QuotaItem;
 import com.hx.health.mode.InterfaceMode;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Builds one measurement payload per send call and posts it through InterfaceMode. Each payload is
- * an AppDiviner with a single AppDevice holding QuotaItems, and results come back only through the
+ * an ExamUpload with a single AppDevice holding QuotaItems, and results come back only through the
  * supplied callback.
  */
 public class QuotaConfig {
@@ -75,23 +75,23 @@ public class QuotaConfig {
 
     private Context mContext;
 
-    private AppDiviner appDiviner;
+    private ExamUpload examUpload;
 
     public QuotaConfig(Context context) {
         mContext = context;
     }
 
     /**
-     * Wraps the items in one AppDevice and stores the result in appDiviner, replacing any earlier
+     * Wraps the items in one AppDevice and stores the result in examUpload, replacing any earlier
      * payload. typename fills both name fields and the device name. typecode fills the payload
      * typecode and the device kind, and the timestamp is taken at call time.
      */
-    private void initAppDiviner(String typename, String typecode, List<QuotaItem> items) {
-        AppDiviner appDiviner = new AppDiviner();
-        appDiviner.setTypecode(typecode);
-        appDiviner.setName(typename);
-        appDiviner.setTypename(typename);
-        appDiviner.setTime(TimeUtils.getNowTimeString());
+    private void initExamUpload(String typename, String typecode, List<QuotaItem> items) {
+        ExamUpload examUpload = new ExamUpload();
+        examUpload.setTypecode(typecode);
+        examUpload.setName(typename);
+        examUpload.setTypename(typename);
+        examUpload.setTime(TimeUtils.getNowTimeString());
 
         AppDevice appDevice = new AppDevice();
         appDevice.setName(typename);
@@ -100,9 +100,9 @@ public class QuotaConfig {
         List<AppDevice> appDevices = new ArrayList<>();
         appDevices.add(appDevice);
 
-        appDiviner.setDevices(appDevices);
+        examUpload.setDevices(appDevices);
 
-        this.appDiviner = appDiviner;
+        this.examUpload = examUpload;
 
     }
 
@@ -110,20 +110,20 @@ public class QuotaConfig {
      * This variant is for callers that build the device themselves, for example to set an
      * appendix. The device becomes the single entry of the device list.
      */
-    private void initAppDiviner(String typename, String typecode, AppDevice appDevice) {
-        AppDiviner appDiviner = new AppDiviner();
-        appDiviner.setTypecode(typecode);
-        appDiviner.setName(typename);
-        appDiviner.setTypename(typename);
-        appDiviner.setTime(TimeUtils.getNowTimeString());
+    private void initExamUpload(String typename, String typecode, AppDevice appDevice) {
+        ExamUpload examUpload = new ExamUpload();
+        examUpload.setTypecode(typecode);
+        examUpload.setName(typename);
+        examUpload.setTypename(typename);
+        examUpload.setTime(TimeUtils.getNowTimeString());
 
 
         List<AppDevice> appDevices = new ArrayList<>();
         appDevices.add(appDevice);
 
-        appDiviner.setDevices(appDevices);
+        examUpload.setDevices(appDevices);
 
-        this.appDiviner = appDiviner;
+        this.examUpload = examUpload;
 
     }
 
@@ -133,12 +133,12 @@ public class QuotaConfig {
         // Heart rate uses the same XINLV code as sendXueYa. Both values are sent as given, without
         // an empty check.
         items.add(new QuotaItem(Type.BLOOD_OXYGEN, XINLV, xinlv));
-        initAppDiviner("血氧监测", Type.BLOOD_OXYGEN, items);
+        initExamUpload("血氧监测", Type.BLOOD_OXYGEN, items);
 
-        // appDiviner is read only after initAppDiviner has replaced it, and each send builds a
+        // examUpload is read only after initExamUpload has replaced it, and each send builds a
         // fresh InterfaceMode.
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     /**
@@ -150,19 +150,19 @@ public class QuotaConfig {
     public void sendShuimian(String xuetang, Callback callback) {
         List<QuotaItem> items = new ArrayList<>();
         items.add(new QuotaItem(Type.SLEEP_METER, SleepScore, xuetang));
-        initAppDiviner("睡眠监测", Type.SLEEP_METER, items);
+        initExamUpload("睡眠监测", Type.SLEEP_METER, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     public void sendXueTang(String xuetang, Callback callback) {
         List<QuotaItem> items = new ArrayList<>();
         items.add(new QuotaItem(Type.GLUCOSE_METER, XUETANG, xuetang));
-        initAppDiviner("血糖监测", Type.GLUCOSE_METER, items);
+        initExamUpload("血糖监测", Type.GLUCOSE_METER, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     public void sendXueYa(String gaoya, String diya, String xinlv, Callback callback) {
@@ -176,10 +176,10 @@ public class QuotaConfig {
         items.add(new QuotaItem(Type.BLOOD_PRES_METER, XUEYA_GAO, gaoya));
         items.add(new QuotaItem(Type.BLOOD_PRES_METER, XUEYA_DI, diya));
         items.add(new QuotaItem(Type.BLOOD_PRES_METER, XINLV, xinlv));
-        initAppDiviner("血压监测", Type.BLOOD_PRES_METER, items);
+        initExamUpload("血压监测", Type.BLOOD_PRES_METER, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     /**
@@ -206,20 +206,20 @@ public class QuotaConfig {
             items.add(new QuotaItem(Type.THREEINONE, shy_niaosuan, niaosuan));
         if(!CommonUtils.isEmpty(xuetong))
             items.add(new QuotaItem(Type.THREEINONE, shy_xuetong, xuetong));
-        initAppDiviner("三合一监测", Type.THREEINONE, items);
+        initExamUpload("三合一监测", Type.THREEINONE, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     public void sendSport(String step, String ck, Callback callback) {
         List<QuotaItem> items = new ArrayList<>();
         items.add(new QuotaItem(Type.WRIST_STRAP, STEP, step));
         items.add(new QuotaItem(Type.WRIST_STRAP, KCAL, ck));
-        initAppDiviner("运动监测", Type.WRIST_STRAP, items);
+        initExamUpload("运动监测", Type.WRIST_STRAP, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(null);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     /**
@@ -237,10 +237,10 @@ public class QuotaConfig {
         appDevice.setKind(Type.ECG);
         appDevice.setItems(items);
 
-        initAppDiviner("心电监测", Type.ECG, appDevice);
+        initExamUpload("心电监测", Type.ECG, appDevice);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     /**
@@ -266,10 +266,10 @@ public class QuotaConfig {
         appDevice.setKind(Type.HUXIJIA);
         appDevice.setItems(items);
 
-        initAppDiviner("呼吸监测", Type.HUXIJIA, appDevice);
+        initExamUpload("呼吸监测", Type.HUXIJIA, appDevice);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     public void sendHeightAndWeight(String height, String weight, String bmi, Callback callback) {
@@ -282,10 +282,10 @@ public class QuotaConfig {
             items.add(new QuotaItem(Type.SURVEYING, TIZHONG, weight));
         if (!bmi.equals("") && !bmi.equals("-"))
             items.add(new QuotaItem(Type.SURVEYING, BMI, bmi));
-        initAppDiviner("身高体重监测", Type.SURVEYING, items);
+        initExamUpload("身高体重监测", Type.SURVEYING, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     /**
@@ -336,10 +336,10 @@ public class QuotaConfig {
         // jichudaixie is sent under JCDXL, not JICHUDAIXIE.
         if (jichudaixie != null && !jichudaixie.equals("") && !jichudaixie.equals("-"))
             items.add(new QuotaItem(Type.SURVEYING, JCDXL, jichudaixie));
-        initAppDiviner("身高体重监测", Type.SURVEYING, items);
+        initExamUpload("身高体重监测", Type.SURVEYING, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSave(appDiviner, callback);
+        interfaceMode.examsSave(examUpload, callback);
     }
 
     public void sendTiZhi(String tizhong, String bmi, String tizhilv, String jirouliang, String jcdxl, String nianling, String neizangzf, String jiroulv, String shuifen,
@@ -364,12 +364,12 @@ public class QuotaConfig {
         items.add(new QuotaItem(Type.FAT_METER, ZFKZ, zhifangkongzhi));
 
         items.add(new QuotaItem(Type.FAT_METER, TIXING, tixing));
-        initAppDiviner("体脂监测", Type.FAT_METER, items);
+        initExamUpload("体脂监测", Type.FAT_METER, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
         // Fat-meter payloads go through examsSavewlfat instead of examsSave. sendTiZhong uses the
         // same call with the same type and name.
-        interfaceMode.examsSavewlfat(appDiviner, callback);
+        interfaceMode.examsSavewlfat(examUpload, callback);
     }
 
     /**
@@ -383,10 +383,10 @@ public class QuotaConfig {
         // Only weight is sent, but under the same FAT_METER type and name as the full sendTiZhi
         // payload.
         items.add(new QuotaItem(Type.FAT_METER, TIZHONG, tizhong));
-        initAppDiviner("体脂监测", Type.FAT_METER, items);
+        initExamUpload("体脂监测", Type.FAT_METER, items);
 
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
-        interfaceMode.examsSavewlfat(appDiviner, callback);
+        interfaceMode.examsSavewlfat(examUpload, callback);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Measurement upload (exams_save): type code and name, time "yyyy-MM-dd HH:mm:ss" and the devices measured.
  */
-public class AppDiviner {
+public class ExamUpload {
     private String typecode;
     private String name;
     private String typename;
