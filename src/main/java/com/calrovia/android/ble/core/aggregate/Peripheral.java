@@ -127,7 +127,7 @@ public abstract class Peripheral<L extends PacketHandler> {
         return deviceInfo;
     }
 
-    public L getlLayer() {
+    public L getLayer() {
         return layer;
     }
 

@@ -104,7 +104,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             frame.setAckFrame(false);
             // Cleared before the write so a later login goes out as LOGIN with a normal payload.
             device.setRecovery(false);
-            device.getlLayer().writeValue(frame, null);
+            device.getLayer().writeValue(frame, null);
         }
     },
     TLV_SETTINGS(0xFB),
@@ -178,7 +178,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             // Assumes the response's basic command is a BandCommand; any other Command type throws
             // ClassCastException.
             frame.setCommand((BandCommand) response.getBasicCommand());
-            device.getlLayer().writeValue(frame, null);
+            device.getLayer().writeValue(frame, null);
         }
     },
     SLEEP_BLOOD_OXYGEN(0x8E),
@@ -212,7 +212,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             // Fixed serial 0x80 0x03 with the header bit set, unlike the replies that echo the
             // request's serial.
             frame.setPacketSerialNumber(new byte[]{-128, 3});
-            device.getlLayer().writeValue(frame, null);
+            device.getLayer().writeValue(frame, null);
         }
     },
     PUSH_SPORTS_INFO(0xAB),
@@ -269,7 +269,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             frame.setCommand(BandCommand.PEDOMETER_DEVICE_INFO);
             frame.setPayload(deviceInfoPayload);
             frame.setPacketSerialNumber(response.getPacketSerialNumber());
-            device.getlLayer().writeValue(frame, null);
+            device.getLayer().writeValue(frame, null);
         }
     },
     DAILY_MEASUREMENT_DATA(0x51),
@@ -385,7 +385,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             frame.setPayload(payload);
             frame.setPacketSerialNumber(response.getPacketSerialNumber());
             frame.setCommand(BandCommand.PEDOMETER_PAIRING_CONFIRM);
-            device.getlLayer().writeValue(frame, null);
+            device.getLayer().writeValue(frame, null);
             // Binding is marked finished, the MAC bonded and BIND_SUCCESS reported right after the
             // write is queued, without waiting for a reply.
             device.setBinding(false);
@@ -418,7 +418,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
         }
 
         private void writeDialHeader(BandDevice device, Long t) throws Exception {
-            device.getlLayer().writeHeaderFile();
+            device.getLayer().writeHeaderFile();
         }
     },
     FILE_DIAL_CONFIRM(0xFA) {

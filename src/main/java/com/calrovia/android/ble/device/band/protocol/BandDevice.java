@@ -97,7 +97,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 		frame.wrapBytes(command.createBuffer());
 		frame.setPacketSerialNumber(new byte[] { (byte) 0x80, 0x00 });
 		frame.setAckFrame(false);
-		getlLayer().writeValue(frame, latch);
+		getLayer().writeValue(frame, latch);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 		frame.wrapBytes(fileDialPlate.createBuffer());
 		frame.setPacketSerialNumber(new byte[] { (byte) 0x80, 0x00 });
 		frame.setAckFrame(false);
-		getlLayer().writeValue(frame, null);
+		getLayer().writeValue(frame, null);
 		dfuUpgradeFile = new FirmwareFile(new File(fileDialPlate.getFilePath()));
 		dialPlateReceiver = receiver;
 	}

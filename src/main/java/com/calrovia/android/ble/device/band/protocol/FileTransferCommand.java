@@ -41,22 +41,22 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             if (result != 0x00 || buffer.remaining() < 14) {
                 // 文件传输协议异常
                 try {
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
                     Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
 
-                device.getlLayer().setFileMtu(ByteUtils.toInt(buffer.get()));
-                device.getlLayer().setFrameMax(ByteUtils.toInt(buffer.get()));
+                device.getLayer().setFileMtu(ByteUtils.toInt(buffer.get()));
+                device.getLayer().setFrameMax(ByteUtils.toInt(buffer.get()));
                 // 文件开始偏移位置
-                device.getlLayer().setStartOffset(buffer.getInt());
-                device.getlLayer().setCurrentOffset(buffer.getInt());
-                device.getlLayer().setFileLength(buffer.getInt());
+                device.getLayer().setStartOffset(buffer.getInt());
+                device.getLayer().setCurrentOffset(buffer.getInt());
+                device.getLayer().setFileLength(buffer.getInt());
 
                 // 设备返回文件传输参数和偏移位置，进入文件分包发送逻辑
-                device.getlLayer().writeBinFile();
+                device.getLayer().writeBinFile();
             }
         }
     },
@@ -77,22 +77,22 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             if (result != 0x00 || buffer.remaining() < 14) {
                 // 文件传输协议异常
                 try {
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
                     Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
 
-                device.getlLayer().setFileMtu(ByteUtils.toInt(buffer.get()));
-                device.getlLayer().setFrameMax(ByteUtils.toInt(buffer.get()));
+                device.getLayer().setFileMtu(ByteUtils.toInt(buffer.get()));
+                device.getLayer().setFrameMax(ByteUtils.toInt(buffer.get()));
                 // 文件开始偏移位置
-                device.getlLayer().setStartOffset(buffer.getInt());
-                device.getlLayer().setCurrentOffset(buffer.getInt());
-                device.getlLayer().setFileLength(buffer.getInt());
+                device.getLayer().setStartOffset(buffer.getInt());
+                device.getLayer().setCurrentOffset(buffer.getInt());
+                device.getLayer().setFileLength(buffer.getInt());
 
                 // 符合条件，进入文件分包发送逻辑
-                device.getlLayer().writeBinFile();
+                device.getLayer().writeBinFile();
             }
         }
     },
@@ -114,16 +114,16 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             if (result != 0x00 || buffer.remaining() < 4) {
                 // 文件传输协议异常
                 try {
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
                     Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
                 final int currentOffset = buffer.getInt();
-                device.getlLayer().setCurrentOffset(currentOffset);
+                device.getLayer().setCurrentOffset(currentOffset);
 
-                device.getlLayer().writeBinFile();
+                device.getLayer().writeBinFile();
             }
         }
     },
@@ -146,7 +146,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             try {
                 if (result != 0x00) {
                     // 文件传输协议异常
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } else {
                     // 进入用户文件发送完成阶段
@@ -157,7 +157,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     // 0x05 matches the value of COMPLETE_NOTIFY, which handles the next step.
                     final byte[] payload = ByteBuffer.allocate(3).put((byte) 0x05).put((byte) 0x01).put((byte) 0x00).array();
                     synchronizeFrame.setPayload(payload);
-                    device.getlLayer().writeValue(synchronizeFrame, null);
+                    device.getLayer().writeValue(synchronizeFrame, null);
                 }
             } catch (Exception e) {
                 Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
@@ -181,7 +181,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             try {
                 if (result != 0x00) {
                     // 文件传输协议异常
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } else {
                     // 进入文件状态同步阶段
@@ -190,7 +190,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     // 0x06 matches the value of STATUS_NOTIFY, the step after completion.
                     final byte[] payload = ByteBuffer.allocate(3).put((byte) 0x06).put((byte) 0x01).put((byte) 0x00).array();
                     synchronizeFrame.setPayload(payload);
-                    device.getlLayer().writeValue(synchronizeFrame, null);
+                    device.getLayer().writeValue(synchronizeFrame, null);
                 }
             } catch (Exception e) {
                 Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
@@ -213,11 +213,11 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             try {
                 if (result != 0x00) {
                     // 文件传输协议异常
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } else {
                     // 重置文件传输数据
-                    device.getlLayer().resetFile();
+                    device.getLayer().resetFile();
                     // 已完成状态同步，发送表盘切换控制指令
                     final ByteBuffer payload = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).put(HexUtils.hexStringToBytes("AA01"))
                             .put((byte) 0xFA).put((byte) 0x01);
@@ -231,7 +231,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     // Recovery is turned off before the write. SUCCESS is reported right after the
                     // write, without waiting for a reply.
                     device.setRecovery(false);
-                    device.getlLayer().writeValue(dialPlateFrame, null);
+                    device.getLayer().writeValue(dialPlateFrame, null);
                     device.getDialPlateReceiver().accept(ConfigStatus.SUCCESS);
                 }
             } catch (Exception e) {
