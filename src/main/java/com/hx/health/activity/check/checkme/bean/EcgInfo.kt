@@ -10,14 +10,14 @@ class EcgInfo(var bytes: ByteArray) {
 
     init {
         for (i in 0 until size) {
-            val year = setRange(0 + i * 10, 2).toUInt()
+            val year = bytesAt(0 + i * 10, 2).toUInt()
             // Calendar months are zero-based, so 1 is subtracted here and added back in
             // timeString.
-            val month = setRange(2 + i * 10, 1).toUInt() - 1
-            val day = setRange(3 + i * 10, 1).toUInt()
-            val hour = setRange(4 + i * 10, 1).toUInt()
-            val minute = setRange(5 + i * 10, 1).toUInt()
-            val second = setRange(6 + i * 10, 1).toUInt()
+            val month = bytesAt(2 + i * 10, 1).toUInt() - 1
+            val day = bytesAt(3 + i * 10, 1).toUInt()
+            val hour = bytesAt(4 + i * 10, 1).toUInt()
+            val minute = bytesAt(5 + i * 10, 1).toUInt()
+            val second = bytesAt(6 + i * 10, 1).toUInt()
             // Only the fields through SECOND are set, so date keeps the current milliseconds.
             val c = Calendar.getInstance()
             c.set(Calendar.YEAR, year)
@@ -29,18 +29,18 @@ class EcgInfo(var bytes: ByteArray) {
             ecg.add(EcgBean().apply {
                 date = c.time
                 timeString = String.format("%04d%02d%02d%02d%02d%02d", year, month + 1, day, hour, minute, second)
-                way = setRange(7 + i * 10, 1).toUInt()
-                face = setRange(8 + i * 10, 1).toUInt()
+                way = bytesAt(7 + i * 10, 1).toUInt()
+                face = bytesAt(8 + i * 10, 1).toUInt()
                 // Face values above 2 are stored as 2.
                 if (face > 2) {
                     face = 2
                 }
-                voice = setRange(9 + i * 10, 1).toUInt()
+                voice = bytesAt(9 + i * 10, 1).toUInt()
             })
         }
     }
 
-    private fun setRange(start: Int, len: Int): ByteArray {
+    private fun bytesAt(start: Int, len: Int): ByteArray {
         return bytes.copyOfRange(start, len + start)
     }
 }
