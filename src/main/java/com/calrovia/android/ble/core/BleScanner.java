@@ -17,7 +17,7 @@ import com.calrovia.android.ble.core.application.model.enums.DeviceSource;
 import com.calrovia.android.ble.core.helper.DeviceFactory;
 import com.calrovia.android.ble.core.helper.PreferenceStore;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -87,7 +87,7 @@ public class BleScanner {
     }
 
     private void onSearchTimeout(Long aLong) throws Exception {
-        Logger2.i(LogTag.NOR, "search device timeout");
+        Logger.i(LogTag.NOR, "search device timeout");
         stopSearch();
     }
 
@@ -98,7 +98,7 @@ public class BleScanner {
         // All searches share one callback, so a running scan is stopped before it is given the new
         // emitter.
         if (scanning) {
-            Logger2.i(LogTag.NOR, "正在搜索中， 先停止搜索");
+            Logger.i(LogTag.NOR, "正在搜索中， 先停止搜索");
             stopSearch();
         }
         long interval = PreferenceStore.scanDelay();
@@ -106,7 +106,7 @@ public class BleScanner {
         // it.
         if (interval <= 0) {
             scanCallback.setEmitter(emitter);
-            Logger2.i(LogTag.NOR, "正在搜索中");
+            Logger.i(LogTag.NOR, "正在搜索中");
             scanStartTime = System.currentTimeMillis();
             // With Bluetooth off no scan starts and the emitter receives nothing. The timeout
             // still fires.
@@ -115,7 +115,7 @@ public class BleScanner {
                 scanning = true;
             }
         } else {
-            Logger2.w(LogTag.NOR, "频繁扫描检测， 延迟" + interval + "ms, 扫描");
+            Logger.w(LogTag.NOR, "频繁扫描检测， 延迟" + interval + "ms, 扫描");
             scanStartTime = System.currentTimeMillis();
             delayedScan = Observable.timer(interval, TimeUnit.MILLISECONDS).subscribe(param -> startDelayedScan(emitter, param));
         }
@@ -123,7 +123,7 @@ public class BleScanner {
 
     private synchronized void startDelayedScan(ObservableEmitter<Peripheral> emitter, Long delay) throws Exception {
         scanCallback.setEmitter(emitter);
-        Logger2.i(LogTag.NOR, "正在搜索中");
+        Logger.i(LogTag.NOR, "正在搜索中");
         if (isBluetoothEnabled()) {
             startLeScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
             scanning = true;
@@ -185,7 +185,7 @@ public class BleScanner {
 
         scanCallback.setEmitter(emitter);
         BluetoothManager manager = (BluetoothManager) ApplicationContext.context.getSystemService(Context.BLUETOOTH_SERVICE);
-        Logger2.i(LogTag.NOR, "正在搜索中");
+        Logger.i(LogTag.NOR, "正在搜索中");
         // Copied so removing already connected macs leaves the caller's list unchanged.
         List<String> scanMacList = new ArrayList<>(macList);
 
@@ -204,11 +204,11 @@ public class BleScanner {
             int state = manager.getConnectionState(bluetoothDevice, BluetoothGatt.GATT);
             //如果是已经系统直连， 则取消搜索
             if (BluetoothGatt.STATE_CONNECTED == state) {
-                Logger2.i(LogTag.NOR, mac, "system connection state mac : " + mac + " state: " + state);
-                Logger2.i(LogTag.NOR, mac, "find system connected device mac : " + mac);
+                Logger.i(LogTag.NOR, mac, "system connection state mac : " + mac + " state: " + state);
+                Logger.i(LogTag.NOR, mac, "find system connected device mac : " + mac);
                 Peripheral peripheral = DeviceFactory.create(mac);
 
-                Logger2.i(LogTag.NOR, mac, "已经有扫描缓存创建直连" + bluetoothDevice.getAddress());
+                Logger.i(LogTag.NOR, mac, "已经有扫描缓存创建直连" + bluetoothDevice.getAddress());
                 if (peripheral != null
                         && peripheral.getDeviceInfo().getDeviceType() != null
                         && peripheral.getDeviceInfo().getDeviceType() != null) {
@@ -237,7 +237,7 @@ public class BleScanner {
                 scanning = true;
             }
         } else {
-            Logger2.w(LogTag.NOR, "频繁扫描检测， 延迟" + interval + "ms, 不扫描");
+            Logger.w(LogTag.NOR, "频繁扫描检测， 延迟" + interval + "ms, 不扫描");
         }
     }
 
@@ -246,12 +246,12 @@ public class BleScanner {
     }
 
     public synchronized void stopSearch() {
-        Logger2.i(LogTag.NOR, "停止搜索");
+        Logger.i(LogTag.NOR, "停止搜索");
         // The scan is stopped only while scanning and with Bluetooth on. Otherwise scanning stays
         // set.
         if (scanning && isBluetoothEnabled()) {
             long scanTime = System.currentTimeMillis() - scanStartTime;
-            Logger2.i(LogTag.NOR, "scan time:" + scanTime);
+            Logger.i(LogTag.NOR, "scan time:" + scanTime);
             scanning = false;
 
             stopLeScan(scanCallback);
@@ -264,7 +264,7 @@ public class BleScanner {
     public boolean isBluetoothEnabled() {
         try {
             if (adapter == null) {
-                Logger2.e(LogTag.NOR, "bluetooth is unavailable,no context.");
+                Logger.e(LogTag.NOR, "bluetooth is unavailable,no context.");
                 return false;
             }
             int state = adapter.getState();
@@ -273,13 +273,13 @@ public class BleScanner {
             if (adapter.isEnabled() && state == BluetoothAdapter.STATE_ON) {
                 return true;
             }
-            Logger2.e(LogTag.NOR, "bluetooth is unavailable,state=:"
+            Logger.e(LogTag.NOR, "bluetooth is unavailable,state=:"
                     + state + "; isEnable="
                     + adapter.isEnabled());
             return false;
 
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
             return false;
         }
     }

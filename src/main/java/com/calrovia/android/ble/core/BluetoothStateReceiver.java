@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.calrovia.android.ble.core.aggregate.Peripheral;
 import com.calrovia.android.ble.core.application.BleDeviceManager;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -41,9 +41,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         if (BluetoothAdapter.ACTION_STATE_CHANGED.equalsIgnoreCase(action)) {
 
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-            Logger2.i(LogTag.NOR, "bluetooth state : " + state);
+            Logger.i(LogTag.NOR, "bluetooth state : " + state);
             if (lastBluetoothState == state) {
-                Logger2.i(LogTag.NOR, "bluetooth state  same state: " + state);
+                Logger.i(LogTag.NOR, "bluetooth state  same state: " + state);
                 return;
             }
 
@@ -57,7 +57,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             // Waits 2000 ms after the adapter reports ON, then reconnects bonded devices on an io
             // thread.
             if (state == BluetoothAdapter.STATE_ON) {
-                Logger2.i(LogTag.NOR, "bluetooth is on");
+                Logger.i(LogTag.NOR, "bluetooth is on");
                 //蓝牙已开，处理连接设备
                 Observable.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.io())
@@ -72,7 +72,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_ACL_CONNECTED.equalsIgnoreCase(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String mac = device.getAddress();
-            Logger2.i(LogTag.NOR, mac, mac + " acl connected");
+            Logger.i(LogTag.NOR, mac, mac + " acl connected");
             remove(mac);
             connect();
             BleDeviceManager.getDefaultManager().getPeripheral(mac);
@@ -81,12 +81,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equalsIgnoreCase(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String mac = device.getAddress();
-            Logger2.i(LogTag.NOR, mac, mac + " acl disconnected");
+            Logger.i(LogTag.NOR, mac, mac + " acl disconnected");
         }
     }
 
     private static void onBluetoothOn(Long param) throws Exception {
-        Logger2.i(LogTag.NOR, "bluetooth is on and start connect");
+        Logger.i(LogTag.NOR, "bluetooth is on and start connect");
         BleDeviceManager.getDefaultManager().connectBondedDevices();
     }
 
@@ -102,15 +102,15 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
      */
     public void connect() {
         if (pendingMacs.isEmpty()) {
-            Logger2.w(LogTag.BLE, "connect queue:" + pendingMacs);
+            Logger.w(LogTag.BLE, "connect queue:" + pendingMacs);
             return;
         }
         if (currentMac != null && !currentMac.isEmpty()) {
-            Logger2.w(LogTag.BLE, "currentProcessMac:" + currentMac);
+            Logger.w(LogTag.BLE, "currentProcessMac:" + currentMac);
             return;
         } else {
             currentMac = pendingMacs.peek();
-            Logger2.i(LogTag.NOR, currentMac, "start connect mac : " + currentMac);
+            Logger.i(LogTag.NOR, currentMac, "start connect mac : " + currentMac);
             Peripheral peripheral = BleDeviceManager.getDefaultManager().getPeripheral(currentMac);
             if (peripheral != null) {
                 peripheral.connect();

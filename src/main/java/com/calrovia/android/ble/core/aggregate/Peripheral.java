@@ -19,7 +19,7 @@ import com.calrovia.android.ble.core.helper.DeviceFactory;
 import com.calrovia.android.ble.core.helper.HexUtils;
 import com.calrovia.android.ble.core.helper.PreferenceStore;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractConfig;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.SerializerConfig;
@@ -159,7 +159,7 @@ public abstract class Peripheral<L extends PacketHandler> {
             try {
                 consumer.accept(data);
             } catch (Exception e) {
-                Logger2.e(LogTag.APP, getId(), "measure consumer failed: " + e);
+                Logger.e(LogTag.APP, getId(), "measure consumer failed: " + e);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -192,7 +192,7 @@ public abstract class Peripheral<L extends PacketHandler> {
     private BluetoothGattCharacteristic writeCharacteristic(String uuid, int writeType) {
         BluetoothGattCharacteristic characteristic = gatt == null ? null : gatt.getCharacteristic(uuid);
         if (characteristic == null) {
-            Logger2.w(LogTag.BLE, getId() + " no characteristic " + uuid);
+            Logger.w(LogTag.BLE, getId() + " no characteristic " + uuid);
             characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
                     BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         }
@@ -218,7 +218,7 @@ public abstract class Peripheral<L extends PacketHandler> {
         if (bluetoothDevice == null) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
-                Logger2.e(LogTag.BLE, getId(), "no bluetooth adapter");
+                Logger.e(LogTag.BLE, getId(), "no bluetooth adapter");
                 return;
             }
             bluetoothDevice = adapter.getRemoteDevice(getId());
@@ -260,7 +260,7 @@ public abstract class Peripheral<L extends PacketHandler> {
     }
 
     public void updateConnectStatus(ConnectionState state) {
-        Logger2.i(LogTag.BLE, getId(), "connection state " + connectionState + " -> " + state);
+        Logger.i(LogTag.BLE, getId(), "connection state " + connectionState + " -> " + state);
         connectionState = state;
     }
 
@@ -334,7 +334,7 @@ public abstract class Peripheral<L extends PacketHandler> {
 
     private void onServicesDiscovered(BluetoothGatt discoveredGatt, int status) {
         if (discoveredGatt != bluetoothGatt || status != BluetoothGatt.GATT_SUCCESS) {
-            Logger2.e(LogTag.BLE, getId(), "service discovery failed: " + status);
+            Logger.e(LogTag.BLE, getId(), "service discovery failed: " + status);
             if (discoveredGatt == bluetoothGatt) {
                 closeGatt();
             }
@@ -384,7 +384,7 @@ public abstract class Peripheral<L extends PacketHandler> {
 
     private void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] value) {
         if (!SerializerConfig.isIgnored(characteristic.getUuid())) {
-            Logger2.i(LogTag.BLE, getId(), "notify " + characteristic.getUuid() + ": " + HexUtils.byte2hex(value));
+            Logger.i(LogTag.BLE, getId(), "notify " + characteristic.getUuid() + ": " + HexUtils.byte2hex(value));
         }
         layer.acceptData(this, value, characteristic.getUuid());
     }
@@ -403,7 +403,7 @@ public abstract class Peripheral<L extends PacketHandler> {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    Logger2.e(LogTag.BLE, getId(), "gatt callback failed: " + e);
+                    Logger.e(LogTag.BLE, getId(), "gatt callback failed: " + e);
                 }
             }
         });

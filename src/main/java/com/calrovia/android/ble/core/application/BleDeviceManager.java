@@ -15,7 +15,7 @@ import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.core.helper.DeviceFactory;
 import com.calrovia.android.ble.core.helper.PreferenceStore;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.valueobject.DeviceInfo;
 import com.calrovia.android.ble.device.band.Band;
@@ -52,7 +52,7 @@ public class BleDeviceManager {
     }
 
     public void setDebug(boolean debug) {
-        Logger2.setDebug(debug);
+        Logger.setDebug(debug);
     }
 
     /**
@@ -67,7 +67,7 @@ public class BleDeviceManager {
             return;
         }
         ApplicationContext.context = context.getApplicationContext();
-        Logger2.i(LogTag.NOR, "init sdk, user " + userId);
+        Logger.i(LogTag.NOR, "init sdk, user " + userId);
         Band band = new Band();
         deviceEntries.put(band.getDeviceType(), band);
         band.init(this);
@@ -107,7 +107,7 @@ public class BleDeviceManager {
                         kept = peripheral;
                     }
                     consumer.accept(kept.getDeviceInfo());
-                }, throwable -> Logger2.e(LogTag.NOR, "search failed: " + throwable));
+                }, throwable -> Logger.e(LogTag.NOR, "search failed: " + throwable));
     }
 
     /**

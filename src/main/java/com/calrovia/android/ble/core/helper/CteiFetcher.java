@@ -3,7 +3,7 @@ package com.calrovia.android.ble.core.helper;
 import android.text.TextUtils;
 
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.valueobject.DeviceInfo;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class CteiFetcher {
                 return false;
             }
 
-            Logger2.i(LogTag.NOR, " response: " + responseBody);
+            Logger.i(LogTag.NOR, " response: " + responseBody);
 
             final JSONObject data = object.optJSONObject("data");
             if (data != null) {

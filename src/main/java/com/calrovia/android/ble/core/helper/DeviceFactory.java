@@ -11,7 +11,7 @@ import com.calrovia.android.ble.core.aggregate.Peripheral;
 import com.calrovia.android.ble.core.application.BleDeviceManager;
 import com.calrovia.android.ble.core.application.model.enums.DeviceSource;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.valueobject.DeviceInfo;
 
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class DeviceFactory {
             peripheral = deviceClass.getConstructor(ScanResult.class).newInstance(result);
             peripheral.setDeviceSource(DeviceSource.SEARCH);
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "getConstructor[ScanResult] OR create Instance ERROR");
+            Logger.e(LogTag.NOR, "getConstructor[ScanResult] OR create Instance ERROR");
         }
         return peripheral;
     }
@@ -69,7 +69,7 @@ public class DeviceFactory {
             peripheral = deviceClass.getConstructor(String.class).newInstance(mac);
             peripheral.setDeviceSource(DeviceSource.INITIALIZED);
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, mac, "getConstructor[Mac] OR create Instance ERROR");
+            Logger.e(LogTag.NOR, mac, "getConstructor[Mac] OR create Instance ERROR");
         }
         return peripheral;
     }
@@ -87,7 +87,7 @@ public class DeviceFactory {
             peripheral = deviceClass.getConstructor(BluetoothDevice.class, int.class, byte[].class).newInstance(device, rssi, payload);
             peripheral.setDeviceSource(DeviceSource.SEARCH);
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, device.getAddress(), "getConstructor[Mac] OR create Instance ERROR");
+            Logger.e(LogTag.NOR, device.getAddress(), "getConstructor[Mac] OR create Instance ERROR");
         }
         return peripheral;
     }

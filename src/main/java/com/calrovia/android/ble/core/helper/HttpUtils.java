@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,7 +46,7 @@ public class HttpUtils {
             }
             return connection;
         } catch (Exception e) {
-            Logger2.e(LogTag.NET, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NET, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return null;
     }
@@ -69,12 +69,12 @@ public class HttpUtils {
     }
 
     public static HttpsURLConnection createPostConnection(String url) {
-        Logger2.i(LogTag.NET, "request url = " + url + ";method = post");
+        Logger.i(LogTag.NET, "request url = " + url + ";method = post");
         return createConnection(url, "POST");
     }
 
     public static HttpsURLConnection createGetConnection(String url) {
-        Logger2.i(LogTag.NET, "request url = " + url + ";method = get");
+        Logger.i(LogTag.NET, "request url = " + url + ";method = get");
         return createConnection(url, "GET");
     }
 
@@ -88,7 +88,7 @@ public class HttpUtils {
             OutputStream os = conn.getOutputStream();
             HttpUtils.writeFully(os, bytes);
         } catch (IOException e) {
-            Logger2.e(LogTag.NET, Optional.ofNullable(e.getMessage()).orElse("stream error"));
+            Logger.e(LogTag.NET, Optional.ofNullable(e.getMessage()).orElse("stream error"));
         }
     }
 

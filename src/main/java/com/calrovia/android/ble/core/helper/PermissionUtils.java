@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 public class PermissionUtils {
 
@@ -32,7 +32,7 @@ public class PermissionUtils {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return false;
     }

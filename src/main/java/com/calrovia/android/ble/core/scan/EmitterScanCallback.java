@@ -9,7 +9,7 @@ import android.bluetooth.le.ScanSettings;
 import com.calrovia.android.ble.core.aggregate.Peripheral;
 import com.calrovia.android.ble.core.helper.DeviceFactory;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import io.reactivex.ObservableEmitter;
 
@@ -47,7 +47,7 @@ public class EmitterScanCallback extends ScanCallback implements BluetoothAdapte
 
     @Override
     public void onScanFailed(int errorCode) {
-        Logger2.e(LogTag.BLE, "scan failed: " + errorCode);
+        Logger.e(LogTag.BLE, "scan failed: " + errorCode);
     }
 
     @Override

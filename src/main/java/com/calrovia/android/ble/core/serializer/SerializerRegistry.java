@@ -1,7 +1,7 @@
 package com.calrovia.android.ble.core.serializer;
 
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +34,7 @@ public class SerializerRegistry {
         try {
             return dataClass.newInstance();
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "could not create " + dataClass.getName() + ": " + e);
+            Logger.e(LogTag.NOR, "could not create " + dataClass.getName() + ": " + e);
             return null;
         }
     }

@@ -10,7 +10,7 @@ import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.core.helper.DeviceFactory;
 import com.calrovia.android.ble.core.helper.HttpUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.SerializerConfig;
 import com.calrovia.android.ble.core.serializer.SerializerRegistry;
 import com.calrovia.android.ble.device.band.ancs.AncsManager;
@@ -131,7 +131,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
         SerializerConfig.addIgnore(BandUuid.PEDOMETER_A5_506.getUuid());
         SerializerConfig.addIgnore(BandUuid.PEDOMETER_A5_507.getUuid());
         SerializerConfig.addIgnore(BandUuid.PEDOMETER_A5_508.getUuid());
-        Logger2.i(LogTag.NOR, "band module initialized");
+        Logger.i(LogTag.NOR, "band module initialized");
     }
 
     /**
@@ -157,7 +157,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
     public void syncData(String mac, SynchronizeData synchronizeData) {
         // synchronizeData is dereferenced here, so a null value fails before the initialization
         // and address checks.
-        Logger2.i(LogTag.NOR, mac, "start sync data,type = " + synchronizeData.getType());
+        Logger.i(LogTag.NOR, mac, "start sync data,type = " + synchronizeData.getType());
         Map<String, Peripheral> peripherals = deviceManager.getPeripheral();
         // An uninitialized manager is rejected first, so an unknown address is only reported once
         // the manager is ready.
@@ -183,7 +183,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
      * 读取电量信息
      */
     public void readBatteryInfo(String mac, Consumer<BatteryInfo> consumer) {
-        Logger2.i(LogTag.NOR, mac, "read battery info");
+        Logger.i(LogTag.NOR, mac, "read battery info");
         Map<String, Peripheral> peripherals = deviceManager.getPeripheral();
         if (!deviceManager.isInitialized()) {
             throw new IllegalStateException("unInitialized");
@@ -207,13 +207,13 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
                 consumer.accept(null);
             }
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, mac, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, mac, Optional.ofNullable(e.getMessage()).orElse("NPE"));
             try {
                 // An exception thrown by the consumer itself is also caught and logged, so it
                 // never leaves this method.
                 consumer.accept(null);
             } catch (Exception e1) {
-                Logger2.e(LogTag.NOR, mac, Optional.ofNullable(e1.getMessage()).orElse("NPE"));
+                Logger.e(LogTag.NOR, mac, Optional.ofNullable(e1.getMessage()).orElse("NPE"));
             }
         }
     }
@@ -222,7 +222,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
      * 输入随机数
      */
     public void inputRandomNumber(String mac, String random) {
-        Logger2.i(LogTag.NOR, mac, "input random number");
+        Logger.i(LogTag.NOR, mac, "input random number");
         Map<String, Peripheral> peripherals = deviceManager.getPeripheral();
         if (!deviceManager.isInitialized()) {
             throw new IllegalStateException("unInitialized");
@@ -246,14 +246,14 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
      * 设置表盘
      */
     public void setDialPlate(String mac, FileDialPlate dialPlate, Consumer<ConfigStatus> successed) {
-        Logger2.i(LogTag.NOR, mac, "set dialPlate, fileDialPlate = " + dialPlate);
+        Logger.i(LogTag.NOR, mac, "set dialPlate, fileDialPlate = " + dialPlate);
         Map<String, Peripheral> peripherals = deviceManager.getPeripheral();
         if (!deviceManager.isInitialized()) {
             throw new IllegalStateException("unInitialized");
         }
         // The dial plate is logged before the null check, so a null plate logs "null" here and
         // does not throw.
-        Logger2.i(LogTag.NOR, mac, "update config " + (dialPlate == null ? null : dialPlate.getCommand()));
+        Logger.i(LogTag.NOR, mac, "update config " + (dialPlate == null ? null : dialPlate.getCommand()));
         try {
             // A missing dial plate is reported as an unsupported item before the address is looked
             // up.
@@ -276,11 +276,11 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
             }
             peripheral.setDialPlate(dialPlate, successed);
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, mac, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, mac, Optional.ofNullable(e.getMessage()).orElse("NPE"));
             try {
                 successed.accept(ConfigStatus.FAILED);
             } catch (Exception e1) {
-                Logger2.e(LogTag.NOR, mac, Optional.ofNullable(e1.getMessage()).orElse("NPE"));
+                Logger.e(LogTag.NOR, mac, Optional.ofNullable(e1.getMessage()).orElse("NPE"));
             }
         }
     }
@@ -303,7 +303,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
                 // Any status other than 200 is handled here. RxJava 2 turns the null item into an
                 // error, so the consumer receives null through the error branch.
                 if (responseCode != 200) {
-                    Logger2.e(LogTag.NET, "Could not retrieve response code from HttpUrlConnection." + responseCode);
+                    Logger.e(LogTag.NET, "Could not retrieve response code from HttpUrlConnection." + responseCode);
                     emitter.onNext(null);
                     return;
                 }
@@ -321,7 +321,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
-                    Logger2.i(LogTag.NOR, "get weather response:" + resp.toString());
+                    Logger.i(LogTag.NOR, "get weather response:" + resp.toString());
                     if (consumer != null) {
                         consumer.accept(resp);
                     }
@@ -348,7 +348,7 @@ public class Band implements DeviceEntry, Consumer<ByteSerializable> {
 
     @Override
     public void destroy() {
-        Logger2.i(LogTag.NOR, "band module destroy");
+        Logger.i(LogTag.NOR, "band module destroy");
         try {
             // Unsubscribe failures are swallowed so that destroy() never throws.
             AncsManager.getInstance().unsubscribe();

@@ -9,7 +9,7 @@ import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.core.helper.ByteUtils;
 import com.calrovia.android.ble.core.helper.HexUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.BasicCommand;
 import com.calrovia.android.ble.core.serializer.action.Action;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
  * Type arguments are read by reflection in acceptData: index 0 is the frame class and index 1 the
  * response class. Both need public no-argument constructors.
  */
-public abstract class PacketHandler<F extends Frame, Res extends Response2, P extends Peripheral> {
+public abstract class PacketHandler<F extends Frame, Res extends Response, P extends Peripheral> {
     protected int expectedFrames = -1;
     protected int assembledLength = 0;
     protected int mtu = 20;
@@ -44,7 +44,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
     }
 
     public void acceptData(P peripheral, byte[] data, UUID characteristicUUID) {
-        Logger2.i(LogTag.BLE, peripheral.getId(), "accept data from uuid : " + characteristicUUID.toString() + " data package: " + HexUtils.byte2hexString(data));
+        Logger.i(LogTag.BLE, peripheral.getId(), "accept data from uuid : " + characteristicUUID.toString() + " data package: " + HexUtils.byte2hexString(data));
 
         if (interceptorAccept(peripheral, data, characteristicUUID)) {
             return;
@@ -66,14 +66,14 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
                         frame.setFrameSerialNumber(++frameCounter);
                         frame.fromBytes(data, getMtu());
                     } catch (Exception e) {
-                        Logger2.e(LogTag.NOR, peripheral.getId(), "could not create instance" + e);
+                        Logger.e(LogTag.NOR, peripheral.getId(), "could not create instance" + e);
                         frame = null;
                     }
 
                     // A frame may skip at most one slot past the frames already held; anything
                     // further ahead is dropped.
                     if (frame == null || frame.getFrameSerialNumber() > acceptedFrames.size() + 1) {
-                        Logger2.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, unreginized value");
+                        Logger.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, unreginized value");
                         return;
                     }
                     /**
@@ -93,7 +93,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
                         // concatenating.
                         for (int i = 0; i < acceptedFrames.size(); i++) {
                             if (acceptedFrames.get(i) == null || acceptedFrames.get(i).getPayload() == null) {
-                                Logger2.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, incomplete packet");
+                                Logger.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, incomplete packet");
                                 resetAcceptState();
                                 return;
                             }
@@ -117,7 +117,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
                         // Guards trimPayload: a declared length that is negative or longer than
                         // the received bytes would make arraycopy throw.
                         if (besideZeroPayloadLength < 0 || besideZeroPayloadLength > originalLength) {
-                            Logger2.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, length " + totalLength + " does not match payload length " + originalLength);
+                            Logger.i(LogTag.NOR, peripheral.getId(), "illegal deSerializer, length " + totalLength + " does not match payload length " + originalLength);
                             resetAcceptState();
                             return;
                         }
@@ -146,7 +146,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
                             onReceiveFullPackage(response, characteristicUUID);
                             response.process(peripheral);
                         } catch (Exception e) {
-                            Logger2.e(LogTag.NOR, peripheral.getId(), "could not create instance:" + e.getMessage());
+                            Logger.e(LogTag.NOR, peripheral.getId(), "could not create instance:" + e.getMessage());
                         }
                         if (needSplitFrame()) {
                             // bytes left after this packet are handled as the next packet
@@ -202,7 +202,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
     }
 
     protected void enqueue(Command command) {
-        Logger2.i(LogTag.NOR, device.getId(), "write command to queue:" + command.action);
+        Logger.i(LogTag.NOR, device.getId(), "write command to queue:" + command.action);
         commandQueue.offer(command);
         writeNext();
     }
@@ -211,7 +211,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
         //当前无需要写的命令
         if (currentCommand == null) {
             if (commandQueue.isEmpty()) {
-                Logger2.i(LogTag.NOR, device.getId(), "当前无需要处理的写命令包");
+                Logger.i(LogTag.NOR, device.getId(), "当前无需要处理的写命令包");
                 return false;
             }
             // peek, not poll: the command stays queued until onLLFrameWriteDone removes it.
@@ -221,7 +221,7 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
         // Only one frame is in flight; the next write waits until the previous frame is marked
         // done.
         if (currentFrame != null && !currentFrame.isWriteDone()) {
-            Logger2.i(LogTag.NOR, device.getId(), "当前有正在执行的命令：" + currentCommand.action);
+            Logger.i(LogTag.NOR, device.getId(), "当前有正在执行的命令：" + currentCommand.action);
             return false;
         }
         // Notification commands write no frame and return true, so completion does not advance
@@ -233,20 +233,20 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
         // Advances the command's frame index. null means all its frames are written.
         F frame = (F) currentCommand.nextFrame();
         if (frame != null) {
-            Logger2.i(LogTag.BLE, device.getId(), "write value to characteristic " + currentCommand.characteristic.getUuid().toString() + "payload " + HexUtils.byte2hexString(frame.getPayload()));
+            Logger.i(LogTag.BLE, device.getId(), "write value to characteristic " + currentCommand.characteristic.getUuid().toString() + "payload " + HexUtils.byte2hexString(frame.getPayload()));
             currentCommand.characteristic.setValue(frame.getPayload());
             currentFrame = frame;
             // When not connected, the whole queue is dropped instead of written.
             if (device.getConnectionState() == ConnectionState.CONNECTED || device.getConnectionState() == ConnectionState.CONNECT_GATT) {
                 if (!device.getBluetoothGatt().writeCharacteristic(currentCommand.characteristic)) {
-                    Logger2.e(LogTag.BLE, device.getId(), "write refused by stack: " + currentCommand.action);
+                    Logger.e(LogTag.BLE, device.getId(), "write refused by stack: " + currentCommand.action);
                     clear();
                 }
             } else {
                 clear();
             }
         } else {
-            Logger2.i(LogTag.NOR, device.getId(), "没有要写入的帧：" + currentCommand);
+            Logger.i(LogTag.NOR, device.getId(), "没有要写入的帧：" + currentCommand);
             return false;
         }
         return true;
@@ -269,10 +269,10 @@ public abstract class PacketHandler<F extends Frame, Res extends Response2, P ex
         // Releases a writer waiting on this command, at most once per completion.
         if (currentCommand.latch != null && currentCommand.latch.getCount() > 0) {
             try {
-                Logger2.i(LogTag.NOR, device.getId(), "countDownLatch");
+                Logger.i(LogTag.NOR, device.getId(), "countDownLatch");
                 currentCommand.latch.countDown();
             } catch (Exception e) {
-                Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                Logger.e(LogTag.NOR, device.getId(), e.getMessage());
             }
 
         }

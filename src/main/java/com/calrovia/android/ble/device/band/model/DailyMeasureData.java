@@ -4,7 +4,7 @@ import com.calrovia.android.ble.core.helper.IntUtils;
 import com.calrovia.android.ble.core.helper.ListUtils;
 import com.calrovia.android.ble.core.helper.UnsignedByteUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.AbstractMutiMeasureData;
 import com.calrovia.android.ble.core.serializer.MeasureCommand;
@@ -166,7 +166,7 @@ public class DailyMeasureData extends AbstractMutiMeasureData {
             // record starts directly after the voltage byte.
             if ((flag & 0x1) == 1) {
                 dailyMeasureData.restHeartRate = UnsignedByteUtils.toInt(byteBuffer.get());
-                Logger2.i(LogTag.NOR, flag + " " + dailyMeasureData.restHeartRate + " " + byteBuffer.position() + " " + data.length);
+                Logger.i(LogTag.NOR, flag + " " + dailyMeasureData.restHeartRate + " " + byteBuffer.position() + " " + data.length);
             }
 
             objects.add(dailyMeasureData);

@@ -3,11 +3,11 @@ package com.calrovia.android.ble.device.band.protocol;
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.application.ApplicationContext;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.Command;
 import com.calrovia.android.ble.core.serializer.action.Action;
-import com.calrovia.android.ble.core.serializer.frame.Response2;
+import com.calrovia.android.ble.core.serializer.frame.Response;
 import com.calrovia.android.ble.device.band.ancs.AncsManager;
 import com.calrovia.android.ble.device.band.ancs.model.AppMessage;
 import com.calrovia.android.ble.device.band.ancs.telephony.CallController;
@@ -35,7 +35,7 @@ public enum AncsCommand implements Command<BandDevice, CommandFrame> {
 
         // Bytes 2 to 4 are summed, and bytes 5 and 6 hold that sum big-endian. Byte 3 must be 1,
         // and byte 4 selects answer (1) or hang up (anything else).
-        private static void handleCallStop(Response2 response, BandDevice device) {
+        private static void handleCallStop(Response response, BandDevice device) {
             final byte[] payload = response.getPayload();
             // Fewer than 7 bytes would index past the end, so such frames get no reply.
             if (null == payload || payload.length < 7) {
@@ -79,7 +79,7 @@ public enum AncsCommand implements Command<BandDevice, CommandFrame> {
 
         // Replies with the requested message, then sends the next queued one straight after,
         // without waiting for the band.
-        private void handleGetAppMessageContent(Response2 response, BandDevice device) {
+        private void handleGetAppMessageContent(Response response, BandDevice device) {
             final byte[] payload = response.getPayload();
 
             // 解析消息请求
@@ -177,7 +177,7 @@ public enum AncsCommand implements Command<BandDevice, CommandFrame> {
 
         // Bytes 4 to 7 give the big-endian id and byte 8 the result. A result of 1 or 4 counts as
         // success, but only if the checksum also matches.
-        private void handleAppMsgResponse(Response2 response, BandDevice device) {
+        private void handleAppMsgResponse(Response response, BandDevice device) {
             final byte[] payload = response.getPayload();
             if (null == payload || payload.length < 9) {
                 return;
@@ -225,7 +225,7 @@ public enum AncsCommand implements Command<BandDevice, CommandFrame> {
                 int sum_sum = ((payload[length] & 0xFF) << 8) + (payload[length + 1] & 0xFF);
                 result = sum_sum == sum;
             } catch (Exception e) {
-                Logger2.e(LogTag.NOR, MAC, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+                Logger.e(LogTag.NOR, MAC, Optional.ofNullable(e.getMessage()).orElse("NPE"));
             }
 
             return result;

@@ -7,15 +7,15 @@ import com.calrovia.android.ble.core.application.model.enums.BindState;
 import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.core.helper.ByteUtils;
 import com.calrovia.android.ble.core.helper.ConvertUtils;
-import com.calrovia.android.ble.core.helper.TimeUtils2;
+import com.calrovia.android.ble.core.helper.TimeUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.AbstractMutiMeasureData;
 import com.calrovia.android.ble.core.serializer.Command;
 import com.calrovia.android.ble.core.serializer.SerializerRegistry;
 import com.calrovia.android.ble.core.serializer.action.CommandAction;
-import com.calrovia.android.ble.core.serializer.frame.Response2;
+import com.calrovia.android.ble.core.serializer.frame.Response;
 import com.calrovia.android.ble.device.band.model.config.SynchronizeData;
 
 import io.reactivex.Observable;
@@ -54,7 +54,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             };
         }
 
-        private void sendLogin(Response2 response, BandDevice device) {
+        private void sendLogin(Response response, BandDevice device) {
 
             // byte 18 of the request carries the device model, 3 when absent
             int model = response.getPayload().length >= 19 ? ByteUtils.toInt(response.getPayload()[18]) : 0x03;
@@ -84,8 +84,8 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
                 payload = ByteBuffer.allocate(9).order(ByteOrder.BIG_ENDIAN)
                         .put(ConvertUtils.hexStringToBytes("AA01"))
                         .put((byte) 0x01)
-                        .put(TimeUtils2.getUtcBytes())
-                        .put(TimeUtils2.getTimeZone())
+                        .put(TimeUtils.getUtcBytes())
+                        .put(TimeUtils.getTimeZone())
                         .put((byte) 2)
                         .array();
             }
@@ -155,7 +155,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> acknowledgeDataEnd(response, device);
         }
 
-        private void acknowledgeDataEnd(Response2 response, BandDevice device) {
+        private void acknowledgeDataEnd(Response response, BandDevice device) {
             // Received payloads start with AA01 and the opcode, so offset 3 is the first data
             // byte, here the synchronised data type.
             ByteBuffer byteBuffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.BIG_ENDIAN);
@@ -163,7 +163,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             // valueOf may give null for an unlisted code; the log line covers that and the
             // acknowledgement is still sent.
             SynchronizeData.Type type = SynchronizeData.Type.valueOf(ByteUtils.toInt(byteBuffer.get()));
-            Logger2.i(LogTag.NOR, device.getId(),
+            Logger.i(LogTag.NOR, device.getId(),
                     "synchronize data finish: " + (type != null ? type.name() : "unregonized data type"));
             CommandFrame frame = new CommandFrame();
             // The acknowledgement reuses the request's serial number and echoes its opcode with
@@ -197,7 +197,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> sendControlStatus(response, device);
         }
 
-        private void sendControlStatus(Response2 response, BandDevice device) {
+        private void sendControlStatus(Response response, BandDevice device) {
             // 2 + 1 + 4 + 1 = 8 bytes: prefix, opcode, a zero int and a zero byte.
             byte[] controlStatusPayload = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN)
                     .put(ConvertUtils.hexStringToBytes("AA01"))
@@ -240,14 +240,14 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> sendDeviceInfo(response, device);
         }
 
-        private void sendDeviceInfo(Response2 response, BandDevice device) {
+        private void sendDeviceInfo(Response response, BandDevice device) {
 
             // Prefix and opcode take 3 bytes and the fields after the UTC bytes take 23, leaving
             // four for UTC in the 30-byte buffer.
             byte[] deviceInfoPayload = ByteBuffer.allocate(30).order(ByteOrder.BIG_ENDIAN)
                     .put(ConvertUtils.hexStringToBytes("AA01"))
                     .put((byte) BandCommand.PEDOMETER_DEVICE_INFO.getCommandValue())
-                    .put(TimeUtils2.getUtcBytes())
+                    .put(TimeUtils.getUtcBytes())
                     .putFloat(75.00f)
                     .putFloat(1.80f)
                     .put((byte) 1)
@@ -296,7 +296,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handleBindState(response, device);
         }
 
-        private void handleBindState(Response2 response, BandDevice device) {
+        private void handleBindState(Response response, BandDevice device) {
             ByteBuffer byteBuffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.BIG_ENDIAN);
             ((Buffer) byteBuffer).position(3);
             // Codes 1 and 2 end the session with a disconnect; any other value sets confirmBind,
@@ -335,14 +335,14 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handlePairingRandom(response, device);
         }
 
-        private void handlePairingRandom(Response2 response, BandDevice device) {
+        private void handlePairingRandom(Response response, BandDevice device) {
             ByteBuffer payloadBuffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.BIG_ENDIAN);
             ((Buffer) payloadBuffer).position(3);
             // Six ASCII bytes at offset 3 hold the random number; a payload shorter than nine
             // bytes throws BufferUnderflowException.
             byte[] asciiCodes = new byte[6];
             payloadBuffer.get(asciiCodes);
-            Logger2.i(LogTag.APP, device.getId(), new String(asciiCodes));
+            Logger.i(LogTag.APP, device.getId(), new String(asciiCodes));
             device.getDeviceInfo().setRandomNumber(ConvertUtils.asciiCodeBytes2String(asciiCodes));
             // Bind code 5 skips asking the user for the number and goes straight to the confirm
             // through nextCommand.
@@ -366,7 +366,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> sendPairingConfirm(response, device);
         }
 
-        private void sendPairingConfirm(Response2 response, BandDevice device) {
+        private void sendPairingConfirm(Response response, BandDevice device) {
 
             // 18 bytes: prefix, opcode and 0x00 take four, the two floats eight and the trailing 2
             // one, leaving five for UTC and timezone as in LOGIN.
@@ -374,8 +374,8 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
                     .put(ConvertUtils.hexStringToBytes("AA01"))
                     .put((byte) PEDOMETER_PAIRING_CONFIRM.getCommandValue())
                     .put((byte) 0x00)
-                    .put(TimeUtils2.getUtcBytes())
-                    .put(TimeUtils2.getTimeZone())
+                    .put(TimeUtils.getUtcBytes())
+                    .put(TimeUtils.getTimeZone())
                     .put((byte) 2)
                     .putFloat(75.00f)
                     .putFloat(1.80f)
@@ -409,12 +409,12 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> scheduleDialPush(response, device);
         }
 
-        private void scheduleDialPush(Response2 response, BandDevice device) {
+        private void scheduleDialPush(Response response, BandDevice device) {
             // The header write runs one second later on RxJava's computation scheduler, so the
             // action returns at once.
             Observable.timer(1, TimeUnit.SECONDS)
                     .subscribe(t -> writeDialHeader(device, t),
-                            e -> Logger2.e(LogTag.NOR, device.getId(), "dial header write failed: " + e.getMessage()));
+                            e -> Logger.e(LogTag.NOR, device.getId(), "dial header write failed: " + e.getMessage()));
         }
 
         private void writeDialHeader(BandDevice device, Long t) throws Exception {
@@ -427,7 +427,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handleDialConfirm(response, device);
         }
 
-        private void handleDialConfirm(Response2 response, BandDevice device) {
+        private void handleDialConfirm(Response response, BandDevice device) {
 
         }
     },
@@ -487,7 +487,7 @@ public enum BandCommand implements Command<BandDevice, CommandFrame> {
                     .forEach(data -> attachMeasureInfo(device, data));
             return dataList;
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, device.getId(), e.getMessage() + " for data: " + Arrays.toString(frame.getPayload()));
+            Logger.e(LogTag.NOR, device.getId(), e.getMessage() + " for data: " + Arrays.toString(frame.getPayload()));
             return Collections.emptyList();
         }
     }

@@ -12,7 +12,7 @@ import com.calrovia.android.ble.core.application.model.enums.BindState;
 import com.calrovia.android.ble.core.application.model.enums.ConfigStatus;
 import com.calrovia.android.ble.core.application.model.enums.ConnectionState;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractConfig;
 import com.calrovia.android.ble.core.serializer.ServiceProfile;
 import com.calrovia.android.ble.core.valueobject.ReadResult;
@@ -68,7 +68,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 				try {
 					heartRateLatch.countDown();
 				} catch (Exception e) {
-					Logger2.e(LogTag.NOR, getId(), e.getMessage());
+					Logger.e(LogTag.NOR, getId(), e.getMessage());
 				}
 
 			}
@@ -226,7 +226,7 @@ public class BandDevice extends Peripheral<BandSerializer> {
 					batteryInfoConsumer.accept(batteryInfo);
 				}
 			} catch (Exception e) {
-				Logger2.e(LogTag.NOR, getId(), e.getMessage());
+				Logger.e(LogTag.NOR, getId(), e.getMessage());
 			}
 		}
 	}

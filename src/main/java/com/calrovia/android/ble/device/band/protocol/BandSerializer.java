@@ -7,7 +7,7 @@ import com.calrovia.android.ble.core.helper.DataUtils;
 import com.calrovia.android.ble.core.helper.ListUtils;
 import com.calrovia.android.ble.core.helper.UnsignedBytes;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.action.Action;
 import com.calrovia.android.ble.core.serializer.frame.Frame;
@@ -99,7 +99,7 @@ public class BandSerializer extends PacketHandler<FramedPacket, CommandFrame, Ba
                 try {
                     measurementConsumer.accept(run);
                 } catch (Exception e) {
-                    Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                    Logger.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             }
             return true;
@@ -111,7 +111,7 @@ public class BandSerializer extends PacketHandler<FramedPacket, CommandFrame, Ba
     @Override
     public void acceptData(BandDevice bandDevice, byte[] bytes, UUID uuid) {
         if (uuid.equals(BandUuid.PEDOMETER_A5_OTA_UUID.getUuid())) {
-            Logger2.i(
+            Logger.i(
                     LogTag.BLE,
                     bandDevice.getId(),
                     "accept data from uuid : " + uuid.toString() + " data package: "
@@ -377,7 +377,7 @@ public class BandSerializer extends PacketHandler<FramedPacket, CommandFrame, Ba
             binBuffer = ByteBuffer.wrap(device.getDfuUpgradeFile().getFileData());
             binBuffer.order(ByteOrder.LITTLE_ENDIAN);
         }
-        Logger2.i(LogTag.NOR, device.getId(),
+        Logger.i(LogTag.NOR, device.getId(),
                 "currentOffset" + this.currentOffset + "fileLength:" + fileLength);
         // A negative offset or one at or past fileLength means the transfer is done, so only the
         // end packet is sent.

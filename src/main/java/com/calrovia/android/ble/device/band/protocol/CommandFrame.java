@@ -4,8 +4,8 @@ import com.calrovia.android.ble.core.aggregate.Peripheral;
 import com.calrovia.android.ble.core.helper.ByteUtils;
 import com.calrovia.android.ble.core.helper.HexUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
-import com.calrovia.android.ble.core.serializer.frame.Response2;
+import com.calrovia.android.ble.core.log.Logger;
+import com.calrovia.android.ble.core.serializer.frame.Response;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -14,7 +14,7 @@ import java.nio.ByteOrder;
  * While file is set, the frame is neither parsed nor wrapped. The payload set directly by the
  * caller then goes out unchanged.
  */
-public class CommandFrame extends Response2<BandCommand> {
+public class CommandFrame extends Response<BandCommand> {
 
     private boolean ancsMessage;
     private boolean file;
@@ -38,13 +38,13 @@ public class CommandFrame extends Response2<BandCommand> {
 
         // 指令类型
         command = BandCommand.fromCommand(ByteUtils.toInt(buffer.get()));
-        Logger2.i(LogTag.NOR, "command: " + command);
+        Logger.i(LogTag.NOR, "command: " + command);
 
         // 数据位:完整的数据
         payload = buffer.array();
         // The stored payload is the whole frame, including the 3 header bytes, not just the data
         // after the command byte.
-        Logger2.i(LogTag.BLE, mac, "final data package: " + HexUtils.byte2hex(payload));
+        Logger.i(LogTag.BLE, mac, "final data package: " + HexUtils.byte2hex(payload));
     }
 
     /**

@@ -4,11 +4,11 @@ import com.calrovia.android.ble.core.application.model.enums.ConfigStatus;
 import com.calrovia.android.ble.core.helper.ByteUtils;
 import com.calrovia.android.ble.core.helper.HexUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.Command;
 import com.calrovia.android.ble.core.serializer.action.Action;
-import com.calrovia.android.ble.core.serializer.frame.Response2;
+import com.calrovia.android.ble.core.serializer.frame.Response;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -32,7 +32,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
         // The payload is a result byte followed by 14 big-endian bytes: MTU (1), max frames (1),
         // then start offset, current offset and file length (4 each). The reads must stay in this
         // order.
-        private static void handleSendHeader(Response2 response, BandDevice device) {
+        private static void handleSendHeader(Response response, BandDevice device) {
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload());
             byte result = buffer.get();
             // A non-zero result or a body shorter than 14 bytes aborts the transfer. The transfer
@@ -44,7 +44,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
-                    Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                    Logger.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
 
@@ -71,7 +71,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
         }
 
         // Same layout and handling as SEND_HEADER.
-        private static void handleReceiveFileSenderResponse(Response2 response, BandDevice device) {
+        private static void handleReceiveFileSenderResponse(Response response, BandDevice device) {
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload());
             byte result = buffer.get();
             if (result != 0x00 || buffer.remaining() < 14) {
@@ -80,7 +80,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
-                    Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                    Logger.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
 
@@ -108,7 +108,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
 
         // The body is a result byte and a 4-byte big-endian offset. The device's offset becomes
         // the current one before the next write, so sending continues from that position.
-        private static void handleBlockVerify(Response2 response, BandDevice device) {
+        private static void handleBlockVerify(Response response, BandDevice device) {
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload());
             byte result = buffer.get();
             if (result != 0x00 || buffer.remaining() < 4) {
@@ -117,7 +117,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getLayer().resetFile();
                     device.getDialPlateReceiver().accept(ConfigStatus.FILE_ERROR);
                 } catch (Exception e) {
-                    Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                    Logger.e(LogTag.NOR, device.getId(), e.getMessage());
                 }
             } else {
                 final int currentOffset = buffer.getInt();
@@ -137,7 +137,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handleFileVerify(response, device);
         }
 
-        private static void handleFileVerify(Response2 response, BandDevice device) {
+        private static void handleFileVerify(Response response, BandDevice device) {
             // Only the result byte is read, so the little-endian order has no effect.
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.LITTLE_ENDIAN);
             byte result = buffer.get();
@@ -160,7 +160,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getLayer().writeValue(synchronizeFrame, null);
                 }
             } catch (Exception e) {
-                Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                Logger.e(LogTag.NOR, device.getId(), e.getMessage());
             }
 
         }
@@ -175,7 +175,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handleCompleteNotify(response, device);
         }
 
-        private static void handleCompleteNotify(Response2 response, BandDevice device) {
+        private static void handleCompleteNotify(Response response, BandDevice device) {
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.LITTLE_ENDIAN);
             byte result = buffer.get();
             try {
@@ -193,7 +193,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getLayer().writeValue(synchronizeFrame, null);
                 }
             } catch (Exception e) {
-                Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                Logger.e(LogTag.NOR, device.getId(), e.getMessage());
             }
         }
     },
@@ -207,7 +207,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
             return (response, device) -> handleStatusNotify(response, device);
         }
 
-        private static void handleStatusNotify(Response2 response, BandDevice device) {
+        private static void handleStatusNotify(Response response, BandDevice device) {
             ByteBuffer buffer = ByteBuffer.wrap(response.getPayload()).order(ByteOrder.LITTLE_ENDIAN);
             byte result = buffer.get();
             try {
@@ -235,7 +235,7 @@ public enum FileTransferCommand implements Command<BandDevice, CommandFrame> {
                     device.getDialPlateReceiver().accept(ConfigStatus.SUCCESS);
                 }
             } catch (Exception e) {
-                Logger2.e(LogTag.NOR, device.getId(), e.getMessage());
+                Logger.e(LogTag.NOR, device.getId(), e.getMessage());
             }
         }
     };

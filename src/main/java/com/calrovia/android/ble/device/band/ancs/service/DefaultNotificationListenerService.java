@@ -6,7 +6,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.device.band.ancs.model.AppMessage;
 import com.calrovia.android.ble.device.band.ancs.model.MessageType;
 import com.calrovia.android.ble.device.band.ancs.settings.MessageProvider;
@@ -27,19 +27,19 @@ public class DefaultNotificationListenerService extends NotificationListenerServ
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
         super.onNotificationRemoved(sbn);
-        Logger2.i(LogTag.NOR, "notification remove:" + sbn);
+        Logger.i(LogTag.NOR, "notification remove:" + sbn);
     }
 
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
-        Logger2.i(LogTag.NOR, "notification listener connected");
+        Logger.i(LogTag.NOR, "notification listener connected");
     }
 
     @Override
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
-        Logger2.i(LogTag.NOR, "notification listener disconnected");
+        Logger.i(LogTag.NOR, "notification listener disconnected");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class DefaultNotificationListenerService extends NotificationListenerServ
         AppMessage message = makeMessage(sbn);
         // Logs before filtering, so unmatched or disabled notifications show up here as "app
         // message:null".
-        Logger2.i(LogTag.APP, "app message:" + message);
+        Logger.i(LogTag.APP, "app message:" + message);
         if (message != null && message.getMessageType() != null) {
             // Reads the static field once, so a concurrent setProvider(null) between the null
             // check and publish cannot cause a NullPointerException.

@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.device.band.ancs.model.ContactMessage;
 
 import io.reactivex.functions.Consumer;
@@ -48,7 +48,7 @@ public class CallProvider implements MessageProvider<ContactMessage> {
             try {
                 callback.accept(data);
             } catch (Exception e) {
-                Logger2.i(LogTag.NOR, "publish call message error:" + e.getMessage());
+                Logger.i(LogTag.NOR, "publish call message error:" + e.getMessage());
             }
         }
     }
@@ -63,7 +63,7 @@ public class CallProvider implements MessageProvider<ContactMessage> {
         public void onCallStateChanged(int state, String incomingNumber) {
             ContactMessage message = new ContactMessage();
             message.setContact(incomingNumber);
-            Logger2.i(LogTag.NOR, "call state:" + state);
+            Logger.i(LogTag.NOR, "call state:" + state);
 
             // Ringing is always sent. Any other state is sent only when the last sent state was
             // ringing. So ringing followed by offhook or idle is sent. An outgoing call going from

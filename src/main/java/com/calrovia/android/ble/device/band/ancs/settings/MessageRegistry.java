@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import com.annimon.stream.Stream;
 import com.calrovia.android.ble.core.helper.PreferenceStore;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.device.band.ancs.app.NotificationApp;
 import com.calrovia.android.ble.device.band.ancs.model.AppMessageType;
 import com.calrovia.android.ble.device.band.ancs.model.MessageType;
@@ -111,7 +111,7 @@ public class MessageRegistry {
                 types.add(type);
             }
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "parse json fail:" + e.getMessage());
+            Logger.e(LogTag.NOR, "parse json fail:" + e.getMessage());
         }
 
         return types;
@@ -129,7 +129,7 @@ public class MessageRegistry {
             array.put(record);
             PreferenceStore.putString("message_types", array.toString());
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "parse json fail");
+            Logger.e(LogTag.NOR, "parse json fail");
         }
     }
 
@@ -164,7 +164,7 @@ public class MessageRegistry {
                 array.put(appId, status);
             }
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "parse json fail:" + e.getMessage());
+            Logger.e(LogTag.NOR, "parse json fail:" + e.getMessage());
         }
 
         return array;
@@ -182,7 +182,7 @@ public class MessageRegistry {
             array.put(switchV);
             PreferenceStore.putString("message_switches", array.toString());
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, "parse json fail");
+            Logger.e(LogTag.NOR, "parse json fail");
         }
     }
 }

@@ -11,7 +11,7 @@ import com.android.internal.telephony.ITelephony;
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.helper.PermissionUtils;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import java.lang.reflect.Method;
 
@@ -37,7 +37,7 @@ public class CallController {
             return true;
         }
         catch (RemoteException | SecurityException e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return false;
     }
@@ -57,7 +57,7 @@ public class CallController {
                 return ((TelecomManager)context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             }
             catch (Exception e) {
-                Logger2.e(LogTag.NOR,
+                Logger.e(LogTag.NOR,
                     Optional.ofNullable(e.getMessage())
                         .orElse("NPE"));
                 return false;
@@ -73,7 +73,7 @@ public class CallController {
             endCall = telephony.endCall();
         }
         catch (Exception e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
             // Here the result reflects whether CALL_PHONE is granted, not whether endCall ran.
             endCall = PermissionUtils.checkPermission(context, Manifest.permission.CALL_PHONE);
         }
@@ -98,7 +98,7 @@ public class CallController {
             telephony = ITelephony.Stub.asInterface(phoneBinder);
         }
         catch (Exception e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return telephony;
     }

@@ -10,7 +10,7 @@ import android.provider.ContactsContract;
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.application.ApplicationContext;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 /**
  * 通过电话号码获取通讯录中联系人名称
@@ -55,7 +55,7 @@ public class ContactNameResolver {
                 phoneCursor = contentResolver.query(uri, projection, null, null, null);
             }
             catch (Exception exception) {
-                Logger2.e(LogTag.NOR, Optional.ofNullable(exception.getMessage()).orElse("NPE"));
+                Logger.e(LogTag.NOR, Optional.ofNullable(exception.getMessage()).orElse("NPE"));
             }
         }
 

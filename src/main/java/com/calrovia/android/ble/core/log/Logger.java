@@ -6,12 +6,12 @@ import android.util.Log;
  * Writes to android.util.Log under "calrovia-" plus the tag name. Info and warning lines are only
  * written while debug is on (BleDeviceManager.setDebug); errors always are.
  */
-public class Logger2 {
+public class Logger {
 
     private static boolean debug;
 
     public static void setDebug(boolean debug) {
-        Logger2.debug = debug;
+        Logger.debug = debug;
     }
 
     public static void i(LogTag tag, String message) {

@@ -3,7 +3,7 @@ package com.calrovia.android.ble.core.serializer.frame;
 import com.annimon.stream.Stream;
 import com.calrovia.android.ble.core.aggregate.Peripheral;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 import com.calrovia.android.ble.core.serializer.AbstractMeasureData;
 import com.calrovia.android.ble.core.serializer.BasicCommand;
 import com.calrovia.android.ble.core.serializer.action.Action;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 应答包
  */
-public abstract class Response2<T extends BasicCommand> extends Packet {
+public abstract class Response<T extends BasicCommand> extends Packet {
     /**
      * 是否是ack帧(低层包)
      */
@@ -37,7 +37,7 @@ public abstract class Response2<T extends BasicCommand> extends Packet {
         if (command.getAction() == null) {
             List<AbstractMeasureData> datum = command.decode(this, peripheral);
             if (datum != null && datum.size() > 0) {
-                Logger2.i(LogTag.APP, peripheral.getId(), "measure data:" + datum.toString());
+                Logger.i(LogTag.APP, peripheral.getId(), "measure data:" + datum.toString());
                 Stream.of(datum).forEach(data -> notifyData(peripheral, data));
             }
         } else {

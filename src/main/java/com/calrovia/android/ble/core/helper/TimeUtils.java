@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.annimon.stream.Optional;
 import com.calrovia.android.ble.core.log.LogTag;
-import com.calrovia.android.ble.core.log.Logger2;
+import com.calrovia.android.ble.core.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class TimeUtils2 {
+public class TimeUtils {
     /**
      * Expects "GMT+HH:MM" as built by getCurrentTimezoneOffset. Returns quarter-hours plus 48 as
      * two lowercase hex digits. E.g. "GMT+08:00": 480/15 + 48 = 80 = "50". "GMT-05:00": -20 + 48 =
@@ -44,7 +44,7 @@ public class TimeUtils2 {
             }
             return string;
         } catch (Exception e) {
-            Logger2.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
+            Logger.e(LogTag.NOR, Optional.ofNullable(e.getMessage()).orElse("NPE"));
         }
         return null;
     }
@@ -107,7 +107,7 @@ public class TimeUtils2 {
     }
 
     public static byte getTimeZone() {
-        String string = TimeUtils2.getTimezoneCode(TimeUtils2.getCurrentTimezoneOffset());
+        String string = TimeUtils.getTimezoneCode(TimeUtils.getCurrentTimezoneOffset());
         if (TextUtils.isEmpty(string)) {
             // 0x50 is the code getTimezoneCode yields for GMT+08:00.
             return 0x50;
