@@ -502,7 +502,7 @@ public class QNBleApi implements QNUnit {
      * Checks the kitchen device first, then the ruler, then the main device, so a mac matching an
      * earlier one never reaches the later checks. mac and callback must not be null.
      */
-    private void disconnectDevice2(String mac, QNResultCallback callback) {
+    private void disconnectByMac(String mac, QNResultCallback callback) {
         if (this.kitchenDevice != null &&mac.equals(this.kitchenDevice.getMac())) {
             SdkLogger.info("QNBleApi-qnsdkX-2.20.1","disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(context).stopConnect();
@@ -744,7 +744,7 @@ public class QNBleApi implements QNUnit {
             return;
         }
         if (device != null) {
-            disconnectDevice2(device.getMac(), dataCallback);
+            disconnectByMac(device.getMac(), dataCallback);
         }else {
             lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             dataCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -765,7 +765,7 @@ public class QNBleApi implements QNUnit {
         }
         // Both a null mac and an empty mac are rejected as illegal arguments.
         if (!TextUtils.isEmpty(mac)) {
-            disconnectDevice2(mac, dataCallback);
+            disconnectByMac(mac, dataCallback);
         } else {
             lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             dataCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());

@@ -77,7 +77,7 @@ public class BleScanner {
         Disposable disposable = Observable.timer(timeout, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(this::onSearchTimeout);
         // distinct() relies on Peripheral equality. Peripherals without a name or protocol type
         // are dropped. Results arrive on the main thread.
-        return Observable.create(this::startScan2)
+        return Observable.create(this::startScan)
                 .distinct()
                 .filter(BleScanner::hasDeviceName)
                 .filter(BleScanner::hasProtocolType)
@@ -94,7 +94,7 @@ public class BleScanner {
     /**
      * AOSP扫描逻辑
      */
-    private synchronized void startScan2(ObservableEmitter<Peripheral> emitter) throws Exception {
+    private synchronized void startScan(ObservableEmitter<Peripheral> emitter) throws Exception {
         // All searches share one callback, so a running scan is stopped before it is given the new
         // emitter.
         if (scanning) {
