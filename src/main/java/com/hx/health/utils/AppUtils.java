@@ -37,12 +37,12 @@ public class AppUtils {
     }
 
     /** Empty view of a short list inside a page (a day's records); may be set in the adapter's constructor. */
-    public static void setEmptyView2(BaseQuickAdapter<?, ?> adapter, Context context) {
+    public static void setRecordsEmptyView(BaseQuickAdapter<?, ?> adapter, Context context) {
         adapter.setEmptyView(emptyView(context, "暂无记录", ScreenUtil.dip2px(120)));
     }
 
     /** Empty view of the live lists. */
-    public static void setEmptyView3(BaseQuickAdapter<?, ?> adapter, Context context) {
+    public static void setLiveEmptyView(BaseQuickAdapter<?, ?> adapter, Context context) {
         adapter.setEmptyView(emptyView(context, "暂无直播", ScreenUtil.dip2px(160)));
     }
 
@@ -71,7 +71,7 @@ public class AppUtils {
      * Version name with the chosen server (MMKUtils.SERVICE_TYPE) after it when that is not the
      * default, e.g. "1.3.5" or "1.3.5-1".
      */
-    public static String getAppVersionName2(Context context) {
+    public static String getVersionNameWithServer(Context context) {
         int type = MMKUtils.getInt(MMKUtils.SERVICE_TYPE);
         return getAppVersionName(context) + (type == 0 ? "" : "-" + type);
     }

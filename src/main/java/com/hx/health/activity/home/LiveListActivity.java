@@ -39,19 +39,19 @@ public class LiveListActivity extends BaseActivity {
         recyclerView1 = findViewById(R.id.recyclerView1);
         recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 1));
         myQuickAdapter1 = new MyQuickAdapter(R.layout.item_videolsit2, mData1);
-        AppUtils.setEmptyView3(myQuickAdapter1, mContext);
+        AppUtils.setLiveEmptyView(myQuickAdapter1, mContext);
         recyclerView1.setAdapter(myQuickAdapter1);
 
         recyclerView2 = findViewById(R.id.recyclerView2);
         recyclerView2.setLayoutManager(new GridLayoutManager(mContext, 2));
         myQuickAdapter2 = new MyQuickAdapter(R.layout.item_videolsit2, mData2);
-        AppUtils.setEmptyView3(myQuickAdapter2, mContext);
+        AppUtils.setLiveEmptyView(myQuickAdapter2, mContext);
         recyclerView2.setAdapter(myQuickAdapter2);
 
         recyclerView3 = findViewById(R.id.recyclerView3);
         recyclerView3.setLayoutManager(new GridLayoutManager(mContext, 3));
         myQuickAdapter3 = new MyQuickAdapter(R.layout.item_videolsit2, mData3);
-        AppUtils.setEmptyView3(myQuickAdapter3, mContext);
+        AppUtils.setLiveEmptyView(myQuickAdapter3, mContext);
         recyclerView3.setAdapter(myQuickAdapter3);
     }
 

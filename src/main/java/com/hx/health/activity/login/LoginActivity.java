@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
         cb = findViewById(R.id.cb);
         ThreeclickView = findViewById(R.id.ThreeclickView);
         versionTxt = findViewById(R.id.versionTxt);
-        versionTxt.setText("Version: " + AppUtils.getAppVersionName2(mContext));
+        versionTxt.setText("Version: " + AppUtils.getVersionNameWithServer(mContext));
         ThreeclickView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             MMKUtils.putInt(MMKUtils.SERVICE_TYPE, 0);
                         }
-                        versionTxt.setText("Version: " + AppUtils.getAppVersionName2(mContext));
+                        versionTxt.setText("Version: " + AppUtils.getVersionNameWithServer(mContext));
                         // Reloads the service URLs from the value just stored, so later requests
                         // use the newly selected service.
                         Urls.loadService(MMKUtils.getInt(MMKUtils.SERVICE_TYPE));

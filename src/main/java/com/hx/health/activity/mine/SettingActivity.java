@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity {
 
         checkUpdatesView = findViewById(R.id.checkUpdatesView);
         clearCacheView = findViewById(R.id.clearCacheView);
-        versionTxt.setText("Version: "+AppUtils.getAppVersionName2(mContext));
+        versionTxt.setText("Version: "+AppUtils.getVersionNameWithServer(mContext));
         setClickListeners();
 
     }

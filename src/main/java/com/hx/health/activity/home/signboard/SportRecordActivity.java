@@ -135,7 +135,7 @@ public class SportRecordActivity extends BaseActivity {
             super(R.layout.item_meals, mData);
             // The empty view is attached here so a day with no records shows it instead of a blank
             // list.
-            AppUtils.setEmptyView2(MyQuickAdapter.this, mContext);
+            AppUtils.setRecordsEmptyView(MyQuickAdapter.this, mContext);
         }
 
         @Override
