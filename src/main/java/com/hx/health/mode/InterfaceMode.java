@@ -279,7 +279,7 @@ public class InterfaceMode {
         OkHttpUtils.postStringRequest(Urls.exams_records, Urls.params(GsonUtil.getJson(map)), mContext, callback);
     }
 
-    public void examsHistory2(String type, String devcode, Callback callback) {
+    public void examsDailyHistory(String type, String devcode, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // Empty begindate and enddate are sent explicitly, unlike examsHistory, which sends a
         // seven-day window. everyday stays true.
@@ -297,7 +297,7 @@ public class InterfaceMode {
         map.put("begindate", "");
         map.put("enddate", "");
         map.put("devkind", type);
-        // This matches examsHistory2 except that everyday is false.
+        // This matches examsDailyHistory except that everyday is false.
         map.put("everyday", false);
         map.put("itemcode", devcode);
         map.put("typecode", type);
@@ -305,14 +305,14 @@ public class InterfaceMode {
     }
 
 
-    public void examsHistory3(String type, Callback callback) {
+    public void examsRecordsOfKind(String type, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // Only devkind is sent here, with no dates, itemcode, typecode or everyday flag.
         map.put("devkind", type);
         OkHttpUtils.postStringRequest(Urls.exams_records, Urls.params(GsonUtil.getJson(map)), mContext, callback);
     }
 
-    public void examsHistory4(String type, Callback callback) {
+    public void examsLatestRecord(String type, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("devkind", type);
         // Page 0 with size 1 limits the response to a single record of this devkind. Which record
@@ -350,7 +350,7 @@ public class InterfaceMode {
 
     }
 
-    public void examsFatHistory2(Callback callback) {
+    public void examsLatestFatRecord(Callback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("devkind", "hxfatmeter");
         // Page 0 with size 1 returns at most one fat-meter record, in contrast with the 20 per

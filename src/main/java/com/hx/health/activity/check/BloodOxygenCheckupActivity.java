@@ -227,7 +227,7 @@ public class BloodOxygenCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void getHistory() {
-        new InterfaceMode(mContext).examsHistory2("bloodoxygen", "XYZBXY001004", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("bloodoxygen", "XYZBXY001004", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // An empty history still draws both charts, with one blank label and a single

@@ -181,7 +181,7 @@ public class BloodPressureCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void getHistory() {
-        new InterfaceMode(mContext).examsHistory2("bloodpmeter", "", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("bloodpmeter", "", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // With no history the chart still gets one blank label and a single zero point per

@@ -123,7 +123,7 @@ public class BloodSugarCheckupActivity extends BaseActivity {
     }
 
     private void getHistory() {
-        new InterfaceMode(mContext).examsHistory2("glucosemeter", "XYZBXY001008", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("glucosemeter", "XYZBXY001008", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // With no history the chart still gets one blank label and one zero point, so it

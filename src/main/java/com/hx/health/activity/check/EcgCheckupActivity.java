@@ -343,7 +343,7 @@ public class EcgCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void getHistory(){
-        new InterfaceMode(mContext).examsHistory4("ecg", new StringCallback() {
+        new InterfaceMode(mContext).examsLatestRecord("ecg", new StringCallback() {
             @Override
             protected void onSuccess(String response) {
                 // An empty response means there is no saved record. Otherwise the first record and

@@ -559,7 +559,7 @@ public class HandWCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void getHistory() {
-        new InterfaceMode(mContext).examsHistory2("surveyinginstrument", "", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("surveyinginstrument", "", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // With an empty result the chart still gets one blank label and a point at (0, 0),

@@ -389,7 +389,7 @@ public class SportCheckupActivity extends BaseBlueToothActivity {
     }
 
     private void getHistory() {
-        new InterfaceMode(mContext).examsHistory2("wriststrap", "lk1591234989246", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("wriststrap", "lk1591234989246", new StringCallback() {
                     @Override
                     protected void onSuccess(String resultMsg) {
                         // With no history, a single zero point with a blank label is drawn so the

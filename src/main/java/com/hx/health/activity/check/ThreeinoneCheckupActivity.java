@@ -243,7 +243,7 @@ public class ThreeinoneCheckupActivity extends BaseBlueToothActivity {
 
     private void getHistory() {
         InterfaceMode modeHistory = new InterfaceMode(mContext);
-        modeHistory.examsHistory2("threeinoneequip", "", new StringCallback() {
+        modeHistory.examsDailyHistory("threeinoneequip", "", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // An empty response still draws all three charts, each with one zero point and one

@@ -311,7 +311,7 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
      * id.
      */
     protected void getData(int type) {
-        new InterfaceMode(null).examsFatHistory2(new StringCallback() {
+        new InterfaceMode(null).examsLatestFatRecord(new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 if (CommonUtils.isEmpty(resultMsg)) {
@@ -430,7 +430,7 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
      */
     private void getHistory() {
         //获取历史数据
-        new InterfaceMode(mContext).examsHistory2("hxfatmeter", "", new StringCallback() {
+        new InterfaceMode(mContext).examsDailyHistory("hxfatmeter", "", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // An empty response still refreshes the chart, with one blank label and a single

@@ -174,7 +174,7 @@ public class HealthDataActivity extends BaseActivity {
      */
     private void getData() {
         // Fills card 4. Only the first record of the result is read and taken as the latest.
-        new InterfaceMode(null).examsHistory4("huxijia", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("huxijia", new StringCallback() {
 
             @Override
             protected void onSuccess(String resultMsg) {
@@ -200,7 +200,7 @@ public class HealthDataActivity extends BaseActivity {
             }
         });
         //最近一次舌面象
-        new InterfaceMode(null).examsHistory4("facediag,tonguediag", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("facediag,tonguediag", new StringCallback() {
 
             @Override
             protected void onSuccess(String resultMsg) {
@@ -227,7 +227,7 @@ public class HealthDataActivity extends BaseActivity {
             }
         });
         // ecg最近一次
-        new InterfaceMode(null).examsHistory4("ecg", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("ecg", new StringCallback() {
 
             @Override
             protected void onSuccess(String resultMsg) {

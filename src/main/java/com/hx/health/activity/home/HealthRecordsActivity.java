@@ -281,7 +281,7 @@ public class HealthRecordsActivity extends BaseActivity {
      */
     private void getData() {
         //呼吸
-        new InterfaceMode(null).examsHistory4("huxijia", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("huxijia", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 if (resultMsg.equals("")) {
@@ -309,7 +309,7 @@ public class HealthRecordsActivity extends BaseActivity {
         });
 
         //舌诊面诊
-        new InterfaceMode(null).examsHistory4("facediag,tonguediag", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("facediag,tonguediag", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 if (resultMsg.equals("")) {
@@ -332,7 +332,7 @@ public class HealthRecordsActivity extends BaseActivity {
             }
         });
         //最新心电图
-        new InterfaceMode(null).examsHistory4("ecg", new StringCallback() {
+        new InterfaceMode(null).examsLatestRecord("ecg", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 if (resultMsg.equals("")) {

@@ -183,7 +183,7 @@ public class BloodPressureCheckupFragment extends BaseFragment {
 
     private void getHistory() {
         InterfaceMode interfaceMode = new InterfaceMode(mActivity);
-        interfaceMode.examsHistory2("bloodpmeter", "", new StringCallback() {
+        interfaceMode.examsDailyHistory("bloodpmeter", "", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // With no history, the chart still gets one blank label and a single (0,0) point.

@@ -133,7 +133,7 @@ public class BloodSugarCheckupFragment extends BaseFragment {
 
     private void getHistory() {
         InterfaceMode interfaceMode = new InterfaceMode(mActivity);
-        interfaceMode.examsHistory2("glucosemeter", "XYZBXY001008", new StringCallback() {
+        interfaceMode.examsDailyHistory("glucosemeter", "XYZBXY001008", new StringCallback() {
             @Override
             protected void onSuccess(String resultMsg) {
                 // With no history, the chart gets one blank label and a (0,0) point, using the

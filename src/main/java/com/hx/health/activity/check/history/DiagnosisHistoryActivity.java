@@ -150,7 +150,7 @@ public class DiagnosisHistoryActivity extends BaseActivity {
     private void getData() {
         InterfaceMode interfaceMode = new InterfaceMode(mContext);
         // Both exam kinds are requested in one call as a comma-separated list.
-        interfaceMode.examsHistory3("facediag,tonguediag", new StringCallback() {
+        interfaceMode.examsRecordsOfKind("facediag,tonguediag", new StringCallback() {
             @Override
             protected void onSuccess(String result) {
 
