@@ -69,13 +69,13 @@ public class BodyFatBoneUtil {
     }
     private static double calculateBoneMale(int h1,double w10,int age,float bia){
         // E.g. h1=175, w10=700 gives 70 / 3.0625 ≈ 22.9.
-        double bmi = (double) w10 / 10 / ((double) h1 / 100 * ((double) h1 / 100));
+        double bmi = w10 / 10 / ((double) h1 / 100 * ((double) h1 / 100));
         if(bmi < BMI_MINI || bmi > BMI_MAX){
             return 1;
         }
         double a = 79400* w10  ;
         double b = bia * 10000f + age * 62500
-                + (220 - h1) * (w10 > 400 ? w10 - 400 : 400 - w10) * 500.0
+                + (220 - h1) * (w10 > BOUNDARY_WEIGHT ? w10 - BOUNDARY_WEIGHT : BOUNDARY_WEIGHT - w10) * 500.0
                 + 29.0 * w10 * w10;
         if (b >= a) {
             return 1;

@@ -31,9 +31,8 @@ public class FunctionUtil {
      * not thrown.
      */
     public static String readFile(Context context, String fileName, String charsetName) {
-        Context mContext = context;
         String res = "";
-        try (InputStream in = mContext.getAssets().open(fileName)) {
+        try (InputStream in = context.getAssets().open(fileName)) {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer, 0, size);

@@ -1,6 +1,5 @@
 package com.hx.health.fragment.child;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -203,7 +202,7 @@ public class FindFragment extends BaseFragment {
                 picImg.setTag(R.id.img, item.getMedia().getImages().get(0).getFile());
                 // The bitmap is fetched first only to learn its size. The view is then sized and
                 // the image loaded again through ImgLoad with rounded corners.
-                Glide.with((Activity) mActivity).asBitmap().load(item.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mActivity).asBitmap().load(item.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (!item.getMedia().getImages().get(0).getFile().equals(picImg.getTag(R.id.img))) {

@@ -1,6 +1,5 @@
 package com.hx.health.fragment.child;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -250,7 +249,7 @@ public class FollowFragment extends BaseFragment {
                     picImg.setVisibility(View.VISIBLE);
                     // The first image is decoded once just to read its pixel size. The view is
                     // sized from that, then the image is loaded again with rounded corners.
-                    Glide.with((Activity) mActivity).asBitmap().load(data.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(mActivity).asBitmap().load(data.getMedia().getImages().get(0).getFile()).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if(picImg.getTag(R.id.picImg)!=data){

@@ -1,6 +1,5 @@
 package com.hx.health.fragment.child;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -183,7 +182,7 @@ public class MallChildFragment extends BaseFragment {
 
             // Only the first image is shown.
             if(data.getImages().length>=1){
-                Glide.with((Activity) mActivity).asBitmap().load(data.getImages()[0]).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mActivity).asBitmap().load(data.getImages()[0]).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         int pos = holder.getAdapterPosition() - getHeaderLayoutCount();

@@ -194,9 +194,9 @@ public class BandDevice extends Peripheral<BandSerializer> {
 	}
 
 	private void readCharacteristicFor(GattService service, Long aLong) throws Exception {
-		BluetoothGattCharacteristic characteristicOptional =
-				this.gatt.getReadCharacteristicByUUid((String) service.getReadCharacteristic().get(0));
-		bluetoothGatt.readCharacteristic(characteristicOptional);
+		BluetoothGattCharacteristic characteristic =
+				this.gatt.getReadCharacteristicByUUid(service.getReadCharacteristic().get(0));
+		bluetoothGatt.readCharacteristic(characteristic);
 
 	}
 
