@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.ble.StandInPeripheral;
 
-/** D08: a thermometer's reading through LKBleManager TEMPERATURE arrives in degrees Celsius. */
+/** A thermometer's reading through LKBleManager TEMPERATURE arrives in degrees Celsius. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LKBleThermometerTest {

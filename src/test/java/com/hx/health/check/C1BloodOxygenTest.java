@@ -18,10 +18,10 @@ import java.util.Arrays;
 
 import standin.ble.StandInPeripheral;
 
-/** C17, C18: blood oxygen. */
+/** Blood oxygen. */
 public class C1BloodOxygenTest extends C1CheckTest {
 
-    /** C17: a reading of the bound oximeter is shown, uploaded on leaving and comes back as last values and in both charts. */
+    /** A reading of the bound oximeter is shown, uploaded on leaving and comes back as last values and in both charts. */
     @Test
     public void oximeterReadingIsShownUploadedAndComesBack() {
         bind(UserDataBean::setXueyangDevice, "ChoiceMMed_C208S", "00:11:22:33:44:66");
@@ -45,7 +45,7 @@ public class C1BloodOxygenTest extends C1CheckTest {
         assertEquals(Arrays.asList(64f), series(again, R.id.chartView2, 0));
     }
 
-    /** C18: readings entered by hand are all listed in the history, newest first. */
+    /** Readings entered by hand are all listed in the history, newest first. */
     @Test
     public void historyListsEveryReading() {
         BloodOxygenCheckupActivity screen = launch(BloodOxygenCheckupActivity.class, null);

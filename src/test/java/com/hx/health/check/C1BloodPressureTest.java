@@ -20,10 +20,10 @@ import java.util.Arrays;
 
 import standin.ble.StandInPeripheral;
 
-/** C13, C16 (with the C06 manual entry, C07 chart and C08 upload they use): blood pressure. */
+/** Blood pressure, with the manual entry, chart and upload it uses. */
 public class C1BloodPressureTest extends C1CheckTest {
 
-    /** C13: a reading of the bound meter is shown, uploaded on leaving and comes back as last values and in the chart. */
+    /** A reading of the bound meter is shown, uploaded on leaving and comes back as last values and in the chart. */
     @Test
     public void meterReadingIsShownUploadedAndComesBack() {
         bind(UserDataBean::setXueyaDevice, "Bluetooth BP", "00:11:22:33:44:55");
@@ -50,7 +50,7 @@ public class C1BloodPressureTest extends C1CheckTest {
         assertEquals(Arrays.asList(71f), series(again, R.id.chartView, 2));
     }
 
-    /** C06: an empty field is refused; a full entry is uploaded and comes back as the last values. */
+    /** An empty field is refused; a full entry is uploaded and comes back as the last values. */
     @Test
     public void manualEntryRefusesAnEmptyFieldThenUploads() {
         BloodPressureCheckupActivity screen = launch(BloodPressureCheckupActivity.class, null);
@@ -65,7 +65,7 @@ public class C1BloodPressureTest extends C1CheckTest {
         assertEquals("66", text(screen, R.id.xinlvTxt));
     }
 
-    /** C16: every reading is listed in the history, newest first, in mmHg. */
+    /** Every reading is listed in the history, newest first, in mmHg. */
     @Test
     public void historyListsEveryReadingInMmHg() {
         BloodPressureCheckupActivity screen = launch(BloodPressureCheckupActivity.class, null);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** C14 chronic-disease page, C15 its science articles. */
+/** Chronic-disease page, its science articles. */
 public class C1ChronicTest extends C1CheckTest {
 
     static String tabs(Activity activity, int count) {
@@ -35,7 +35,7 @@ public class C1ChronicTest extends C1CheckTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** C14: the hypertension and diabetes tabs each take a reading by hand and show it back. */
+    /** The hypertension and diabetes tabs each take a reading by hand and show it back. */
     @Test
     public void bothTabsTakeAndShowReadings() {
         ManBingActivity screen = launch(ManBingActivity.class, null);
@@ -52,7 +52,7 @@ public class C1ChronicTest extends C1CheckTest {
         waitUntil(() -> shown(sugar, R.id.xuetangTxt).equals("6.4"));
     }
 
-    /** C15: the hypertension science page has one tab per article. */
+    /** The hypertension science page has one tab per article. */
     @Test
     public void sciencePageHasATabPerArticle() {
         ManBingActivity screen = launch(ManBingActivity.class, null);

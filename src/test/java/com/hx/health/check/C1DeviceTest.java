@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.ble.StandInPeripheral;
 
-/** C01 menu, C02 Bluetooth start-up, C03 binding, C04 my devices, C05 connection failure. */
+/** Menu, Bluetooth start-up, binding, my devices, connection failure. */
 public class C1DeviceTest extends C1CheckTest {
 
     static String started(Activity from) {
@@ -45,7 +45,7 @@ public class C1DeviceTest extends C1CheckTest {
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + (intent.hasExtra("type") ? ":" + intent.getIntExtra("type", 0) : "");
     }
 
-    /** C01: each of the eleven tiles opens its screen; the all-in-one report opens the web page with the user's ticket. */
+    /** Each of the eleven tiles opens its screen; the all-in-one report opens the web page with the user's ticket. */
     @Test
     public void menuTilesOpenTheirScreensAndTheReportPage() {
         HealthMonitorActivity menu = launch(HealthMonitorActivity.class, null);
@@ -67,7 +67,7 @@ public class C1DeviceTest extends C1CheckTest {
         assertTrue(report.getIntent().getStringExtra("url").matches(java.util.regex.Pattern.quote(Urls.ytjList) + "\\d+-\\d+"));
     }
 
-    /** C02: with Bluetooth off the screen asks to switch it on; declined, nothing scans; accepted, it scans. */
+    /** With Bluetooth off the screen asks to switch it on; declined, nothing scans; accepted, it scans. */
     @Test
     public void bluetoothOffIsSwitchedOnBeforeScanning() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -87,7 +87,7 @@ public class C1DeviceTest extends C1CheckTest {
         assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
     }
 
-    /** C03: the scan lists only meters of the kind, the one picked is stored; deleting clears it. */
+    /** The scan lists only meters of the kind, the one picked is stored; deleting clears it. */
     @Test
     public void scanListsMatchingMetersAndBindsThePickedOne() {
         Intent intent = new Intent().setClassName("com.hx.health", MyDeviceBindActivity.class.getName()).putExtra("type", 6);
@@ -113,7 +113,7 @@ public class C1DeviceTest extends C1CheckTest {
         assertNull(MMKUtils.getUserdata().getXueyaDevice());
     }
 
-    /** C04: my devices marks the bound kinds; a row opens the binding screen of its kind. */
+    /** My devices marks the bound kinds; a row opens the binding screen of its kind. */
     @Test
     public void myDevicesMarksTheBoundKinds() {
         bind(UserDataBean::setXueyaDevice, "Bluetooth BP", "00:11:22:33:44:55");
@@ -129,7 +129,7 @@ public class C1DeviceTest extends C1CheckTest {
         assertEquals("MyDeviceBindActivity:10", started(screen));
     }
 
-    /** C05: a lost connection offers rebinding or retrying on the screen it happened on, also after another screen had it. */
+    /** A lost connection offers rebinding or retrying on the screen it happened on, also after another screen had it. */
     @Test
     public void failedConnectionOffersRebindOrRetryOnItsOwnScreen() {
         bind(UserDataBean::setXueyangDevice, "ChoiceMMed_C208S", "00:11:22:33:44:66");

@@ -31,7 +31,7 @@ import java.util.List;
 
 import cn.icomon.icdevicemanager.StandInScale;
 
-/** The rules under C07–C18: levels of readings, the body-fat indicators reached or not, the trend chart. */
+/** The rules under the check screens: levels of readings, the body-fat indicators reached or not, the trend chart. */
 public class C1RulesTest extends C1CheckTest {
 
     /** A level counts as reached (green) only for the good words; the BMI and body-fat colours follow the level. */
@@ -81,7 +81,7 @@ public class C1RulesTest extends C1CheckTest {
         assertTrue(shown, shown.contains("|水分率    55.0  %|标准"));
     }
 
-    /** C07: each reading sits at its own index whatever x the caller gave, carries its series title for the marker, and a zero point is hidden. */
+    /** Each reading sits at its own index whatever x the caller gave, carries its series title for the marker, and a zero point is hidden. */
     @Test
     public void chartPlacesReadingsByIndexAndHidesZeros() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import cn.icomon.icdevicemanager.StandInScale;
 
-/** C09–C12: body-fat weighing, records and one record. */
+/** Body-fat weighing, records and one record. */
 public class C1WeightTest extends C1CheckTest {
     static final String MAC = "00:11:22:33:44:88";
 
@@ -32,7 +32,7 @@ public class C1WeightTest extends C1CheckTest {
         MMKUtils.setUserData(user);
     }
 
-    /** C09: the settled weighing of the bound scale is uploaded and comes back in the panel and the weight chart. */
+    /** The settled weighing of the bound scale is uploaded and comes back in the panel and the weight chart. */
     @Test
     public void weighingIsUploadedAndShownWithItsLevels() {
         profile();
@@ -55,7 +55,7 @@ public class C1WeightTest extends C1CheckTest {
         assertEquals(Arrays.asList(70.5f), series(screen, R.id.chartView, 0));
     }
 
-    /** C10: the old screen connects the bound scale it finds by name and shows the settled values. */
+    /** The old screen connects the bound scale it finds by name and shows the settled values. */
     @Test
     public void oldScreenShowsTheWeighing() {
         profile();
@@ -72,7 +72,7 @@ public class C1WeightTest extends C1CheckTest {
         assertEquals("1450.0", text(screen, R.id.jcdxNowTxt));
     }
 
-    /** C11: every weighing is listed, newest first; a row opens that record. */
+    /** Every weighing is listed, newest first; a row opens that record. */
     @Test
     public void recordsAreListedAndOpenTheirRecord() {
         WeightCheckupNewActivity screen = launch(WeightCheckupNewActivity.class, null);
@@ -96,7 +96,7 @@ public class C1WeightTest extends C1CheckTest {
         assertTrue(detail.getIntent().getStringExtra("id").matches("\\d+"));
     }
 
-    /** C12: the record page opens its two tabs, but its id key is blanked in the code, so the record asked for is "null" and refused. */
+    /** The record page opens its two tabs, but its id key is blanked in the code, so the record asked for is "null" and refused. */
     @Test
     public void recordPageCannotLoadItsRecord() {
         WeightCheckupNewActivity screen = launch(WeightCheckupNewActivity.class, null);

@@ -35,7 +35,7 @@ import java.nio.ByteBuffer;
 
 import standin.band.StandInBand;
 
-/** C31 the band bound and synced on its screen, report pages; C33 its readings uploaded (partner cloud, then pages reload); C36 its guide. */
+/** The band bound and synced on its screen, report pages; its readings uploaded (partner cloud, then pages reload); its guide. */
 public class C2BandTest extends C2Check {
     private static final String MAC = "AA:BB:CC:DD:EE:31";
     // 0x1B daily record: 1 record, 4321 steps, 98.7 kcal (987 x 10^-1), 30 min, 800 m
@@ -96,7 +96,7 @@ public class C2BandTest extends C2Check {
         assertEquals(1, guide.getIntExtra("type", 0));
     }
 
-    /** C33: a heart rate below 16, as when the band is not worn, is uploaded in two hex digits like the others. */
+    /** A heart rate below 16, as when the band is not worn, is uploaded in two hex digits like the others. */
     @Test
     public void heartRatesBelowSixteenAreUploadedInTwoDigits() {
         signIn("13800000033");

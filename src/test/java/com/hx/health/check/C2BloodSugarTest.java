@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** C19 blood sugar entered by hand, last value and chart; C20 its history. */
+/** Blood sugar entered by hand, last value and chart; its history. */
 public class C2BloodSugarTest extends C2Check {
     @Test
     public void handEnteredSugarsComeBackInLastValueChartAndHistory() {

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import standin.ecg.StandInEcgRecorder;
 
-/** C21 the last ECG synced from the recorder, its result and upload; C22 its history and detail. */
+/** The last ECG synced from the recorder, its result and upload; its history and detail. */
 public class C2EcgTest extends C2Check {
     private static final String MAC = "C1:00:00:00:00:21";
     private StandInEcgRecorder recorder;

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** C34 the face and tongue page; C35 its history (records the all-in-one machine stored) and a record's web report. */
+/** The face and tongue page; its history (records the all-in-one machine stored) and a record's web report. */
 public class C2FaceTongueTest extends C2Check {
     @Test
     public void storedDiagnosesAreListedAndOpenTheirReport() throws Exception {

@@ -30,8 +30,8 @@ import java.util.List;
 import standin.ble.StandInPeripheral;
 
 /**
- * C27 height and weight: the QN scale's licence check refuses (the placeholder app id and .qn file), so the found
- * scale is never connected; the values entered by hand come back as last values, chart, C28 history and detail.
+ * Height and weight: the QN scale's licence check refuses (the placeholder app id and .qn file), so the found
+ * scale is never connected; the values entered by hand come back as last values, chart, history and detail.
  */
 public class C2HeightWeightTest extends C2Check {
     private static final String SCALE = "C1:00:00:00:00:27";

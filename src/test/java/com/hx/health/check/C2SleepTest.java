@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.sleep.StandInSleepDot;
 
-/** C29 the sleep monitor: log in, download the nights, show the newest, upload its score; C30 its collection time. */
+/** The sleep monitor: log in, download the nights, show the newest, upload its score; its collection time. */
 public class C2SleepTest extends C2Check {
     private static final String MAC = "C1:00:00:00:00:29";
     private final int lastNight = (int) (System.currentTimeMillis() / 1000) - 10 * 3600;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.spirometer.StandInSpirometer;
 
-/** C23 lung function entered by hand or read from the spirometer, graded against the profile's predicted values; C24 history and detail. */
+/** Lung function entered by hand or read from the spirometer, graded against the profile's predicted values; history and detail. */
 public class C2SpirometerTest extends C2Check {
     private static final String METER = "C1:00:00:00:00:23";
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.threeinone.StandInThreeInOneMeter;
 
-/** C25 glucose, uric acid and ketone entered by hand or read from the meter, last values and 3 charts; C26 history; C36 the meter's guide. */
+/** Glucose, uric acid and ketone entered by hand or read from the meter, last values and 3 charts; history; the meter's guide. */
 public class C2ThreeInOneTest extends C2Check {
     private static final String METER = "C1:00:00:00:00:25";
 

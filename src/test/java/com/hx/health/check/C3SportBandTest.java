@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.band.StandInBand;
 
-/** C32 the old band steps screen: target and last values from the server, the stored band bound and fully synced. */
+/** The old band steps screen: target and last values from the server, the stored band bound and fully synced. */
 public class C3SportBandTest extends C2Check {
     private static final String MAC = "AA:BB:CC:DD:EE:32";
     // 0x1B daily record: 1 record, 5678 steps, 98.7 kcal (987 x 10^-1), 45 min, 900 m, resting heart rate 62

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K01–K12: the community tab, its feeds, the post pager and detail screens, home pages, search, publishing and music. */
+/** The community tab, its feeds, the post pager and detail screens, home pages, search, publishing and music. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class CommTest extends ScreenTest {
     static final String AUTHOR = "13811110002";
@@ -111,7 +111,7 @@ public class CommTest extends ScreenTest {
         return null;
     }
 
-    /** K01–K04: the three feeds (followed authors, all posts, my collected posts); a like from the follow feed; the tab's links. */
+    /** The three feeds (followed authors, all posts, my collected posts); a like from the follow feed; the tab's links. */
     @Test
     public void communityTabFeedsAndLinks() {
         call(c -> mode.authorFollow(true, posts.get(0).getUserid(), c));
@@ -143,7 +143,7 @@ public class CommTest extends ScreenTest {
         assertEquals(2, send.getIntExtra("type", 0));
     }
 
-    /** K05: a card opens the pager at that post; like, collect, follow and comment reach the server; the last page loads the next ones. */
+    /** A card opens the pager at that post; like, collect, follow and comment reach the server; the last page loads the next ones. */
     @Test
     public void postPagerActionsAndPaging() {
         List<TrendsBean> firstTwo = new ArrayList<>(posts.subList(0, 2));
@@ -179,7 +179,7 @@ public class CommTest extends ScreenTest {
         assertTrue(texts(pages).contains("晨跑打卡"));
     }
 
-    /** K05: the pages of a closed pager leave EventBus (else they start their video or music again from the next pager). */
+    /** The pages of a closed pager leave EventBus (else they start their video or music again from the next pager). */
     @Test
     public void closedPagerPagesStopAnswering() {
         ActivityController<CommListActivity> first = Robolectric.buildActivity(CommListActivity.class,
@@ -190,7 +190,7 @@ public class CommTest extends ScreenTest {
         assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
-    /** K06: the picture-post detail shows likers and comments; a comment and a comment like are saved. */
+    /** The picture-post detail shows likers and comments; a comment and a comment like are saved. */
     @Test
     public void picturePostDetail() {
         TrendsBean run = post("晨跑打卡");
@@ -214,7 +214,7 @@ public class CommTest extends ScreenTest {
         assertTrue(comments, comments.contains("我也跑了") && comments.contains("\"zanusers\":[\"" + MMKUtils.getUserdata().getId() + "\"]"));
     }
 
-    /** K06: replies opened under a comment stay shown after a new comment is posted on the post. */
+    /** Replies opened under a comment stay shown after a new comment is posted on the post. */
     @Test
     public void repliesStayAfterANewComment() throws Exception {
         TrendsBean run = post("晨跑打卡");
@@ -232,7 +232,7 @@ public class CommTest extends ScreenTest {
         assertTrue(shown(details).toString(), shown(details).contains("同感"));
     }
 
-    /** K07: the comment sheet refuses an empty comment, then saves one and shows it first. */
+    /** The comment sheet refuses an empty comment, then saves one and shows it first. */
     @Test
     public void commentSheet() {
         TrendsBean lunch = posts.get(0);
@@ -268,7 +268,7 @@ public class CommTest extends ScreenTest {
         assertEquals(7, list.getAdapter().getItemCount());
     }
 
-    /** K08: the video-post screen, opened with the post as its code reads it, shows it and saves a like and a collect. */
+    /** The video-post screen, opened with the post as its code reads it, shows it and saves a like and a collect. */
     @Test
     public void videoPostScreen() {
         TrendsBean video = post("拉伸视频");
@@ -283,7 +283,7 @@ public class CommTest extends ScreenTest {
         assertEquals(Arrays.asList("true", "true"), Arrays.asList(now.getZaned(), now.getCollected()));
     }
 
-    /** K09: an author's home page with counts and posts, follow from it; on my own page I delete my post. */
+    /** An author's home page with counts and posts, follow from it; on my own page I delete my post. */
     @Test
     public void homePagesFollowAndDelete() {
         TrendsHomePageActivity author = open(TrendsHomePageActivity.class, with("userid", posts.get(0).getUserid()));
@@ -305,7 +305,7 @@ public class CommTest extends ScreenTest {
         assertTrue(stored.contains("我的第一条") && !stored.contains("我的第二条"));
     }
 
-    /** K10: search refuses empty text and finds only the posts holding the text, the newest included. */
+    /** Search refuses empty text and finds only the posts holding the text, the newest included. */
     @Test
     public void searchPosts() {
         CommSearchActivity search = open(CommSearchActivity.class, null);
@@ -321,7 +321,7 @@ public class CommTest extends ScreenTest {
         assertEquals(CommListActivity.class.getName(), pager.getComponent().getClassName());
     }
 
-    /** K11 + K12: a picture post with two pictures and chosen music; a video post with its cover; an empty post is refused. */
+    /** A picture post with two pictures and chosen music; a video post with its cover; an empty post is refused. */
     @Test
     public void publishPicturesWithMusicAndVideoWithCover() throws Exception {
         SendTrendsActivity pictures = open(SendTrendsActivity.class, with("type", 2));
@@ -365,7 +365,7 @@ public class CommTest extends ScreenTest {
         assertTrue(fetch(media.getVideos().get(0).getFile()).length == 8);
     }
 
-    /** K12: the music list filters by the search text and shows each track once after the search is cleared. */
+    /** The music list filters by the search text and shows each track once after the search is cleared. */
     @Test
     public void musicSearchAndClear() {
         CommSelectMusicActivity music = open(CommSelectMusicActivity.class, null);

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
-/** H01 home tab, H03 live page, H04 live list, H05 video list, H06 video and collect, H07 health tips. */
+/** Home tab, live page, live list, video list, video and collect, health tips. */
 public class H1HomeTabTest extends AppTest {
 
     /** The home tab of a signed-in user, once banners, lives and videos have arrived; nothing else pending. */
@@ -58,7 +58,7 @@ public class H1HomeTabTest extends AppTest {
         return launch(MainActivity.class, null);
     }
 
-    /** H01, H03: previews drop the ended live and put upcoming before live; a tap opens the live its slot shows, with the shop token. */
+    /** Previews drop the ended live and put upcoming before live; a tap opens the live its slot shows, with the shop token. */
     @Test
     public void homeShowsPreviewsAndOpensTheLivePage() {
         MainActivity main = signedInMain();
@@ -77,7 +77,7 @@ public class H1HomeTabTest extends AppTest {
         assertEquals("token=xet-" + MMKUtils.getUserdata().getId(), CookieManager.getInstance().getCookie(server.url()));
     }
 
-    /** H01: a banner without a link opens nothing; one with a link opens its page titled with its name. */
+    /** A banner without a link opens nothing; one with a link opens its page titled with its name. */
     @Test
     public void bannerWithLinkOpensItsPage() {
         MainActivity main = signedInMain();
@@ -101,7 +101,7 @@ public class H1HomeTabTest extends AppTest {
         holder.itemView.performClick();
     }
 
-    /** H04, H05, H06: the live list split by state; the video list; a video collected and uncollected on the server. */
+    /** The live list split by state; the video list; a video collected and uncollected on the server. */
     @Test
     public void moreListsAndVideoCollect() {
         MainActivity main = signedInMain();
@@ -128,7 +128,7 @@ public class H1HomeTabTest extends AppTest {
         assertFalse(ask((mode, answer) -> mode.videoCollectLsit(answer)).contains("\"v2\""));
     }
 
-    /** H07: the health-tips tile opens the partner page on the partner's host, signed in with the session of its ticket. */
+    /** The health-tips tile opens the partner page on the partner's host, signed in with the session of its ticket. */
     @Test
     public void healthTipsOpensThePartnerPage() {
         MainActivity main = signedInMain();

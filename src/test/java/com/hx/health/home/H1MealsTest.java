@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** H12 a day's meals, H13 meal photos and videos, H14 adding foods, H15 the day's food analysis. */
+/** A day's meals, meal photos and videos, adding foods, the day's food analysis. */
 public class H1MealsTest extends H1Test {
     private static final String DAY = "2024-05-15";
 
@@ -46,7 +46,7 @@ public class H1MealsTest extends H1Test {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** H12: the slots, eaten kcal against the slot's target, the weekday; deleting a record after the dialog. */
+    /** The slots, eaten kcal against the slot's target, the weekday; deleting a record after the dialog. */
     @Test
     public void mealsOfADayAndDelete() {
         signInWithTargets("13700137004");
@@ -70,7 +70,7 @@ public class H1MealsTest extends H1Test {
         assertFalse(ask((mode, answer) -> mode.dictGet(DAY, answer)).contains("米饭"));
     }
 
-    /** H13: a photo picked for lunch is uploaded and saved for the slot; deleting a photo keeps the slot's video a video. */
+    /** A photo picked for lunch is uploaded and saved for the slot; deleting a photo keeps the slot's video a video. */
     @Test
     public void mealPhotoUploadAndDelete() throws Exception {
         signInWithTargets("13700137005");
@@ -104,7 +104,7 @@ public class H1MealsTest extends H1Test {
             }
     }
 
-    /** H14: search, two foods with amount and unit (a zero amount refused), the selection's total, saved for the slot. */
+    /** Search, two foods with amount and unit (a zero amount refused), the selection's total, saved for the slot. */
     @Test
     public void addFoodsToAMeal() {
         signInWithTargets("13700137006");
@@ -140,7 +140,7 @@ public class H1MealsTest extends H1Test {
         assertFalse(day.contains("\"time\":\"1\""));
     }
 
-    /** H14: an amount with a decimal digit can still be changed before its point. */
+    /** An amount with a decimal digit can still be changed before its point. */
     @Test
     public void amountWithADecimalIsChangedBeforeThePoint() {
         signInWithTargets("13700137016");
@@ -156,7 +156,7 @@ public class H1MealsTest extends H1Test {
         assertEquals("12.5", amount.getText().toString());
     }
 
-    /** H15: no records gives a notice, not the screen; the day's shares per meal and nutrients summed from the foods, beside their advised amounts. */
+    /** No records gives a notice, not the screen; the day's shares per meal and nutrients summed from the foods, beside their advised amounts. */
     @Test
     public void foodAnalysisOfADay() {
         signInWithTargets("13700137007");

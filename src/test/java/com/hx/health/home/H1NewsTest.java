@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** H08 news by kind: one tab per kind, the kind's articles, collect toggle, open an article. */
+/** News by kind: one tab per kind, the kind's articles, collect toggle, open an article. */
 public class H1NewsTest extends AppTest {
 
     private static RecyclerView list(HxNewsActivity news, String kind) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** H09 health-record overview, H10 its data cards; H02 sport-course groups by my course tags. */
+/** Health-record overview, its data cards; sport-course groups by my course tags. */
 public class H1RecordsCoursesTest extends AppTest {
 
     @Test
@@ -42,7 +42,7 @@ public class H1RecordsCoursesTest extends AppTest {
         assertTrue(next(records) instanceof HealthDataActivity);
     }
 
-    /** H10: the cards show the latest readings, each as its card reads it, and open their histories. */
+    /** The cards show the latest readings, each as its card reads it, and open their histories. */
     @Test
     public void dataCardsShowLatestReadingsAndOpenHistories() {
         signIn("13700137010");

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The rule H11 rests on beyond CalendarTest: a recycled calendar cell takes its own sign-in mark. */
+/** The rule the sign-in board rests on beyond CalendarTest: a recycled calendar cell takes its own sign-in mark. */
 @RunWith(RobolectricTestRunner.class)
 public class H1RulesTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** H11 the daily sign-in board: today's kcal and ticks, sign today, fold the calendar, pick another day. */
+/** The daily sign-in board: today's kcal and ticks, sign today, fold the calendar, pick another day. */
 public class H1SignBoardTest extends H1Test {
 
     /** The month (or week) grid showing the selected day: only the current page marks a day. */

@@ -7,7 +7,7 @@ import com.hx.health.mode.AppModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared setup of the H1 tests: a signed-in user with the kcal targets the app loads, meals saved as the app saves them. */
+/** Shared setup of the meals and sign-board tests: a signed-in user with the kcal targets the app loads, meals saved as the app saves them. */
 public abstract class H1Test extends AppTest {
 
     protected void signInWithTargets(String mobile) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Health Q&A (H26), chat with the health manager (H28) and the IM conversation list (H29). */
+/** Health Q&A, chat with the health manager and the IM conversation list. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class H2CounselingTest extends AppTest {
     private static final String MOBILE = "13800000226";
@@ -59,7 +59,7 @@ public class H2CounselingTest extends AppTest {
         waitUntil(() -> asked[0]);
     }
 
-    /** H26: history, then the preset card; a preset is answered from the list, free text by the server (empty refused); a reply can be copied. */
+    /** History, then the preset card; a preset is answered from the list, free text by the server (empty refused); a reply can be copied. */
     @Test
     public void questionsFromPresetsAndFreeTextAreAnsweredAfterTheHistory() {
         signIn(MOBILE);
@@ -105,7 +105,7 @@ public class H2CounselingTest extends AppTest {
         assertEquals(3, chat(screen).getAdapter().getItemCount());
     }
 
-    /** H28: the card's health-manager link opens the IM chat with the servicer; before IM sign-in it refuses. */
+    /** The card's health-manager link opens the IM chat with the servicer; before IM sign-in it refuses. */
     @Test
     public void healthManagerChatOpensOnceSignedInToIm() {
         signIn(MOBILE);
@@ -124,7 +124,7 @@ public class H2CounselingTest extends AppTest {
         assertTrue(texts(im.getWindow().getDecorView()).contains("健康顾问"));
     }
 
-    /** H29: the conversation list shows my chats newest first; staff start (type 2) hides back and closes the other screens. */
+    /** The conversation list shows my chats newest first; staff start (type 2) hides back and closes the other screens. */
     @Test
     public void conversationListShowsMyChatsNewestFirst() {
         signIn(MOBILE);

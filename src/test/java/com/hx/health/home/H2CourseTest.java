@@ -38,7 +38,7 @@ import java.util.List;
 
 import cn.jzvd.JzvdStd;
 
-/** Body data on the rulers, the course preference wizard and a course video (H20-H22). */
+/** Body data on the rulers, the course preference wizard and a course video. */
 public class H2CourseTest extends AppTest {
     private static final String MOBILE = "13800000220";
 
@@ -63,7 +63,7 @@ public class H2CourseTest extends AppTest {
         MMKUtils.setUserData(user);
     }
 
-    /** H20: the values set on the rulers go to the server and the cached user; next opens the shape step. */
+    /** The values set on the rulers go to the server and the cached user; next opens the shape step. */
     @Test
     public void rulersSaveWeightAndHeightThenOpenTheShapeStep() {
         signInWithBody("", "");
@@ -79,7 +79,7 @@ public class H2CourseTest extends AppTest {
         assertTrue(next(screen) instanceof SportsCoursesShapeActivity);
     }
 
-    /** H20 from the meal screen (type 1): "完成" without touching the rulers keeps the stored body data and refreshes the kcal targets. */
+    /** The rulers from the meal screen (type 1): "完成" without touching the rulers keeps the stored body data and refreshes the kcal targets. */
     @Test
     public void finishingWithoutMovingTheRulersKeepsTheStoredValuesAndRefreshesKcal() {
         signInWithBody("70", "170");
@@ -97,7 +97,7 @@ public class H2CourseTest extends AppTest {
         assertEquals("755", AppModel.zhongkcal);
     }
 
-    /** H21: shape (refused until one is picked), two body parts, habit, injury, duration and two goals are stored together. */
+    /** Shape (refused until one is picked), two body parts, habit, injury, duration and two goals are stored together. */
     @Test
     public void preferenceWizardStoresEveryChoiceAsSportTags() {
         signInWithBody("70", "170");
@@ -165,7 +165,7 @@ public class H2CourseTest extends AppTest {
             assertTrue(kept, server.userJson(MOBILE).contains(kept));
     }
 
-    /** H22: the course video the list passes is titled by its text and set up in the player. */
+    /** The course video the list passes is titled by its text and set up in the player. */
     @Test
     public void courseVideoPlaysTheVideoItWasGiven() {
         signIn(MOBILE);

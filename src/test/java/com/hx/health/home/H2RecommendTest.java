@@ -34,7 +34,7 @@ import java.util.List;
 
 import cn.jzvd.JzvdStd;
 
-/** Recommendations from the mirror host with the partner cookie (H23-H25) and the video playlist (H27). */
+/** Recommendations from the mirror host with the partner cookie and the video playlist. */
 public class H2RecommendTest extends AppTest {
     private static final String MOBILE = "13800000223";
     private static final int[] DAYS = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5, R.id.rb6, R.id.rb7};
@@ -61,7 +61,7 @@ public class H2RecommendTest extends AppTest {
         throw new AssertionError("no such day");
     }
 
-    /** H23: the first working day shows plan d1 (warm-up before aerobic, with their actions); an action opens the player; a weekend day rests. */
+    /** The first working day shows plan d1 (warm-up before aerobic, with their actions); an action opens the player; a weekend day rests. */
     @Test
     @Config(qualifiers = "w411dp-h1600dp")
     public void sportRecommendationShowsTheDaysSectionsAndPlaysAnAction() {
@@ -87,7 +87,7 @@ public class H2RecommendTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.sportView).getVisibility());
     }
 
-    /** H24: today's targets with the macro shares, breakfast then lunch dishes, and the dietary structure. */
+    /** Today's targets with the macro shares, breakfast then lunch dishes, and the dietary structure. */
     @Test
     public void dietRecommendationShowsTodaysTargetsMealsAndStructure() {
         signInWithCookie();
@@ -107,7 +107,7 @@ public class H2RecommendTest extends AppTest {
         assertEquals("150g", text(screen, R.id.meat_value_tv));
     }
 
-    /** H25: music plays in the shared player; a video opens the player with a one-item list. */
+    /** Music plays in the shared player; a video opens the player with a one-item list. */
     @Test
     public void emotionCarePlaysMusicAndOpensVideos() {
         signInWithCookie();
@@ -152,7 +152,7 @@ public class H2RecommendTest extends AppTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** H27: the playlist starts at the given index under the given title and wraps to the first video after the last. */
+    /** The playlist starts at the given index under the given title and wraps to the first video after the last. */
     @Test
     public void playlistStartsAtTheIndexAndWrapsAround() {
         signIn(MOBILE);

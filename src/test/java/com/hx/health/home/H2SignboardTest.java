@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sign-board food details and sport screens (H16-H19). */
+/** Sign-board food details and sport screens. */
 public class H2SignboardTest extends AppTest {
     private static final String MOBILE = "13800000216";
 
@@ -56,7 +56,7 @@ public class H2SignboardTest extends AppTest {
         dialog.findViewById(R.id.quedingTxt).performClick();
     }
 
-    /** H16: a food's energy, the nine fixed nutrients in their boxes and the other nutrients as list rows. */
+    /** A food's energy, the nine fixed nutrients in their boxes and the other nutrients as list rows. */
     @Test
     public void foodDetailsShowEnergyFixedNutrientsAndTheRestAsRows() {
         signIn(MOBILE);
@@ -70,7 +70,7 @@ public class H2SignboardTest extends AppTest {
         assertEquals(List.of("膳食纤维", "1.2 g", "维生素C", "4 mg"), texts(list(screen)));
     }
 
-    /** H17: the day's records with their kcal total; deleting one on the server reloads the list. */
+    /** The day's records with their kcal total; deleting one on the server reloads the list. */
     @Test
     public void sportRecordsListTheDayAndDeleteOne() {
         signIn(MOBILE);
@@ -102,7 +102,7 @@ public class H2SignboardTest extends AppTest {
         assertTrue(texts(list(screen)).contains("快走"));
     }
 
-    /** H18: search, a zero duration refused, two sports chosen with durations, saved for the caller's date. */
+    /** Search, a zero duration refused, two sports chosen with durations, saved for the caller's date. */
     @Test
     public void addSportsSearchChooseDurationsAndSave() {
         signIn(MOBILE);
@@ -124,7 +124,7 @@ public class H2SignboardTest extends AppTest {
         assertTrue(stored, stored.contains("\"sport\":[\"s2\",\"快走\"],\"sportimage\":\"\",\"duration\":\"20\",\"kcal\":\"100.0\""));
     }
 
-    /** H19: a sport's details are the first dictionary hit for the name the caller passes. */
+    /** A sport's details are the first dictionary hit for the name the caller passes. */
     @Test
     public void sportDetailsShowTheNamedSport() {
         signIn(MOBILE);

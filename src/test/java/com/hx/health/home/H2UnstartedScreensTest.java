@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Screens nothing starts, opened the way their code expects (H30, H31). */
+/** Screens nothing starts, opened the way their code expects. */
 public class H2UnstartedScreensTest extends AppTest {
 
-    /** H30: the sample list shows its one sample message four times. */
+    /** The sample list shows its one sample message four times. */
     @Test
     public void sampleMessageListShowsItsFourRows() {
         Activity screen = launch(MessageActivity.class, null);
@@ -38,7 +38,7 @@ public class H2UnstartedScreensTest extends AppTest {
             assertEquals(List.of("健康管理师 小雨", "18:20", "晚上有空吗？出来吃个饭啊~~"), texts(rows.getChildAt(i)));
     }
 
-    /** H31: one tab per cookbook category; the cookbooks picked in two tabs come back with the request type. */
+    /** One tab per cookbook category; the cookbooks picked in two tabs come back with the request type. */
     @Test
     public void cookbookPickerReturnsThePicksOfEveryTab() {
         signIn("13800000231");

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** M17-M18: addresses: add with the region picker, edit, set default, delete. */
+/** Addresses: add with the region picker, edit, set default, delete. */
 public class AddressTest extends MallAppTest {
 
     private static void fill(AddressCreateActivity create, int id, String text) {
         ((EditText) create.findViewById(id)).setText(text);
     }
 
-    /** M18: a new address takes a region from the picker and needs an 11-digit phone; editing one from the list keeps its id. */
+    /** A new address takes a region from the picker and needs an 11-digit phone; editing one from the list keeps its id. */
     @Test
     public void addAndEditAnAddressWithTheRegionPicker() throws Exception {
         signIn(MOBILE);
@@ -65,7 +65,7 @@ public class AddressTest extends MallAppTest {
         assertEquals(list(stored.getString("id"), "长安街2号"), list(all.getJSONObject(0).getString("id"), all.getJSONObject(0).getString("address")));
     }
 
-    /** M17: set another address as default, delete one; the list and the server follow. */
+    /** Set another address as default, delete one; the list and the server follow. */
     @Test
     public void setDefaultAndDeleteAddresses() throws Exception {
         signIn(MOBILE);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** M07-M11: cart, checkout with address pick, WeChat and Alipay payment, the pay result screen; cart totals and pay-result rules. */
+/** Cart, checkout with address pick, WeChat and Alipay payment, the pay result screen; cart totals and pay-result rules. */
 public class CartCheckoutTest extends MallAppTest {
 
     /** The cart screen over 1 × 乳清蛋白粉 (128.00) and 2 × 燕麦片 (39.90). */
@@ -56,7 +56,7 @@ public class CartCheckoutTest extends MallAppTest {
         return ((TextView) row(list, name).findViewById(R.id.numTxt)).getText().toString();
     }
 
-    /** M07: +/- change the stored quantity (not below 1), selecting sums the selected rows, a delete removes rows and takes them out of the total. */
+    /** +/- change the stored quantity (not below 1), selecting sums the selected rows, a delete removes rows and takes them out of the total. */
     @Test
     public void cartChangesQuantitiesSelectsTotalsAndDeletes() throws Exception {
         signIn(MOBILE);
@@ -88,7 +88,7 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals(0, rows(c -> mode().shopcartList(c)).length());
     }
 
-    /** M07: two rows deleted one after the other, before the first reply, both leave the cart. */
+    /** Two rows deleted one after the other, before the first reply, both leave the cart. */
     @Test
     public void twoQuickDeletesRemoveBothRows() {
         signIn(MOBILE);
@@ -103,7 +103,7 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals(0, rows(c -> mode().shopcartList(c)).length());
     }
 
-    /** M08 + M09: checkout of the selected rows needs an address, picked in the address dialog; the order is created; Alipay (stand-in) leaves it unpaid. */
+    /** Checkout of the selected rows needs an address, picked in the address dialog; the order is created; Alipay (stand-in) leaves it unpaid. */
     @Test
     public void checkoutWithAlipayCreatesTheOrderWhichStaysUnpaid() throws Exception {
         signIn(MOBILE);
@@ -140,7 +140,7 @@ public class CartCheckoutTest extends MallAppTest {
         assertEquals(0, rows(c -> mode().shoporderList("paied", c)).length());
     }
 
-    /** M08 by WeChat (no WeChat app here) + M10 + M11: a pay answer not from WeChat is not taken; once the order is paid (set in the test) a success result opens the result screen. */
+    /** Checkout by WeChat (no WeChat app here) and the pay result: a pay answer not from WeChat is not taken; once the order is paid (set in the test) a success result opens the result screen. */
     @Test
     public void wechatPayNeedsTheAppAndASuccessOpensThePaymentResult() throws Exception {
         signIn(MOBILE);

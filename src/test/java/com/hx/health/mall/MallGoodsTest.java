@@ -31,7 +31,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M01-M06: goods tabs, search, product details, add to cart, customer service, reviews by grade. */
+/** Goods tabs, search, product details, add to cart, customer service, reviews by grade. */
 public class MallGoodsTest extends MallAppTest {
 
     private ProductDetailsActivity details(String id) {
@@ -41,7 +41,7 @@ public class MallGoodsTest extends MallAppTest {
         return details;
     }
 
-    /** M01: one tab per goods kind, each page its kind's goods; refresh and load-more keep one row per goods. */
+    /** One tab per goods kind, each page its kind's goods; refresh and load-more keep one row per goods. */
     @Test
     public void mallTabShowsGoodsPerKindAndPagesByOffset() {
         signIn(MOBILE);
@@ -68,7 +68,7 @@ public class MallGoodsTest extends MallAppTest {
         assertEquals(list("乳清蛋白粉", "￥128.00", "燕麦片", "￥39.90"), texts(food.findViewById(R.id.recyclerView)));
     }
 
-    /** M02: a search lists the matching goods and is kept in the history; a history label searches again; an empty query is refused. */
+    /** A search lists the matching goods and is kept in the history; a history label searches again; an empty query is refused. */
     @Test
     public void searchListsMatchesAndKeepsHistory() {
         signIn(MOBILE);
@@ -92,7 +92,7 @@ public class MallGoodsTest extends MallAppTest {
         assertEquals(2, MMKUtils.getGoodsNotes().size());
     }
 
-    /** M03 + M04: details with price, sales, grades and the first review, the default address; collect and uncollect; add to cart twice. */
+    /** Details with price, sales, grades and the first review, the default address; collect and uncollect; add to cart twice. */
     @Test
     public void detailsShowProductAndAddToCartAndCollect() throws Exception {
         signIn(MOBILE);
@@ -119,7 +119,7 @@ public class MallGoodsTest extends MallAppTest {
         assertEquals("2", cart.getJSONObject(0).getString("goodsamount"));
     }
 
-    /** M05: customer service opens the chat with the shop's service account once signed in to IM; before that the app says so. */
+    /** Customer service opens the chat with the shop's service account once signed in to IM; before that the app says so. */
     @Test
     public void customerServiceOpensTheChatOnceSignedInToIm() {
         signIn(MOBILE);
@@ -138,7 +138,7 @@ public class MallGoodsTest extends MallAppTest {
         assertTrue(texts(root(chat)).contains("健康顾问"));
     }
 
-    /** M06: the review screen, opened from the details, has a tab per grade and each lists only its reviews. */
+    /** The review screen, opened from the details, has a tab per grade and each lists only its reviews. */
     @Test
     public void reviewsAreSplitByGrade() {
         signIn(MOBILE);
@@ -160,7 +160,7 @@ public class MallGoodsTest extends MallAppTest {
         assertEquals(list(list("一般", "口感不错"), list("口感不错"), list("一般"), list()), comments);
     }
 
-    /** M03: buy and add to cart on a product whose details did not load (gone from the shop) do nothing. */
+    /** Buy and add to cart on a product whose details did not load (gone from the shop) do nothing. */
     @Test
     public void buyAndAddToCartWithoutDetailsDoNothing() {
         signIn(MOBILE);

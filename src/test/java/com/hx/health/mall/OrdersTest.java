@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M12-M16: orders in five tabs, their actions, review with stars, text and pictures, refund with pictures, after-sales. */
+/** Orders in five tabs, their actions, review with stars, text and pictures, refund with pictures, after-sales. */
 @org.robolectric.annotation.Config(qualifiers = "w480dp-h2400dp")
 public class OrdersTest extends MallAppTest {
     private static final List<String> STATES = list("等待买家付款", "商品待发货", "商品待收货", "商品待评价");
@@ -60,7 +60,7 @@ public class OrdersTest extends MallAppTest {
         return order;
     }
 
-    /** M12: the tab asked for is shown; each tab lists the orders of its state (the last: each item still to review). */
+    /** The tab asked for is shown; each tab lists the orders of its state (the last: each item still to review). */
     @Test
     public void ordersAreSplitIntoFiveTabs() throws Exception {
         signIn(MOBILE);
@@ -100,7 +100,7 @@ public class OrdersTest extends MallAppTest {
                 list("复制", "申请退款", "确认收货"), list("复制", "申请退款", "评价")), offered);
     }
 
-    /** M13: pay again (Alipay stand-in: still unpaid, told once), change address, copy tracking number, confirm receipt, cancel. */
+    /** Pay again (Alipay stand-in: still unpaid, told once), change address, copy tracking number, confirm receipt, cancel. */
     @Test
     public void orderActions() throws Exception {
         signIn(MOBILE);
@@ -147,7 +147,7 @@ public class OrdersTest extends MallAppTest {
         assertEquals(list("商品待收货", "商品待发货"), states(all));
     }
 
-    /** M14: a review needs text and stars; each item gets its stars and text, pictures go up through OSS; reviewed items leave the review tab. */
+    /** A review needs text and stars; each item gets its stars and text, pictures go up through OSS; reviewed items leave the review tab. */
     @Test
     public void reviewWithStarsTextAndPictures() throws Exception {
         signIn(MOBILE);
@@ -189,7 +189,7 @@ public class OrdersTest extends MallAppTest {
         waitUntil(() -> states(toReview).isEmpty());
     }
 
-    /** M15 + M16: a refund needs a type; reason, pictures and the picked items are sent; the after-sales list shows them and deletes one. */
+    /** A refund needs a type; reason, pictures and the picked items are sent; the after-sales list shows them and deletes one. */
     @Test
     public void refundWithPicturesThenAfterSales() throws Exception {
         signIn(MOBILE);

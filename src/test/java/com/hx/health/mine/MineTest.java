@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U01–U09: the mine tab and the screens it opens, with the shared OSS upload. */
+/** The mine tab and the screens it opens, with the shared OSS upload. */
 public class MineTest extends ScreenTest {
-    /** U01: the mine tab shows my name, the unpaid-order badge and the favourite counts; a link opens its screen. */
+    /** The mine tab shows my name, the unpaid-order badge and the favourite counts; a link opens its screen. */
     @Test
     public void mineTabShowsBadgesAndCounts() {
         call(c -> mode.goodsCollect(true, "g1", c));
@@ -77,7 +77,7 @@ public class MineTest extends ScreenTest {
         return null;
     }
 
-    /** U02 + U09: a new avatar goes through the OSS client to the server, is saved to my profile and the URL serves it. */
+    /** A new avatar goes through the OSS client to the server, is saved to my profile and the URL serves it. */
     @Test
     public void personalCentreUploadsTheAvatar() throws Exception {
         PersonalCenterActivity centre = open(PersonalCenterActivity.class, null);
@@ -101,7 +101,7 @@ public class MineTest extends ScreenTest {
         assertEquals("1", editor.getStringExtra("edit"));
     }
 
-    /** U03: my points list every entry and their total. */
+    /** My points list every entry and their total. */
     @Test
     public void pointsListAndTotal() {
         call(c -> mode.signinSign(c));
@@ -112,7 +112,7 @@ public class MineTest extends ScreenTest {
         assertTrue(rows.toString(), rows.contains("每日签到") && rows.contains("+5") && rows.contains("注册奖励") && rows.contains("+10"));
     }
 
-    /** U04: collected goods list; uncollecting one drops it here and on the server; a row opens the product. */
+    /** Collected goods list; uncollecting one drops it here and on the server; a row opens the product. */
     @Test
     public void collectedGoodsUncollectAndOpen() {
         call(c -> mode.goodsCollect(true, "g1", c));
@@ -132,7 +132,7 @@ public class MineTest extends ScreenTest {
         assertTrue(server.stored(ME, "goodsFav").contains(details.getStringExtra("id")));
     }
 
-    /** U05: collected articles, through the news list in collection mode. */
+    /** Collected articles, through the news list in collection mode. */
     @Test
     public void collectedArticles() {
         call(c -> mode.articleCollect(true, "n1", c));
@@ -143,7 +143,7 @@ public class MineTest extends ScreenTest {
         assertTrue(rows.toString(), rows.contains("早餐怎么吃更健康") && !rows.contains("控盐小技巧"));
     }
 
-    /** U06: collected videos; a tile opens that video's details. */
+    /** Collected videos; a tile opens that video's details. */
     @Test
     public void collectedVideosOpenDetails() {
         call(c -> mode.videoCollect(true, "v1", c));
@@ -157,7 +157,7 @@ public class MineTest extends ScreenTest {
         assertTrue(details.getSerializableExtra("data") != null);
     }
 
-    /** U07 + U09: empty feedback is refused; text with two album pictures is saved with both uploaded URLs. */
+    /** Empty feedback is refused; text with two album pictures is saved with both uploaded URLs. */
     @Test
     public void feedbackWithPictures() throws Exception {
         FeedbackActivity feedback = open(FeedbackActivity.class, null);
@@ -182,7 +182,7 @@ public class MineTest extends ScreenTest {
         for (String url : urls) assertTrue(fetch(url).length > 0);
     }
 
-    /** U08: the customer-service page shows its service hours. */
+    /** The customer-service page shows its service hours. */
     @Test
     public void customerServicePage() {
         CustomerServiceActivity service = open(CustomerServiceActivity.class, null);

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** S03 login / register with the code from the server's log; S04 the hidden server switch. */
+/** Login / register with the code from the server's log; the hidden server switch. */
 public class LoginTest extends AppTest {
 
     @Before
@@ -46,7 +46,7 @@ public class LoginTest extends AppTest {
         return nextStarted(screen);
     }
 
-    /** S03: a wrong number and an unchecked box are refused; an unknown number registers and starts the profile. */
+    /** A wrong number and an unchecked box are refused; an unknown number registers and starts the profile. */
     @Test
     public void unknownNumberRegisters() {
         LoginActivity login = launch(LoginActivity.class, null);
@@ -67,7 +67,7 @@ public class LoginTest extends AppTest {
         assertTrue(server.userJson("13800138000").contains("\"mobile\":\"13800138000\""));
     }
 
-    /** S03: a known number with a short code is refused, with its code it reaches the main screen. */
+    /** A known number with a short code is refused, with its code it reaches the main screen. */
     @Test
     public void knownNumberLogsIn() {
         signIn("13900139000");
@@ -82,7 +82,7 @@ public class LoginTest extends AppTest {
         assertTrue(MMKUtils.getString(MMKUtils.COOKIE).startsWith("JSESSIONID="));
     }
 
-    /** S04: three quick taps switch to the second server and back; two are not enough; requests still go out. */
+    /** Three quick taps switch to the second server and back; two are not enough; requests still go out. */
     @Test
     public void threeQuickTapsSwitchTheServer() {
         LoginActivity login = launch(LoginActivity.class, null);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** S06 main tabs; S07–S09 what the main screen loads at start; S10 the update check. */
+/** Main tabs; what the main screen loads at start; the update check. */
 public class MainTest extends AppTest {
     private static final String MOBILE = "13300133000";
 
@@ -48,7 +48,7 @@ public class MainTest extends AppTest {
         TUIUtils.LogOut();
     }
 
-    /** S06: four tabs with their titles; clicking each shows its page. */
+    /** Four tabs with their titles; clicking each shows its page. */
     @Test
     public void fourTabsSwitch() {
         completeUser();
@@ -63,7 +63,7 @@ public class MainTest extends AppTest {
         }
     }
 
-    /** S07–S09: the profile from the server, the IM sign-in, the kcal targets and the partner cookie; no step opens. */
+    /** The profile from the server, the IM sign-in, the kcal targets and the partner cookie; no step opens. */
     @Test
     public void startLoadsProfileImKcalAndPartnerCookie() throws Exception {
         completeUser();
@@ -86,7 +86,7 @@ public class MainTest extends AppTest {
         return Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** S07: the first missing profile step opens (birthday, then avatar); a complete profile without courses opens the course setup. */
+    /** The first missing profile step opens (birthday, then avatar); a complete profile without courses opens the course setup. */
     @Test
     public void startOpensTheFirstMissingStep() {
         signIn(MOBILE);
@@ -106,7 +106,7 @@ public class MainTest extends AppTest {
         return null;
     }
 
-    /** S10: settings says the version is current; a newer one (here "1.4") is offered at start, downloaded and handed to the installer. */
+    /** Settings says the version is current; a newer one (here "1.4") is offered at start, downloaded and handed to the installer. */
     @Test
     public void updateCheckOffersANewerVersionAndDownloadsIt() {
         completeUser();

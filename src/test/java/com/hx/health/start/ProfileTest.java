@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** S05: the profile steps after registering, and editing them later from the personal centre. */
+/** The profile steps after registering, and editing them later from the personal centre. */
 public class ProfileTest extends AppTest {
     private static final String MOBILE = "13600136000";
 

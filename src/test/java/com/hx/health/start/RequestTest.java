@@ -17,7 +17,7 @@ import com.hx.health.utils.MMKUtils;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** S14 and issue 4.4: the envelope, the login cookie, the spinner, 'not logged in', paging offsets. */
+/** The envelope, the login cookie, the spinner, 'not logged in', paging offsets. */
 public class RequestTest extends AppTest {
     private static final String MOBILE = "13100131000";
 

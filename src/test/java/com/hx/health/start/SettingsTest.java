@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S11 web pages, S12 settings, S13 logout. */
+/** Web pages, settings, logout. */
 public class SettingsTest extends AppTest {
 
-    /** S11: the login screen's two links open the user notice and the privacy page. */
+    /** The login screen's two links open the user notice and the privacy page. */
     @Test
     public void loginLinksOpenTheirPages() {
         LoginActivity login = launch(LoginActivity.class, null);
@@ -54,7 +54,7 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** S11: an article shows its text; the star collects it on the server and a second tap uncollects it. */
+    /** An article shows its text; the star collects it on the server and a second tap uncollects it. */
     @Test
     public void articleCollectToggles() {
         signIn("13200132000");
@@ -69,7 +69,7 @@ public class SettingsTest extends AppTest {
         assertTrue(server.userJson("13200132000").contains("\"articleFav\":[]"));
     }
 
-    /** S12: the cache size is shown and cleared after confirming; the cancellation notice gives the contact. */
+    /** The cache size is shown and cleared after confirming; the cancellation notice gives the contact. */
     @Test
     public void settingsClearCacheAndShowNotice() throws Exception {
         signIn("13200132001");
@@ -89,7 +89,7 @@ public class SettingsTest extends AppTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("客服电话"));
     }
 
-    /** S13: log out clears account, cookie, IM and partner session; the next account does not see the last one's profile. */
+    /** Log out clears account, cookie, IM and partner session; the next account does not see the last one's profile. */
     @Test
     public void logoutThenAnotherAccount() {
         signIn("13200132002");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
 
-    /** S01: first start asks for consent; agreeing stores it and opens the guide. */
+    /** First start asks for consent; agreeing stores it and opens the guide. */
     @Test
     public void firstStartAsksConsentThenOpensTheGuide() {
         SplashActivity splash = launch(SplashActivity.class, null);
@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
         assertTrue(next instanceof GuideActivity);
     }
 
-    /** S01: declining closes the app, stores nothing and opens nothing. */
+    /** Declining closes the app, stores nothing and opens nothing. */
     @Test
     public void decliningTheTermsCloses() {
         SplashActivity splash = launch(SplashActivity.class, null);
@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
     }
 
-    /** S02: the guide swipes to its last page, whose button opens login; later starts skip the guide. */
+    /** The guide swipes to its last page, whose button opens login; later starts skip the guide. */
     @Test
     public void guideIsShownOnceThenLogin() {
         MMKUtils.putString(MMKUtils.AGREEWITH, "YES");

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.sleep.StandInSleepDot;
 
-/** D04, D09 and issue 7.5: the sleep-dot SDK's public calls, its packets built and parsed, against a stand-in sleep dot. */
+/** The sleep-dot SDK's public calls, its packets built and parsed, against a stand-in sleep dot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SleepDotHelperTest {

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
-/** Issue 7.5: sleep-dot packets as the SDK builds them and parses the device's answers; the CRC check (the SDK logs through android.util.Log). */
+/** Sleep-dot packets as the SDK builds them and parses the device's answers; the CRC check (the SDK logs through android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SleepDotPacketTest {

@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** D10: the QN calls the app does not make (scan, kitchen and user-management scales) end in the licence refusal. */
+/** The QN calls the app does not make (scan, kitchen and user-management scales) end in the licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class QNExtrasRefusedTest {

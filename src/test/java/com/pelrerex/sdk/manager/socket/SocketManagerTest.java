@@ -28,7 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
-/** D09: the TCP link (SocketManager on SocketHelper and SocketFrame) against a server socket on 127.0.0.1. */
+/** The TCP link (SocketManager on SocketHelper and SocketFrame) against a server socket on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SocketManagerTest {

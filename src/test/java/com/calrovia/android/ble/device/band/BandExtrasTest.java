@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.band.StandInBand;
 
-/** Jobs of a bound band besides its sync: D07 battery, pairing code, dial plate, reconnect when Bluetooth is back on; D02 notifications forwarded. */
+/** Jobs of a bound band besides its sync: battery, pairing code, dial plate, reconnect when Bluetooth is back on; notifications forwarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BandExtrasTest {
