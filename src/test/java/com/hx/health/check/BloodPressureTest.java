@@ -21,7 +21,7 @@ import java.util.Arrays;
 import standin.ble.StandInPeripheral;
 
 /** Blood pressure, with the manual entry, chart and upload it uses. */
-public class C1BloodPressureTest extends C1CheckTest {
+public class BloodPressureTest extends CheckScreenTest {
 
     /** A reading of the bound meter is shown, uploaded on leaving and comes back as last values and in the chart. */
     @Test

@@ -36,7 +36,7 @@ import java.util.List;
 import standin.threeinone.StandInThreeInOneMeter;
 
 /** Glucose, uric acid and ketone entered by hand or read from the meter, last values and 3 charts; history; the meter's guide. */
-public class C2ThreeInOneTest extends C2Check {
+public class ThreeInOneTest extends CheckEntryAndChart {
     private static final String METER = "C1:00:00:00:00:25";
 
     @Test

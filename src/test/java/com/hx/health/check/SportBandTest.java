@@ -27,7 +27,7 @@ import java.util.List;
 import standin.band.StandInBand;
 
 /** The old band steps screen: target and last values from the server, the stored band bound and fully synced. */
-public class C3SportBandTest extends C2Check {
+public class SportBandTest extends CheckEntryAndChart {
     private static final String MAC = "AA:BB:CC:DD:EE:32";
     // 0x1B daily record: 1 record, 5678 steps, 98.7 kcal (987 x 10^-1), 45 min, 900 m, resting heart rate 62
     private static final byte[] DAILY = ByteBuffer.allocate(27).put(new byte[]{(byte) 0xAA, 1, 0x1B, 2, 1, 0, 1, 0, 0x16, 0x2E})

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.BiConsumer;
 
 /** Shared setup of the check-screen tests: a signed-in user, Bluetooth LE on and its permissions granted. */
-public abstract class C1CheckTest extends AppTest {
+public abstract class CheckScreenTest extends AppTest {
 
     @Before
     public void signInWithBluetooth() {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Blood sugar entered by hand, last value and chart; its history. */
-public class C2BloodSugarTest extends C2Check {
+public class BloodSugarTest extends CheckEntryAndChart {
     @Test
     public void handEnteredSugarsComeBackInLastValueChartAndHistory() {
         signIn("13800000019");

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import standin.ble.StandInPeripheral;
 
 /** Blood oxygen. */
-public class C1BloodOxygenTest extends C1CheckTest {
+public class BloodOxygenTest extends CheckScreenTest {
 
     /** A reading of the bound oximeter is shown, uploaded on leaving and comes back as last values and in both charts. */
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /** Health-record overview, its data cards; sport-course groups by my course tags. */
-public class H1RecordsCoursesTest extends AppTest {
+public class RecordsCoursesTest extends AppTest {
 
     @Test
     public void recordOverviewThenDataCards() {

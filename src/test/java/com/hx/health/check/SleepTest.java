@@ -42,7 +42,7 @@ import java.util.List;
 import standin.sleep.StandInSleepDot;
 
 /** The sleep monitor: log in, download the nights, show the newest, upload its score; its collection time. */
-public class C2SleepTest extends C2Check {
+public class SleepTest extends CheckEntryAndChart {
     private static final String MAC = "C1:00:00:00:00:29";
     private final int lastNight = (int) (System.currentTimeMillis() / 1000) - 10 * 3600;
     private final StandInSleepDot dot = new StandInSleepDot("sleepdot", MAC)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The daily sign-in board: today's kcal and ticks, sign today, fold the calendar, pick another day. */
-public class H1SignBoardTest extends H1Test {
+public class SignBoardTest extends MealsAndTargetsTest {
 
     /** The month (or week) grid showing the selected day: only the current page marks a day. */
     private static GridView grid(SignBoardActivity board) {

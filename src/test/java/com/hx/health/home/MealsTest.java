@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /** A day's meals, meal photos and videos, adding foods, the day's food analysis. */
-public class H1MealsTest extends H1Test {
+public class MealsTest extends MealsAndTargetsTest {
     private static final String DAY = "2024-05-15";
 
     private MealsRecordActivity meals(String date) {

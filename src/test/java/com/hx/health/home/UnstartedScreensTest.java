@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Screens nothing starts, opened the way their code expects. */
-public class H2UnstartedScreensTest extends AppTest {
+public class UnstartedScreensTest extends AppTest {
 
     /** The sample list shows its one sample message four times. */
     @Test

@@ -33,7 +33,7 @@ import standin.ble.StandInPeripheral;
  * Height and weight: the QN scale's licence check refuses (the placeholder app id and .qn file), so the found
  * scale is never connected; the values entered by hand come back as last values, chart, history and detail.
  */
-public class C2HeightWeightTest extends C2Check {
+public class HeightWeightTest extends CheckEntryAndChart {
     private static final String SCALE = "C1:00:00:00:00:27";
 
     @Test

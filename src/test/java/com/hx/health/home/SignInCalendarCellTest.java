@@ -24,7 +24,7 @@ import java.util.List;
 
 /** The rule the sign-in board rests on beyond CalendarTest: a recycled calendar cell takes its own sign-in mark. */
 @RunWith(RobolectricTestRunner.class)
-public class H1RulesTest {
+public class SignInCalendarCellTest {
 
     @After
     public void clear() {

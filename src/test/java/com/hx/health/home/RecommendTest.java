@@ -35,7 +35,7 @@ import java.util.List;
 import cn.jzvd.JzvdStd;
 
 /** Recommendations from the mirror host with the partner cookie and the video playlist. */
-public class H2RecommendTest extends AppTest {
+public class RecommendTest extends AppTest {
     private static final String MOBILE = "13800000223";
     private static final int[] DAYS = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5, R.id.rb6, R.id.rb7};
 

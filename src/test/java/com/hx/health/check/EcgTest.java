@@ -30,7 +30,7 @@ import java.time.Duration;
 import standin.ecg.StandInEcgRecorder;
 
 /** The last ECG synced from the recorder, its result and upload; its history and detail. */
-public class C2EcgTest extends C2Check {
+public class EcgTest extends CheckEntryAndChart {
     private static final String MAC = "C1:00:00:00:00:21";
     private StandInEcgRecorder recorder;
 

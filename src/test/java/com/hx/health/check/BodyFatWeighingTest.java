@@ -20,7 +20,7 @@ import java.util.Arrays;
 import cn.icomon.icdevicemanager.StandInScale;
 
 /** Body-fat weighing, records and one record. */
-public class C1WeightTest extends C1CheckTest {
+public class BodyFatWeighingTest extends CheckScreenTest {
     static final String MAC = "00:11:22:33:44:88";
 
     /** The profile the health-record screen keeps; the scale works out body composition from it. */

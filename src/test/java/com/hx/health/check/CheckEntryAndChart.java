@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the check-screen tests: the manual-entry dialog and the points a trend chart draws. */
-public abstract class C2Check extends AppTest {
+public abstract class CheckEntryAndChart extends AppTest {
     /** Types the values into the open entry dialog's fields (edit1, edit2, ...) and presses its confirm button. */
     protected static void enter(String... values) {
         Dialog dialog = ShadowDialog.getLatestDialog();

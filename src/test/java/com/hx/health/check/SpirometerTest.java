@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.spirometer.StandInSpirometer;
 
 /** Lung function entered by hand or read from the spirometer, graded against the profile's predicted values; history and detail. */
-public class C2SpirometerTest extends C2Check {
+public class SpirometerTest extends CheckEntryAndChart {
     private static final String METER = "C1:00:00:00:00:23";
 
     @Test

@@ -39,7 +39,7 @@ import java.util.List;
 import cn.jzvd.JzvdStd;
 
 /** Body data on the rulers, the course preference wizard and a course video. */
-public class H2CourseTest extends AppTest {
+public class CourseTest extends AppTest {
     private static final String MOBILE = "13800000220";
 
     private static String title(Activity activity) {

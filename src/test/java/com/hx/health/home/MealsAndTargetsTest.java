@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared setup of the meals and sign-board tests: a signed-in user with the kcal targets the app loads, meals saved as the app saves them. */
-public abstract class H1Test extends AppTest {
+public abstract class MealsAndTargetsTest extends AppTest {
 
     protected void signInWithTargets(String mobile) {
         signIn(mobile);

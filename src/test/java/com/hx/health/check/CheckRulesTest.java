@@ -32,7 +32,7 @@ import java.util.List;
 import cn.icomon.icdevicemanager.StandInScale;
 
 /** The rules under the check screens: levels of readings, the body-fat indicators reached or not, the trend chart. */
-public class C1RulesTest extends C1CheckTest {
+public class CheckRulesTest extends CheckScreenTest {
 
     /** A level counts as reached (green) only for the good words; the BMI and body-fat colours follow the level. */
     @Test
@@ -54,7 +54,7 @@ public class C1RulesTest extends C1CheckTest {
     /** A weighing's indicators are split into not reached and reached by their levels, each row with its value and level. */
     @Test
     public void bodyFatIndicatorsAreSplitByLevel() {
-        C1WeightTest.profile();
+        BodyFatWeighingTest.profile();
         bind(UserDataBean::setTizhichengDevice, "HXJK-A1", "00:11:22:33:44:88");
         WeightCheckupNewActivity screen = launch(WeightCheckupNewActivity.class, null);
         waitUntil(() -> text(screen, R.id.stateTxt).equals("连接成功，检测中..."));

@@ -38,7 +38,7 @@ import java.util.List;
 import standin.ble.StandInPeripheral;
 
 /** Menu, Bluetooth start-up, binding, my devices, connection failure. */
-public class C1DeviceTest extends C1CheckTest {
+public class DeviceBindingTest extends CheckScreenTest {
 
     static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

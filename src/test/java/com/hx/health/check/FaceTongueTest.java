@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** The face and tongue page; its history (records the all-in-one machine stored) and a record's web report. */
-public class C2FaceTongueTest extends C2Check {
+public class FaceTongueTest extends CheckEntryAndChart {
     @Test
     public void storedDiagnosesAreListedAndOpenTheirReport() throws Exception {
         signIn("13800000034");

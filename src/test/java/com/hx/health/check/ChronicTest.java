@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** Chronic-disease page, its science articles. */
-public class C1ChronicTest extends C1CheckTest {
+public class ChronicTest extends CheckScreenTest {
 
     static String tabs(Activity activity, int count) {
         SlidingTabLayout tabs = activity.findViewById(R.id.slideTab);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /** News by kind: one tab per kind, the kind's articles, collect toggle, open an article. */
-public class H1NewsTest extends AppTest {
+public class NewsTest extends AppTest {
 
     private static RecyclerView list(HxNewsActivity news, String kind) {
         for (Fragment f : news.getSupportFragmentManager().getFragments())

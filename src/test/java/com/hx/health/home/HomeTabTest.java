@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 
 /** Home tab, live page, live list, video list, video and collect, health tips. */
-public class H1HomeTabTest extends AppTest {
+public class HomeTabTest extends AppTest {
 
     /** The home tab of a signed-in user, once banners, lives and videos have arrived; nothing else pending. */
     private View home(MainActivity main) {

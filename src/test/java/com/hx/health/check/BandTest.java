@@ -36,7 +36,7 @@ import java.nio.ByteBuffer;
 import standin.band.StandInBand;
 
 /** The band bound and synced on its screen, report pages; its readings uploaded (partner cloud, then pages reload); its guide. */
-public class C2BandTest extends C2Check {
+public class BandTest extends CheckEntryAndChart {
     private static final String MAC = "AA:BB:CC:DD:EE:31";
     // 0x1B daily record: 1 record, 4321 steps, 98.7 kcal (987 x 10^-1), 30 min, 800 m
     private static final byte[] DAILY = ByteBuffer.allocate(27).put(new byte[]{(byte) 0xAA, 1, 0x1B, 2, 1, 0, 1, 0, 0x10, (byte) 0xE1})

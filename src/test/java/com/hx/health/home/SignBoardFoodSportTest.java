@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Sign-board food details and sport screens. */
-public class H2SignboardTest extends AppTest {
+public class SignBoardFoodSportTest extends AppTest {
     private static final String MOBILE = "13800000216";
 
     private static RecyclerView list(Activity activity) {

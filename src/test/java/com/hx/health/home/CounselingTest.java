@@ -34,7 +34,7 @@ import java.util.List;
 
 /** Health Q&A, chat with the health manager and the IM conversation list. */
 @Config(qualifiers = "w411dp-h2000dp")
-public class H2CounselingTest extends AppTest {
+public class CounselingTest extends AppTest {
     private static final String MOBILE = "13800000226";
 
     private static RecyclerView chat(Activity screen) {
