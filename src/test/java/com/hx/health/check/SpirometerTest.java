@@ -30,11 +30,7 @@ public class SpirometerTest extends CheckEntryAndChart {
 
     @Test
     public void enteredLungFunctionIsGradedForTheProfileAndComesBackInHistoryAndDetail() {
-        signIn("13800000023");
-        UserDataBean user = MMKUtils.getUserdata();
-        user.setGender("1");
-        user.setHeight("160");
-        MMKUtils.setUserData(user);
+        signInAsMan160("13800000023");
         HuXijiaCheckupActivity activity = launch(HuXijiaCheckupActivity.class, new Intent());
         activity.findViewById(R.id.luruTxt).performClick();
         enter("6.1", "3.0", "4.0", "5.2", "3.3");
@@ -61,11 +57,7 @@ public class SpirometerTest extends CheckEntryAndChart {
 
     @Test
     public void fev1JustBelowSixtyPercentOfPredictedIsModeratelySevere() {
-        signIn("13800000223");
-        UserDataBean user = MMKUtils.getUserdata();
-        user.setGender("1");
-        user.setHeight("160");
-        MMKUtils.setUserData(user);
+        signInAsMan160("13800000223");
         HuXijiaCheckupActivity activity = launch(HuXijiaCheckupActivity.class, new Intent());
         activity.findViewById(R.id.luruTxt).performClick();
         // predicted FEV1 3.66: 2.18 is 59.5%, between the 50% and 60% thresholds
@@ -76,10 +68,8 @@ public class SpirometerTest extends CheckEntryAndChart {
 
     @Test
     public void spirometerReportIsGradedForTheProfileAndUploadedWithItsCurve() {
-        signIn("13800000024");
+        signInAsMan160("13800000024");
         UserDataBean user = MMKUtils.getUserdata();
-        user.setGender("1");
-        user.setHeight("160");
         user.setWeight("60");
         DeviceBean bound = new DeviceBean();
         bound.setMac(METER);
@@ -108,6 +98,15 @@ public class SpirometerTest extends CheckEntryAndChart {
         assertEquals("疑似轻度阻塞型肺通气功能障碍", ((TextView) activity.findViewById(R.id.jielunTxt)).getText().toString());
         TextView lastFev1 = activity.findViewById(R.id.huxi2Txt);
         waitUntil(() -> lastFev1.getText().toString().equals("3.00"));
+    }
+
+    /** Signs in as a man of 160 cm. */
+    private void signInAsMan160(String mobile) {
+        signIn(mobile);
+        UserDataBean user = MMKUtils.getUserdata();
+        user.setGender("1");
+        user.setHeight("160");
+        MMKUtils.setUserData(user);
     }
 
     /** A report message: its time in field 8 and PEF, FEV1, FVC, MEF75, MEF50, MEF25 in fields 13 to 18. */

@@ -77,17 +77,7 @@ public class ThreeInOneTest extends CheckEntryAndChart {
 
     @Test
     public void meterReadingsAreShownRangeCheckedAndUploadedOnLeaving() {
-        signIn("13800000026");
-        UserDataBean user = MMKUtils.getUserdata();
-        DeviceBean bound = new DeviceBean();
-        bound.setMac(METER);
-        bound.setName("1311-meter");
-        user.setSanheyiDevice(bound);
-        MMKUtils.setUserData(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInThreeInOneMeter meter = new StandInThreeInOneMeter("1311-meter", METER);
+        StandInThreeInOneMeter meter = boundMeter("13800000026");
         ActivityController<ThreeinoneCheckupActivity> screen = Robolectric.buildActivity(ThreeinoneCheckupActivity.class, new Intent()).setup();
         ThreeinoneCheckupActivity activity = screen.get();
         meter.accept();
@@ -111,7 +101,17 @@ public class ThreeInOneTest extends CheckEntryAndChart {
 
     @Test
     public void meterKetoneBelowOneKeepsItsLeadingZero() {
-        signIn("13800000225");
+        StandInThreeInOneMeter meter = boundMeter("13800000225");
+        ThreeinoneCheckupActivity activity = launch(ThreeinoneCheckupActivity.class, new Intent());
+        meter.accept();
+        // ketone 5 / 10 = 0.5 mmol/L
+        meter.reading(5, 0x0030);
+        assertEquals("0.50", ((TextView) activity.findViewById(R.id.xuetongNowTxt)).getText().toString());
+    }
+
+    /** Signs in with the stand-in meter bound, its permissions granted and Bluetooth on. */
+    private StandInThreeInOneMeter boundMeter(String mobile) {
+        signIn(mobile);
         UserDataBean user = MMKUtils.getUserdata();
         DeviceBean bound = new DeviceBean();
         bound.setMac(METER);
@@ -121,11 +121,6 @@ public class ThreeInOneTest extends CheckEntryAndChart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        StandInThreeInOneMeter meter = new StandInThreeInOneMeter("1311-meter", METER);
-        ThreeinoneCheckupActivity activity = launch(ThreeinoneCheckupActivity.class, new Intent());
-        meter.accept();
-        // ketone 5 / 10 = 0.5 mmol/L
-        meter.reading(5, 0x0030);
-        assertEquals("0.50", ((TextView) activity.findViewById(R.id.xuetongNowTxt)).getText().toString());
+        return new StandInThreeInOneMeter("1311-meter", METER);
     }
 }
