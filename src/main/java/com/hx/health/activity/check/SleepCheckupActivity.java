@@ -230,14 +230,15 @@ public class SleepCheckupActivity extends BaseBlueToothActivity {
                             bleDevice.setDeviceId(result.getDeviceId());
                             // Handler() binds to the looper of the current thread, so it is
                             // created on the main thread. The history download then starts 3 *
-                            // 1000 ms after login.
+                            // 1000 ms after login, unless the screen has been destroyed by then.
                             ThreadUtil.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getHistoryDara();
+                                            if (!destroy)
+                                                getHistoryDara();
                                         }
                                     }, 3 * 1000);
                                 }
