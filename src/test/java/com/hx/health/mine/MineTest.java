@@ -182,6 +182,25 @@ public class MineTest extends ScreenTest {
         for (String url : urls) assertTrue(fetch(url).length > 0);
     }
 
+    /** A picture that fails to go up gives the add tile back, so another can be picked beside it. */
+    @Test
+    public void failedPictureUploadGivesTheAddTileBack() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
+        waitUntil(() -> !com.hx.health.mode.UpLoadFileAliyunModel.AccessKeyId.isEmpty());
+        androidx.recyclerview.widget.RecyclerView grid = feedback.findViewById(R.id.recycleView);
+        grid.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.albumTxt).performClick();
+        Uri gone = picture("gone.jpg", 0xff0000ff);
+        pick(feedback, gone);
+        waitUntil(() -> grid.getChildCount() == 2);
+        new java.io.File(gone.getPath()).delete();
+        ((EditText) feedback.findViewById(R.id.contentEdit)).setText("图片打不开");
+        feedback.findViewById(R.id.submitTxt).performClick();
+        waitUntil(() -> "图片上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("1/9", ((TextView) grid.getChildAt(1).findViewById(R.id.txtnum)).getText().toString());
+    }
+
     /** The customer-service page shows its service hours. */
     @Test
     public void customerServicePage() {

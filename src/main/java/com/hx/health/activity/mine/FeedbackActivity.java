@@ -107,18 +107,19 @@ public class FeedbackActivity extends BaseActivity {
                     ToastUtils.s("请输入问题或意见");
                 } else {
 
-                    // The add tile is stripped so that only real file paths are uploaded and
-                    // counted.
-                    if (picList.contains("-1")) {  //去掉最后+号
-                        picList.remove("-1");
+                    // The add tile is left out of a copy, so that only real file paths are uploaded
+                    // and counted, and the grid keeps its tile if an upload fails.
+                    List<String> paths = new ArrayList<>(picList);
+                    if (paths.contains("-1")) {  //去掉最后+号
+                        paths.remove("-1");
                     }
 
-                    if (picList.size() > 0) {
+                    if (paths.size() > 0) {
                         DialogMaker.showProgressDialog(mContext, "");
                         // Earlier results are cleared so the count check in getPic starts from
                         // zero for this batch.
                         picpathUrl.clear();
-                        UpLoadFileAliyunModel.UploadImages(picList);
+                        UpLoadFileAliyunModel.UploadImages(paths);
                     } else {
                         // With no images, the feedback is saved directly; saveData keeps the empty
                         // string as "".
