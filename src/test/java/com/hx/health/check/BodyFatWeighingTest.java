@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.hx.health.R;
 import com.hx.health.activity.check.WeightCheckHistoryActivity;
@@ -11,9 +15,16 @@ import com.hx.health.activity.check.WeightCheckupActivity;
 import com.hx.health.activity.check.WeightCheckupDetailActivity;
 import com.hx.health.activity.check.WeightCheckupNewActivity;
 import com.hx.health.bean.UserDataBean;
+import com.hx.health.fragment.child.WeightData1Fragment;
+import com.hx.health.mine.ScreenTest;
+import com.hx.health.mode.InterfaceMode;
+import com.hx.health.utils.QuotaConfig;
 import com.hx.health.utils.MMKUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -94,6 +105,23 @@ public class BodyFatWeighingTest extends CheckScreenTest {
         assertTrue(detail instanceof WeightCheckupDetailActivity);
         assertEquals(1, detail.getIntent().getIntExtra("type", 0));
         assertTrue(detail.getIntent().getStringExtra("id").matches("\\d+"));
+    }
+
+    /** A record whose body fat and basal metabolism came without numbers still shows its weight. */
+    @Test
+    public void recordWithEmptyValuesShowsWhatItHas() throws Exception {
+        profile();
+        ScreenTest.call(c -> new QuotaConfig(RuntimeEnvironment.getApplication()).sendTiZhi("70.5", "23.8", "", "28.2", "", "30", "8", "40",
+                "55", "18", "35", "0", "0", "23.8", "标准型", c));
+        String id = new JSONArray(ScreenTest.call(c -> new InterfaceMode(null).examsLatestFatRecord(c))).getJSONObject(0).getString("id");
+        WeightData1Fragment page = new WeightData1Fragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("type", "1");
+        arguments.putString("id", id);
+        page.setArguments(arguments);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitUntil(() -> ((TextView) page.getView().findViewById(R.id.weightTxt)).getText().toString().equals("70.5"));
     }
 
     /** The record page opens its two tabs, but its id key is blanked in the code, so the record asked for is "null" and refused. */

@@ -409,8 +409,8 @@ public class WeightCheckupNewActivity extends BaseBlueToothActivity implements I
                             }
 
 
-                        } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                        } catch (JSONException | NumberFormatException e) {
+                            e.printStackTrace();
                         }
 
                     }

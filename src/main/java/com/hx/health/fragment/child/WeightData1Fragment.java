@@ -163,8 +163,8 @@ public class WeightData1Fragment extends BaseFragment {
                                 bmiMarkTxt.setBackgroundResource(CommonUtils.getDrawable(markBean.getLevel(), "BMI"));
                             }
                         } else if (code.equals("lk1590141731679")) {    //体脂率
-                            // The value must be numeric. parseDouble throws NumberFormatException
-                            // otherwise, and the JSONException handler below does not catch it.
+                            // A non-numeric value throws NumberFormatException, which the
+                            // handler below catches.
                             tzlTxt.setText(CommonUtils.format1(Double.parseDouble(value)) + "%");
                             if (markBean != null && markBean.getLevel() != null) {
                                 tzlMarkTxt.setText(markBean.getLevel());
@@ -257,10 +257,10 @@ public class WeightData1Fragment extends BaseFragment {
                             }
                         }
                     }
-                } catch (JSONException e) {
-                    // A malformed response or a missing key leaves onSuccess as an unchecked
-                    // exception instead of being skipped.
-                    throw new RuntimeException(e);
+                } catch (JSONException | NumberFormatException e) {
+                    // A malformed response, a missing key or a non-numeric value stops filling
+                    // the views; what was set so far stays.
+                    e.printStackTrace();
                 }
             }
         });
