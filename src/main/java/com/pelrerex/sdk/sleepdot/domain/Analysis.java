@@ -13,6 +13,7 @@ public class Analysis {
 	private float[] sleepCurveArray; // one value a minute, 0 awake .. 3 deep
 	private short[] sleepCurveStatusArray; // one value a minute; bit 0x01 marks falling asleep, 0x02 getting up
 	private int[] motionIntensityArray;
+	private byte[] sleepStateArray; // one sleep stage a minute
 	private int wakeTimes;
 	private int wakeAllTime;
 	private int deepSleepPerc;
@@ -86,6 +87,10 @@ public class Analysis {
 
 	public void setMotionIntensityArray(int[] motionIntensityArray) {
 		this.motionIntensityArray = motionIntensityArray;
+	}
+
+	public void setSleepStateArray(byte[] sleepStateArray) {
+		this.sleepStateArray = sleepStateArray;
 	}
 
 	public void setWakeTimes(int wakeTimes) {

@@ -113,6 +113,7 @@ public class AnalysisUtil {
 			analysis.setSleepCurveArray(sleepcurveArray);
 			analysis.setSleepCurveStatusArray(sleepcurve_statusArray);
 			analysis.setMotionIntensityArray(motionArray);
+			analysis.setSleepStateArray(stateArray);
 
 			analysis.setWakeTimes(out.getWaketimesdurs());
 			analysis.setWakeAllTime(out.getWakeminsdurs());
