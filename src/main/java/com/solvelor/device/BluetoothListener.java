@@ -32,8 +32,8 @@ import java.util.UUID;
 
 /**
  * Follows one BLE device, which must match both the configured name and address, and builds a data
- * handler for its type. After an unexpected disconnect it rescans every 2 seconds until
- * stopListenerMessage sets exit.
+ * handler for its type. After an unexpected disconnect it rescans after 2 seconds, unless
+ * stopListenerMessage has set exit.
  */
 public class BluetoothListener {
 	private final static String TAG = "bluetooth";
@@ -41,7 +41,7 @@ public class BluetoothListener {
 	private Activity mActivity;
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
-    private boolean mScanning = false;
+    private volatile boolean mScanning = false;
     private BaseDataHandle mDataHandler;
     private IMessageCallBack mMsgCallBack;
     /**
@@ -57,7 +57,7 @@ public class BluetoothListener {
 	int deviceReadNotifyIndex = 0;
 	BluetoothGattService btService = null;// 通用
 	
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	private String mDeviceName;
 	private String mDeviceAddr;
 	
@@ -120,10 +120,6 @@ public class BluetoothListener {
         	mBluetoothGatt.disconnect();
         }
         
-      // From here on scanLeDevice neither starts nor stops a scan, because both branches require
-      // this callback to be non-null.
-      mLeScanCallback = null;
-        
 	}
 	
 	private void restartListenerMessage() {
@@ -140,15 +136,16 @@ public class BluetoothListener {
 	        Log.e(TAG, "scan le device.");
         	BluetoothLeScanner btleScaner = mBluetoothAdapter.getBluetoothLeScanner();
  
-	         // mScanning is updated even when no scan call is made because the callback is null.
+	         // The scanner is null while Bluetooth is still turning on; mScanning is updated even
+	         // when no scan call is made.
 	         if (enable) {
 	             mScanning = true;
-	             if (mLeScanCallback != null) {
+	             if (btleScaner != null && mLeScanCallback != null) {
 		             btleScaner.startScan(mLeScanCallback);
 	             }
 	         } else {
 	             mScanning = false;
-	             if (mLeScanCallback != null) {
+	             if (btleScaner != null && mLeScanCallback != null) {
 		             btleScaner.stopScan(mLeScanCallback);
 	             }
 	         }
@@ -200,6 +197,7 @@ public class BluetoothListener {
 				
 				// A direct connect (autoConnect false). The scan stops only after this call, so
 				// further matching results may still arrive meanwhile.
+				if (mBluetoothGatt != null) mBluetoothGatt.close();
 				mBluetoothGatt = device.connectGatt(mActivity, false, mGattCallback);
 				
 				if (mScanning) {
@@ -230,9 +228,8 @@ public class BluetoothListener {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             	Log.e(TAG, "蓝牙已断开。");
             	   
-                // Close runs on mHandler's thread; otherwise a polling thread restarts scanning.
-                // Each disconnect starts its own loop, and every one of them runs until exit is
-                // set.
+                // Close runs on mHandler's thread; otherwise a thread waits 2 seconds and restarts
+                // scanning once, unless exit has been set meanwhile.
                 if (exit) {
                 	// 传到UI线程关闭GATT
                 	Message msg = Message.obtain();
@@ -259,6 +256,7 @@ public class BluetoothListener {
 			            			// 断链后重新扫描连接
 		                            scanLeDevice(true);
 			            		}
+			            		break;
 			            	}
 						}
                 		
