@@ -479,10 +479,10 @@ public class BodyFatStandard {
      * @param age
      * @param weight
      * @param BMR
-     * @return -1 偏低，0 标准，1 偏高，2 数据无效
+     * @return -1 偏低，0 标准（不低于体重乘系数），2 数据无效
      */
     public static int standardBMR(int sex, int age, String weight, String BMR) {
-        // Zero BMR gives 2. Zero weight is not rejected, and then every positive BMR reads as 1.
+        // Zero BMR gives 2. Zero weight is not rejected, and then every positive BMR reads as 0.
         if (!StringUtils.isDouble(weight) || !StringUtils.isDouble(BMR)) {
             return 2;
         }
@@ -528,12 +528,12 @@ public class BodyFatStandard {
     private static int standardBMRMale1829(String weight, String BMR) {
         float weightValue = Float.parseFloat(weight);
         float BMRValue = Float.parseFloat(BMR);
-        // The reference is weight times a factor: 60 × 24.0 = 1440, so a BMR of 1500 gives 1. The
-        // result is 0 only on exact float equality with the product.
+        // The reference is weight times a factor: 60 × 24.0 = 1440, so a BMR of 1500 reaches the
+        // standard and gives 0, and 1400 gives -1.
         float bmr = (float) (weightValue * 24.0);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -547,7 +547,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 22.3);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -560,7 +560,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 21.5);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -574,7 +574,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 21.5);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -589,7 +589,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 23.6);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -603,7 +603,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 21.7);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -617,7 +617,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 20.7);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
@@ -632,7 +632,7 @@ public class BodyFatStandard {
         float bmr = (float) (weightValue * 20.7);
         if (BMRValue < bmr) {
             return -1;
-        } else if (BMRValue == bmr) {
+        } else if (BMRValue >= bmr) {
             return 0;
         } else {
             return 1;
