@@ -186,6 +186,11 @@ public class DialogUtils {
         lp.width = dm.widthPixels;
         rootView.show();
         rootView.setCanceledOnTouchOutside(false);
+        // A placed order keeps this registered until getPayResult has its payment result.
+        rootView.setOnDismissListener(dialog -> {
+            if (orderBean == null)
+                EventBus.getDefault().unregister(this);
+        });
         // addressBean must not be null. An empty address leaves the layout's placeholder text in
         // place.
         if (!CommonUtils.isEmpty(addressBean.getAddress())) {
@@ -304,13 +309,14 @@ public class DialogUtils {
         lp.width = dm.widthPixels;
         rootView.show();
         rootView.setCanceledOnTouchOutside(false);
+        rootView.setOnDismissListener(dialog -> EventBus.getDefault().unregister(this));
         closeImg.setOnClickListener(view -> rootView.dismiss());
     }
 
     /**
      * This runs on the main thread for every payment result while this object is registered. It
      * does nothing at all, not even the toast, when OrderListActivity is on top or when this
-     * object has no order pending (other dialogs opened earlier stay registered).
+     * object has no order pending. A handled result ends the registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getPayResult(PayResultEvent event) {
@@ -326,6 +332,7 @@ public class DialogUtils {
             mContext.startActivity(intent);
         }
         orderBean = null;
+        EventBus.getDefault().unregister(this);
 
         ToastUtils.s(event.getMsg());
 
@@ -1694,6 +1701,7 @@ public class DialogUtils {
         lp.width = dm.widthPixels;
         rootView.show();
         rootView.setCanceledOnTouchOutside(false);
+        rootView.setOnDismissListener(dialog -> EventBus.getDefault().unregister(this));
         fabuTxt.setOnClickListener(view -> {
 
             List<PingLunRequestBean> requestBeans = new ArrayList<>();
@@ -1891,6 +1899,7 @@ public class DialogUtils {
         lp.width = dm.widthPixels;
         rootView.show();
         rootView.setCanceledOnTouchOutside(false);
+        rootView.setOnDismissListener(dialog -> EventBus.getDefault().unregister(this));
         addImg.setOnClickListener(view -> {
             ImgLoad.getGalleryNoTailoring(context, true, 9, 188);
         });
