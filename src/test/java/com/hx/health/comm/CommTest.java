@@ -179,6 +179,14 @@ public class CommTest extends ScreenTest {
         assertTrue(texts(pages).contains("晨跑打卡"));
     }
 
+    /** Opened at the last post it was given, the pager loads the next ones. */
+    @Test
+    public void pagerOpenedAtTheLastPostLoadsMore() {
+        CommListActivity pager = open(CommListActivity.class, with("data", (Serializable) new ArrayList<>(posts.subList(0, 2)), "index", 1, "type", 2));
+        ViewPager2 pages = pager.findViewById(R.id.vp2);
+        waitUntil(() -> pages.getAdapter().getItemCount() == 3);
+    }
+
     /** The pages of a closed pager leave EventBus (else they start their video or music again from the next pager). */
     @Test
     public void closedPagerPagesStopAnswering() {

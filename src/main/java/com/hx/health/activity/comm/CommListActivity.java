@@ -68,8 +68,6 @@ public class CommListActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(100);
         viewPagerAdapter = new ViewPagerAdapter(mData);
         viewPager.setAdapter(viewPagerAdapter);
-        // Jumps straight to the starting post without a smooth scroll.
-        viewPager.setCurrentItem(index, false);
         // 延迟500毫秒后通知当前页
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -137,6 +135,9 @@ public class CommListActivity extends BaseActivity {
                 }
             }
         });
+        // Jumps straight to the starting post without a smooth scroll, after the callback is
+        // registered, so opening at the last post loads the next ones.
+        viewPager.setCurrentItem(index, false);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
