@@ -67,6 +67,22 @@ public class SpirometerTest extends CheckEntryAndChart {
     }
 
     @Test
+    public void predictedValuesAreForTheAgeFromTheBirthday() {
+        signInAsMan160("13800000224");
+        UserDataBean user = MMKUtils.getUserdata();
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -45);
+        born.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        user.setBirthday(new java.text.SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
+        MMKUtils.setUserData(user);
+        HuXijiaCheckupActivity activity = launch(HuXijiaCheckupActivity.class, new Intent());
+        activity.findViewById(R.id.luruTxt).performClick();
+        // predicted FEV1 at 45: 3.08, so 2.18 is 71% (at 25 it would be 59.5%)
+        enter("6.1", "2.18", "4.0", "5.2", "3.3", "1.4");
+        assertEquals("疑似轻度阻塞型肺通气功能障碍", ((TextView) activity.findViewById(R.id.jielunTxt)).getText().toString());
+    }
+
+    @Test
     public void spirometerReportIsGradedForTheProfileAndUploadedWithItsCurve() {
         signInAsMan160("13800000024");
         UserDataBean user = MMKUtils.getUserdata();

@@ -367,6 +367,10 @@ public class HuXijiaCheckupActivity extends BaseBlueToothActivity {
             if (!"0".equals(userDataBean.getHeight()) && !CommonUtils.isEmpty(userDataBean.getHeight())) {
                 height = userDataBean.getHeight();
             }
+            // The age comes from the birthday; without a readable one it stays 25.
+            if (TimeUtils.getAge(userDataBean.getBirthday()) > 0) {
+                age = TimeUtils.getAge(userDataBean.getBirthday()) + "";
+            }
             // A stored gender of "1" uses the first formula pair and sends sex "0" to the device.
             // Any other value uses the second pair and sends sex "1". With height 175 and age 25,
             // the first pair gives FEV1 (7526.75 - 725 - 2492) / 1000 = 4.30975 and FVC 5.07975.
