@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.hx.health.R;
 import com.hx.health.activity.check.WeightCheckHistoryActivity;
@@ -23,7 +21,6 @@ import com.hx.health.utils.MMKUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -114,14 +111,8 @@ public class BodyFatWeighingTest extends CheckScreenTest {
         ScreenTest.call(c -> new QuotaConfig(RuntimeEnvironment.getApplication()).sendTiZhi("70.5", "23.8", "", "28.2", "", "30", "8", "40",
                 "55", "18", "35", "0", "0", "23.8", "标准型", c));
         String id = new JSONArray(ScreenTest.call(c -> new InterfaceMode(null).examsLatestFatRecord(c))).getJSONObject(0).getString("id");
-        WeightData1Fragment page = new WeightData1Fragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("type", "1");
-        arguments.putString("id", id);
-        page.setArguments(arguments);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        waitUntil(() -> ((TextView) page.getView().findViewById(R.id.weightTxt)).getText().toString().equals("70.5"));
+        View page = showRecord(new WeightData1Fragment(), id);
+        waitUntil(() -> ((TextView) page.findViewById(R.id.weightTxt)).getText().toString().equals("70.5"));
     }
 
     /** The record page opens its two tabs, but its id key is blanked in the code, so the record asked for is "null" and refused. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,14 +62,7 @@ public class CheckRulesTest extends CheckScreenTest {
         scale.settled(70.5, 500, 27.5, 40, 55, 3.1, 1600);
         String id = nextStarted(screen).getIntent().getStringExtra("id");
 
-        WeightData2Fragment page = new WeightData2Fragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("type", "1");
-        arguments.putString("id", id);
-        page.setArguments(arguments);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View view = page.getView();
+        View view = showRecord(new WeightData2Fragment(), id);
         RecyclerView notReached = view.findViewById(R.id.recyclerView1);
         waitUntil(() -> notReached.getAdapter().getItemCount() > 0);
         view.measure(0, 0);

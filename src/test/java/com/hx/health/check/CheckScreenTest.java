@@ -7,9 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -21,6 +25,7 @@ import com.hx.health.bean.UserDataBean;
 import com.hx.health.utils.MMKUtils;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +54,17 @@ public abstract class CheckScreenTest extends AppTest {
         device.setMac(mac);
         slot.accept(user, device);
         MMKUtils.setUserData(user);
+    }
+
+    /** Shows one weighing record's page, as the record screen does, and returns its view. */
+    static View showRecord(Fragment page, String id) {
+        Bundle arguments = new Bundle();
+        arguments.putString("type", "1");
+        arguments.putString("id", id);
+        page.setArguments(arguments);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView();
     }
 
     static String text(Activity activity, int id) {
